@@ -1,0 +1,165 @@
+package brasaria.android.account.TW;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brasaria.android.account.Brasaria_Authority_FloatFrame;
+import brasaria.android.account.Brasaria_LoginAuthority_Net;
+import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
+import brasaria.android.view.Brasaria_Toast;
+import brasaria.tools.android.logs.Logs;
+
+public class Brasaria_Account_TW_AuthLogin {
+	private final int Wait_time = 3000;
+	private Brasaria_LoginAuthority_Net mLoginAuthority_Net = null;
+	private boolean isSwittch = false;
+	public Brasaria_Account_TW_AuthLogin() {
+	}
+
+	public void Login() {
+		isSwittch = false;
+		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
+		if (mUserList != null && mUserList.size() > 0) {
+			Brasaria_UserInfo userinfo = mUserList.get(0);
+			if (userinfo.getUserType() == 1) {
+				Login_TouristAuth();
+			} else {
+				if(userinfo.getUserLoginFlag() == 1){
+				Login_auth(userinfo.getUserName(), userinfo.getUserPwd());
+				}
+			}
+		}
+	}
+
+	private void Close_loading() {
+		Brasaria_Account_TW_LoadingView.stop_Loading();
+		Close_swittch();
+	}
+	
+	private void show_swittch(Context context) {
+		Close_swittch();
+	}
+	
+	public void Close_swittch() {
+		
+	}
+	private void Login_TouristAuth() {
+		Brasaria_Account_TW_LoadingView.show_Loading(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_loading_tip_tourist"), false);
+		Brasaria_Account_TW_LoadingView.Setuser_callback(mSwittch_user_callback);
+		show_swittch(Brasaria_Entry_Model.mActivity);
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				if(!isSwittch){
+				Close_loading();
+				Brasaria_Account_TW_Account.Login_TouristQuick();
+				}
+			}
+		}, Wait_time);
+	}
+
+	private void Login_auth(final String username, final String pwd) {
+		if (Brasaria_Statics.IsNull(pwd)
+				|| Brasaria_Statics.IsNull(username)) {
+			Brasaria_Toast.makeText(
+					Brasaria_Entry_Model.mActivity,
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), 0);
+			return;
+		}
+		if (pwd.length() != pwd.getBytes().length
+				|| username.length() != username.getBytes().length) {
+			Brasaria_Toast.makeText(
+					Brasaria_Entry_Model.mActivity,
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), 0);
+			return;
+		}
+
+		if(mLoginAuthority_Net == null){
+			mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(
+					Brasaria_Entry_Model.mActivity,mLogin_Net_callback);
+		}
+		Brasaria_Account_TW_LoadingView.show_Loading(Brasaria_Entry_Model.mActivity, username, false);
+		Brasaria_Account_TW_LoadingView.Setuser_callback(mSwittch_user_callback);
+		show_swittch(Brasaria_Entry_Model.mActivity);
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Logs.i("info", "  mAccount = " + username);
+				newPwd = pwd;
+				mLoginAuthority_Net.Login(username, pwd);
+			}
+		}, Wait_time);
+	}
+	private String newPwd;
+	private Brasaria_Account_TW_LoadingView.Swittch_user_callback mSwittch_user_callback = new Brasaria_Account_TW_LoadingView.Swittch_user_callback() {
+
+		@Override
+		public void OnClickListener() {
+			isSwittch = true;
+			if(mLoginAuthority_Net != null){
+				mLoginAuthority_Net.setNetStop(true);
+			}
+			Close_loading();
+			Brasaria_Account_TW_Account.Login_Show();
+			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, false, false);
+			if (mUserList != null && mUserList.size() > 0) {
+				Brasaria_UserInfo userinfo = mUserList.get(0);
+				if(userinfo.getUserLoginFlag() == 1){
+					userinfo.setUserLoginFlag(0);
+					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, userinfo);
+				}
+				
+			}
+		}
+	};
+	public static int px2dip(Context context, float pxValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+}
+	private Brasaria_LoginAuthority_Net.Login_Net_callback mLogin_Net_callback = new Brasaria_LoginAuthority_Net.Login_Net_callback() {
+
+		@Override
+		public void LoginSuccess(int account_type,String json, JSONObject orderInfoObj) {
+			if(isSwittch)return;
+			Close_loading();
+			JSONObject userInfo = null; 
+			try {
+				userInfo = orderInfoObj.getJSONObject("userInfo");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (account_type == 0) {
+				Brasaria_Toast.makeText(
+						Brasaria_Entry_Model.mActivity,
+						Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId
+										.GetId(Brasaria_Entry_Model.mActivity, "brasaria_net_login_success",
+												"string")),
+						0);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo);
+				Brasaria_Authority_FloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+				Brasaria_Statics.LoginSuccess(json, userInfo.toString());
+			}
+		}
+
+		@Override
+		public void LoginFail(int flag, int login_type, String str) {
+			if(isSwittch)return;
+			Close_loading();
+			Brasaria_Toast.makeText(
+					Brasaria_Entry_Model.mActivity,
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
+							"brasaria_net_login_fail"),
+					0);
+			Brasaria_Account_TW_Account.Login_Show();
+		}
+
+	};
+}
