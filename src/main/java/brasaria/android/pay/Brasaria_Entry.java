@@ -94,7 +94,7 @@ public class Brasaria_Entry {
   static {
     try {
       System.loadLibrary("brasaria_sdk_a");
-    } catch (Exception e) {
+    } catch (Throwable e) {
     }
   }
 
@@ -1608,7 +1608,7 @@ public class Brasaria_Entry {
     }
   }
 
-  public void Brasaria_SendGameInfoLog(String LogId, String Logkey, HashMap<String, Object> mLogValue) {
+  public void Brasaria_SendGameInfoLog(String LogId, String Logkey, java.util.Map<String, ?> mLogValue) {
     Brasaria_Statistics_Entry.getInstance().sendGameInfoLog(LogId, Logkey, mLogValue);
   }
 

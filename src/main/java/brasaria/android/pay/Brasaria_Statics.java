@@ -1072,6 +1072,22 @@ public class Brasaria_Statics {
 		return null;
 	}
 
+	/**
+	 * 返回当前渠道开放的接口（用户中心、切换账号、分享），JSON 文本，"1" 开放 "0" 未开放，
+	 * 键为游戏调用的接口名，如 {"Brasaria_GoCenter":"1","Brasaria_SwitchAccount":"1","Brasaria_Share":"0"}
+	 */
+	public static String GetEnableInterface(boolean userCenter, boolean switchAccount, boolean share) {
+		JSONObject data = new JSONObject();
+		try {
+			data.put("Brasaria_GoCenter", userCenter ? "1" : "0");
+			data.put("Brasaria_SwitchAccount", switchAccount ? "1" : "0");
+			data.put("Brasaria_Share", share ? "1" : "0");
+		} catch (JSONException e) {
+			Logs.e("info", "GetEnableInterface e =" + e);
+		}
+		return data.toString();
+	}
+
 	public static Brasaria_SpreadsListener GetSpreadsListener(String id) {
 		return mSpreadsListenerMap.get(id);
 	}

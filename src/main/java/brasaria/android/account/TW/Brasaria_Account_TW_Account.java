@@ -251,7 +251,23 @@ public class Brasaria_Account_TW_Account {
 	}
 
 	public static void Login(Context context, final String mAccount, final String mPwd) {
+		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(context, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
+			@Override
+			public void LoginSuccess(int action, String token, JSONObject obj) {
+				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
+				Brasaria_Statics.LoginSuccess(token, obj.optJSONObject("userInfo").toString());
+			}
 
+			@Override
+			public void LoginFail(int action, int code, String msg) {
+				Brasaria_Statics.LoginFail(code, msg);
+			}
+		});
+		showLoading();
+		mLoginAuthority_Net.Login(mAccount, mPwd);
 	}
 
 }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Handler;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Toast;
@@ -32,7 +33,7 @@ public class Brasaria_Google_PointsCode_Net {
 	
 	
 
-	private Brasaria_Google_Handler mBrasaria_Handler;
+	private Brasaria_Handler mBrasaria_Handler;
 	/**
 	 * 上下文
 	 */
@@ -51,7 +52,7 @@ public class Brasaria_Google_PointsCode_Net {
 		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mBrasaria_Handler = new Brasaria_Google_Handler();
+				mBrasaria_Handler = new Brasaria_Handler();
 			}
 		});
 	}
@@ -189,7 +190,7 @@ public class Brasaria_Google_PointsCode_Net {
                 if(mBrasaria_Handler != null) {
                 	Message msg = new Message();
                 	msg.obj = result;
-                	mBrasaria_Handler.setHandlerCallback(new Brasaria_Google_Handler.Brasaria_HandlerCallBack(){
+                	mBrasaria_Handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack(){
                 	   @Override
                 	   public void handlerCallBack(String data) {
                 		   Response(data);

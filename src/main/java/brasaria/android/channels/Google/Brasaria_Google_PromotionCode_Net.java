@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Handler;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Toast;
@@ -19,7 +20,7 @@ import brasaria.tools.android.secret.DK_CreateSecret;
 public class Brasaria_Google_PromotionCode_Net {
 	
 	private Context mContext;
-	private Brasaria_Google_Handler mBrasaria_Handler;
+	private Brasaria_Handler mBrasaria_Handler;
 	private static final String Log_Tag = "Brasaria_Google_PromotionCode_Net ==>";
 	
 	private String GetBilling_Url = null;
@@ -42,7 +43,7 @@ public class Brasaria_Google_PromotionCode_Net {
 			
 			@Override
 			public void run() {
-				mBrasaria_Handler = new Brasaria_Google_Handler();
+				mBrasaria_Handler = new Brasaria_Handler();
 			}
 		});
 	}
@@ -167,7 +168,7 @@ public class Brasaria_Google_PromotionCode_Net {
 					if(mBrasaria_Handler != null){
 						Message message = new Message();
 						message.obj = data;
-						mBrasaria_Handler.setHandlerCallback(new Brasaria_Google_Handler.Brasaria_HandlerCallBack() {
+						mBrasaria_Handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
 							@Override
 							public void handlerCallBack(String data) {
 								Response(data);

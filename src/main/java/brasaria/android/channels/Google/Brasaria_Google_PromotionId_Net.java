@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Handler;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.http.Brasaria_Go_Http;
 import brasaria.tools.android.logs.Logs;
@@ -15,7 +16,7 @@ import brasaria.tools.android.secret.DK_CreateSecret;
 public class Brasaria_Google_PromotionId_Net {
 	
 	private Context mContext;
-	private Brasaria_Google_Handler mBrasaria_Handler;
+	private Brasaria_Handler mBrasaria_Handler;
 	private static final String Log_Tag = "Brasaria_Google_PromotionId_Net ==>";
 	private static final String GiftCardCodeUrl = "/google/getPropList.do";
 	
@@ -36,7 +37,7 @@ public class Brasaria_Google_PromotionId_Net {
 			
 			@Override
 			public void run() {
-				mBrasaria_Handler = new Brasaria_Google_Handler();
+				mBrasaria_Handler = new Brasaria_Handler();
 			}
 		});
 	}
@@ -119,7 +120,7 @@ public class Brasaria_Google_PromotionId_Net {
 					if(mBrasaria_Handler != null){
 						Message message = new Message();
 						message.obj = data;
-						mBrasaria_Handler.setHandlerCallback(new Brasaria_Google_Handler.Brasaria_HandlerCallBack() {
+						mBrasaria_Handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
 							@Override
 							public void handlerCallBack(String data) {
 								Response(data);

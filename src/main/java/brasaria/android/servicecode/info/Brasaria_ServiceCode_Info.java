@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import brasaria.android.commons.codec.binary.Base64;
 import brasaria.android.servicecode.entry.Brasaria_ServiceCode_Entry_Model;
+import brasaria.tools.android.phoneinfo.Brasaria_AdvertisingIdClient;
 
 public class Brasaria_ServiceCode_Info {
     public static final String VER = "4.0.0";
@@ -111,7 +112,7 @@ public class Brasaria_ServiceCode_Info {
             @Override
             public void run() {
                 try {
-                    String id = Brasaria_ServiceCode_AdvertisingId
+                    String id = Brasaria_AdvertisingIdClient
                             .getAdvertisingIdInfo(Brasaria_ServiceCode_Entry_Model.mActivity).getId();
                     mMapPhoneInfo.put(mPhoneInfo_UserAdvID, id);
                 } catch (Exception e) {

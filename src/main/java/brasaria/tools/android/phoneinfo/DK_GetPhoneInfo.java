@@ -1,4 +1,4 @@
-package brasaria.android.PushServer;
+package brasaria.tools.android.phoneinfo;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.UnsupportedEncodingException;
+import java.net.NetworkInterface;
 import java.util.UUID;
 
 import brasaria.tools.android.logs.Logs;
@@ -29,9 +31,9 @@ import brasaria.tools.android.logs.Logs;
  * value rather than throwing.
  */
 @SuppressLint("DefaultLocale")
-public class Brasaria_PushServer_DK_GetPhoneInfo {
+public class DK_GetPhoneInfo {
 
-	private static Brasaria_PushServer_DK_GetPhoneInfo mDK_GetPhoneInfo = null;
+	private static DK_GetPhoneInfo mDK_GetPhoneInfo = null;
 	private Context mActivity;
 	private TelephonyManager mTelephonyManager;
 	private ConnectivityManager mConnectivityManager;
@@ -41,7 +43,7 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	 * 
 	 * @param context
 	 */
-	public Brasaria_PushServer_DK_GetPhoneInfo(Context context) {
+	public DK_GetPhoneInfo(Context context) {
 		mActivity = context;
 		mTelephonyManager = (TelephonyManager) mActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);// 获取系统设备相关信息
@@ -74,16 +76,16 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	}
 
 	/**
-	 * 获取 Brasaria_PushServer_DK_GetPhoneInfo(单例)
+	 * 获取 DK_GetPhoneInfo(单例)
 	 * 
 	 * @param context
 	 * @return
 	 */
-	public static Brasaria_PushServer_DK_GetPhoneInfo getInstance(Context context) {
+	public static DK_GetPhoneInfo getInstance(Context context) {
 		// The first caller's context is kept for the life of the process; contexts passed later
 		// are ignored.
 		if (mDK_GetPhoneInfo == null) {
-			mDK_GetPhoneInfo = new Brasaria_PushServer_DK_GetPhoneInfo(context);
+			mDK_GetPhoneInfo = new DK_GetPhoneInfo(context);
 		}
 		return mDK_GetPhoneInfo;
 	}
@@ -416,5 +418,143 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		return simType;
 	}
 	// --------------------------------------// 获取手机相关信息-----------------------------
+
+	/**
+	 * 获取屏幕分辨率，格式 宽*高（像素），例如 "1080*1920"
+	 * @return
+	 */
+	public String getScreenSize() {
+		DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
+		return String.valueOf(dm.widthPixels) + "*" + String.valueOf(dm.heightPixels);
+	}
+
+	/**
+	 * 获取 ANDROID_ID，取不到时返回 ""
+	 * @return
+	 */
+	public String getAndroidId() {
+		String androidId = "";
+		try {
+			androidId = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		} catch (Exception e) {
+			Logs.e("msg", "getAndroidId is error, e == " + e);
+		}
+		return androidId == null ? "" : androidId;
+	}
+
+	/**
+	 * 从网络接口 wlan0 读取 MAC 地址（AA:BB:CC:DD:EE:FF），取不到时返回 ""
+	 * @return
+	 */
+	public String getNewMac() {
+		String strMac = "";
+		try {
+			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+			byte[] address = wlan == null ? null : wlan.getHardwareAddress();
+			if (address != null && address.length > 0) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < address.length; i++) {
+					if (i > 0) {
+						sb.append(":");
+					}
+					sb.append(String.format("%02X", address[i] & 0xFF));
+				}
+				strMac = sb.toString();
+			}
+		} catch (Exception e) {
+			Logs.e("msg", "getNewMac is error, e == " + e);
+		}
+		return strMac;
+	}
+
+	/**
+	 * 获取总内存大小（/proc/meminfo 的 MemTotal，单位 kB），取不到时返回 "0"
+	 * @return
+	 */
+	public static String getTotalMemory() {
+		String memTotal = "0";
+		String line = readLineStartsWith("/proc/meminfo", "MemTotal");
+		if (line != null) {
+			String value = line.substring(line.indexOf(':') + 1).trim();
+			String[] parts = value.split("\\s+");
+			if (parts.length > 0 && parts[0].length() > 0) {
+				memTotal = parts[0];
+			}
+		}
+		return memTotal;
+	}
+
+	/**
+	 * 获取 CPU 核数
+	 * @return
+	 */
+	public static int getNumCores() {
+		return Runtime.getRuntime().availableProcessors();
+	}
+
+	/**
+	 * 获取 CPU 最大主频（cpuinfo_max_freq，单位 kHz），取不到时返回 "0"
+	 * @return
+	 */
+	public static String getMaxCpuFreq() {
+		String maxFreq = "0";
+		try {
+			String value = loadFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+			if (value != null && value.trim().length() > 0) {
+				maxFreq = value.trim();
+			}
+		} catch (IOException e) {
+			Logs.e("msg", "getMaxCpuFreq is error, e == " + e);
+		}
+		return maxFreq;
+	}
+
+	/**
+	 * 获取 CPU 型号（/proc/cpuinfo 的 Hardware，没有时取 model name），取不到时返回 ""
+	 * @return
+	 */
+	public static String getCpuName() {
+		String line = readLineStartsWith("/proc/cpuinfo", "Hardware");
+		if (line == null) {
+			line = readLineStartsWith("/proc/cpuinfo", "model name");
+		}
+		if (line == null || line.indexOf(':') < 0) {
+			return "";
+		}
+		return line.substring(line.indexOf(':') + 1).trim();
+	}
+
+	private static String loadFirstLine(String filePath) throws IOException {
+		BufferedReader reader = new BufferedReader(new FileReader(filePath));
+		try {
+			return reader.readLine();
+		} finally {
+			reader.close();
+		}
+	}
+
+	/** 返回文件中第一行以 prefix 开头的行，没有或读取失败时返回 null */
+	private static String readLineStartsWith(String filePath, String prefix) {
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader(filePath));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				if (line.startsWith(prefix)) {
+					return line;
+				}
+			}
+		} catch (IOException e) {
+			Logs.e("msg", "read " + filePath + " is error, e == " + e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return null;
+	}
 
 }

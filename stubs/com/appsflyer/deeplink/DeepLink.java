@@ -1,0 +1,28 @@
+/*
+ * Stand-in for AppsFlyer's com.appsflyer.deeplink.DeepLink (AppsFlyer SDK, not served): the deep
+ * link data of a FOUND DeepLinkResult. The stand-in AppsFlyerLib cannot reach AppsFlyer's deep
+ * link service, so it never finds one and never makes one of these.
+ */
+package com.appsflyer.deeplink;
+
+import org.json.JSONObject;
+
+public class DeepLink {
+
+    private final JSONObject data;
+    private final boolean deferred;
+
+    DeepLink(JSONObject data, boolean deferred) {
+        this.data = data;
+        this.deferred = deferred;
+    }
+
+    public boolean isDeferred() {
+        return deferred;
+    }
+
+    @Override
+    public String toString() {
+        return data.toString();
+    }
+}

@@ -1,0 +1,346 @@
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * In-memory store of the backend stand-in (BackendServer): devices and their guest accounts,
+ * accounts with name / e-mail / password, tokens with expiry, third-party bindings, orders, the
+ * billing list, the published game version and the statistics / debug-log posts received.
+ * Starts empty; every entry comes from a request (or from a test's own call). All methods are
+ * synchronized on the one instance.
+ */
+class BackendStore {
+
+	/** Seconds a token lives after login or after its last heartbeat. */
+	static final long TOKEN_LIFETIME_SECONDS = 7 * 24 * 3600;
+
+	static class Account {
+		String uid;
+		String accountName;     // login name, null for a guest or third-party-only account
+		String password;
+		String email;
+		String deviceKey;       // the device a guest account was created on
+		final Map<String, String> bindings = new LinkedHashMap<String, String>(); // platformId -> thirdUserId
+
+		/** Name the game shows: the login name, or one made from the uid for guests. */
+		String displayName() {
+			return accountName != null ? accountName : "guest_" + uid;
+		}
+	}
+
+	static class Token {
+		String tokenId;
+		String uid;
+		long expiresAt;         // ms
+	}
+
+	static class Order {
+		String orderId;
+		String uid;
+		String payOrderSign;    // 1 order before pay, 0 order after the channel's pay started
+		String sdkPayUdId;
+		String propId;
+		String chargeCash;
+		String currencyType;
+		String chargeType;
+		String extendParams;
+		boolean paid;
+	}
+
+	static class BillingItem {
+		String propId;          // the channel's product id
+		String gamePropId;      // the game's prop id
+		String productType;
+		String cost;
+	}
+
+	private final SecureRandom random = new SecureRandom();
+	private long nextUid = 10000001L;
+	private long nextOrder = 1L;
+
+	private final Map<String, Account> accounts = new HashMap<String, Account>();        // uid -> account
+	private final Map<String, String> guestByDevice = new HashMap<String, String>();     // device key -> uid
+	private final Map<String, String> deviceIdByMac = new HashMap<String, String>();     // mac -> deviceUniqueID
+	private final Map<String, Token> tokens = new HashMap<String, Token>();
+	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	private final List<BillingItem> billingItems = new ArrayList<BillingItem>();
+	private long billingTimeStamp = 0L;
+	private String latestVersion;
+	private boolean forceUpdate;
+	private String updateDescription = "";
+	private final List<String> statisticsPosts = new ArrayList<String>();
+	private final List<String> debugLogs = new ArrayList<String>();
+
+	synchronized String randomHex(int bytes) {
+		byte[] b = new byte[bytes];
+		random.nextBytes(b);
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02x", x & 0xff));
+		}
+		return sb.toString();
+	}
+
+	// ------------------------------------------------------------------ devices
+
+	/** The device id for a mac: the one issued before, else a new one; "" and "0" count as no mac. */
+	synchronized String deviceUniqueId(String knownId, String mac) {
+		if (!isEmpty(knownId)) {
+			if (!isEmpty(mac)) {
+				deviceIdByMac.put(mac, knownId);
+			}
+			return knownId;
+		}
+		if (!isEmpty(mac) && deviceIdByMac.containsKey(mac)) {
+			return deviceIdByMac.get(mac);
+		}
+		String id = "DU" + randomHex(12);
+		if (!isEmpty(mac)) {
+			deviceIdByMac.put(mac, id);
+		}
+		return id;
+	}
+
+	/** The guest account of a device (looked up by device id, then by mac), or null. */
+	synchronized Account guestOf(String deviceId, String mac) {
+		String uid = null;
+		if (!isEmpty(deviceId)) {
+			uid = guestByDevice.get(deviceId);
+		}
+		if (uid == null && !isEmpty(mac)) {
+			uid = guestByDevice.get(mac);
+		}
+		return uid == null ? null : accounts.get(uid);
+	}
+
+	/** Makes a new guest account and makes it the device's guest (replacing an earlier one). */
+	synchronized Account newGuest(String deviceId, String mac) {
+		Account a = newAccount();
+		a.deviceKey = !isEmpty(deviceId) ? deviceId : mac;
+		if (!isEmpty(deviceId)) {
+			guestByDevice.put(deviceId, a.uid);
+		}
+		if (!isEmpty(mac)) {
+			guestByDevice.put(mac, a.uid);
+		}
+		return a;
+	}
+
+	// ------------------------------------------------------------------ accounts
+
+	synchronized Account newAccount() {
+		Account a = new Account();
+		a.uid = String.valueOf(nextUid++);
+		accounts.put(a.uid, a);
+		return a;
+	}
+
+	/** By login name or e-mail, ignoring case; null when none. */
+	synchronized Account findByName(String nameOrEmail) {
+		if (isEmpty(nameOrEmail)) {
+			return null;
+		}
+		for (Account a : accounts.values()) {
+			if (nameOrEmail.equalsIgnoreCase(a.accountName) || nameOrEmail.equalsIgnoreCase(a.email)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Gives a login name and password to a guest account (the upgrade of a guest), or to a new
+	 * account when guest is null or already named. Null when the name or e-mail is taken.
+	 */
+	synchronized Account register(Account guest, String name, String password, String email) {
+		if (findByName(name) != null || (!isEmpty(email) && findByName(email) != null)) {
+			return null;
+		}
+		Account a = (guest == null || guest.accountName != null) ? newAccount() : guest;
+		a.accountName = name;
+		a.password = password;
+		if (!isEmpty(email)) {
+			a.email = email;
+		}
+		return a;
+	}
+
+	/** The account bound to a third-party user; created[0] tells whether it was made just now. */
+	synchronized Account accountForBinding(String platformId, String thirdUserId, boolean[] created) {
+		Account a = findByBinding(platformId, thirdUserId);
+		created[0] = a == null;
+		if (a == null) {
+			a = newAccount();
+			a.bindings.put(platformId, thirdUserId);
+		}
+		return a;
+	}
+
+	/** Binds a third-party user to an account; false when that user is bound to another account. */
+	synchronized boolean bind(Account a, String platformId, String thirdUserId) {
+		Account owner = findByBinding(platformId, thirdUserId);
+		if (owner != null && owner != a) {
+			return false;
+		}
+		a.bindings.put(platformId, thirdUserId);
+		return true;
+	}
+
+	synchronized Account findByBinding(String platformId, String thirdUserId) {
+		for (Account a : accounts.values()) {
+			if (thirdUserId.equals(a.bindings.get(platformId))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ tokens
+
+	synchronized Token newToken(Account a) {
+		Token t = new Token();
+		t.tokenId = randomHex(16);
+		t.uid = a.uid;
+		t.expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000L;
+		tokens.put(t.tokenId, t);
+		return t;
+	}
+
+	/** The account of a live token; null when the token is unknown or expired (an expired one is dropped). */
+	synchronized Account accountOfToken(String tokenId) {
+		if (isEmpty(tokenId)) {
+			return null;
+		}
+		Token t = tokens.get(tokenId);
+		if (t == null) {
+			return null;
+		}
+		if (t.expiresAt <= System.currentTimeMillis()) {
+			tokens.remove(tokenId);
+			return null;
+		}
+		return accounts.get(t.uid);
+	}
+
+	/** Renews a live token; returns the seconds it now has left, or -1 when it is unknown or expired. */
+	synchronized long renewToken(String tokenId) {
+		if (accountOfToken(tokenId) == null) {
+			return -1;
+		}
+		Token t = tokens.get(tokenId);
+		t.expiresAt = System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000L;
+		return TOKEN_LIFETIME_SECONDS;
+	}
+
+	synchronized boolean expireToken(String tokenId) {
+		Token t = tokens.get(tokenId);
+		if (t == null) {
+			return false;
+		}
+		t.expiresAt = 0L;
+		return true;
+	}
+
+	// ------------------------------------------------------------------ orders
+
+	/** Gives the order its own id and keeps it. */
+	synchronized Order addOrder(Order o) {
+		o.orderId = "BO" + System.currentTimeMillis() + String.format("%05d", nextOrder++);
+		orders.put(o.orderId, o);
+		return o;
+	}
+
+	synchronized Order order(String orderId) {
+		return orderId == null ? null : orders.get(orderId);
+	}
+
+	synchronized boolean isPaid(Order o) {
+		return o.paid;
+	}
+
+	synchronized boolean markPaid(String orderId) {
+		Order o = order(orderId);
+		if (o == null) {
+			return false;
+		}
+		o.paid = true;
+		return true;
+	}
+
+	// ------------------------------------------------------------------ billing list
+
+	synchronized void addBillingItem(String propId, String gamePropId, String productType, String cost) {
+		BillingItem item = new BillingItem();
+		item.propId = propId;
+		item.gamePropId = gamePropId;
+		item.productType = productType;
+		item.cost = cost;
+		billingItems.add(item);
+		billingTimeStamp = Math.max(billingTimeStamp + 1, System.currentTimeMillis());
+	}
+
+	synchronized List<BillingItem> billingItems() {
+		return new ArrayList<BillingItem>(billingItems);
+	}
+
+	synchronized long billingTimeStamp() {
+		return billingTimeStamp;
+	}
+
+	/** The item for a game prop at a price (compared as strings, as the SDK does), or null. */
+	synchronized BillingItem billingItem(String gamePropId, String cost) {
+		for (BillingItem item : billingItems) {
+			if (item.gamePropId.equals(gamePropId) && item.cost.equals(cost)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ update
+
+	synchronized void publishVersion(String version, boolean force, String description) {
+		latestVersion = version;
+		forceUpdate = force;
+		updateDescription = description == null ? "" : description;
+	}
+
+	synchronized String latestVersion() {
+		return latestVersion;
+	}
+
+	synchronized boolean forceUpdate() {
+		return forceUpdate;
+	}
+
+	synchronized String updateDescription() {
+		return updateDescription;
+	}
+
+	// ------------------------------------------------------------------ posts
+
+	synchronized void keepStatistics(String post) {
+		statisticsPosts.add(post);
+	}
+
+	synchronized void keepDebugLog(String post) {
+		debugLogs.add(post);
+	}
+
+	synchronized List<String> statisticsPosts() {
+		return new ArrayList<String>(statisticsPosts);
+	}
+
+	synchronized List<String> debugLogs() {
+		return new ArrayList<String>(debugLogs);
+	}
+
+	static boolean isEmpty(String s) {
+		return s == null || s.length() == 0 || "0".equals(s) || "null".equals(s);
+	}
+}
