@@ -27,9 +27,9 @@ class BackendStore {
 		String deviceKey;       // the device a guest account was created on
 		final Map<String, String> bindings = new LinkedHashMap<String, String>(); // platformId -> thirdUserId
 
-		/** Name the game shows: the login name, or one made from the uid for guests. */
+		/** Name the game shows: the login name, or one made from the uid (guest_ for guests, user_ for third-party accounts). */
 		String displayName() {
-			return accountName != null ? accountName : "guest_" + uid;
+			return accountName != null ? accountName : (deviceKey != null ? "guest_" : "user_") + uid;
 		}
 	}
 

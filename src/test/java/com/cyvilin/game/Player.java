@@ -1,0 +1,148 @@
+package com.cyvilin.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import server.BackendServer;
+
+/**
+ * Plays the Unity side and the player's taps against MainActivity under Robolectric: starts the backend stand-in
+ * and the launcher activity, sends UnityToJavaSDK calls, runs the main looper while the SDK's threads answer, and
+ * reads what Unity received and what each dialog shows. Used by the tests and by the start command (Start).
+ */
+public class Player {
+
+    public final MainActivity activity;
+    private int seen = 0;
+
+    public Player() {
+        BackendServer.start();
+        UnityPlayer.ReceivedMessages.clear();
+        // A real device always has an ANDROID_ID; Robolectric's has none until one is given.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(300);
+    }
+
+    /** Calls UnityToJavaSDK.name with the given arguments (numbers given as text are converted). */
+    public void call(String name, String... args) {
+        try {
+            for (Method m : UnityToJavaSDK.class.getMethods()) {
+                if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
+                Object[] values = new Object[args.length];
+                Class<?>[] types = m.getParameterTypes();
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = types[i] == int.class ? (Object) Integer.parseInt(args[i])
+                            : types[i] == long.class ? (Object) Long.parseLong(args[i])
+                            : types[i] == boolean.class ? (Object) Boolean.parseBoolean(args[i]) : args[i];
+                }
+                m.invoke(null, values);
+                return;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(name, e);
+        }
+        throw new IllegalArgumentException("no UnityToJavaSDK." + name + " with " + args.length + " arguments");
+    }
+
+    /** Runs the main looper for about ms milliseconds (its clock moving with the real one), letting background threads answer. */
+    public void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to ms for Unity to receive a callback of this type that it had not seen; returns it, or null. */
+    public JSONObject await(String callbackType, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            synchronized (UnityPlayer.ReceivedMessages) {
+                for (int i = seen; i < UnityPlayer.ReceivedMessages.size(); i++) {
+                    try {
+                        JSONObject json = new JSONObject(UnityPlayer.ReceivedMessages.get(i)[2]);
+                        if (callbackType.equals(json.optString("callbackType"))) {
+                            seen = i + 1;
+                            return json;
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) return null;
+            pump(50);
+        }
+    }
+
+    /** The dialog shown last, or null. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The texts of the TextViews (buttons included) of the dialog shown last, or of the activity. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        return out;
+    }
+
+    /** Clicks the view with this id name in the dialog shown last (or the activity). */
+    public void tap(String idName) {
+        view(idName).performClick();
+        pump(200);
+    }
+
+    /** Types text into the view with this id name. */
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    public View view(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = root().findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + idName + " on screen");
+        return v;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

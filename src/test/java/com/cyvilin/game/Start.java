@@ -1,0 +1,64 @@
+package com.cyvilin.game;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import brasaria.tools.android.logs.Logs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start command (README): launches MainActivity under Robolectric with the backend stand-in and plays the Unity
+ * side from -Dcalls, e.g. -Dcalls="Init Login 'Pay {...}' tap:brasaria_exit_confirm_btn". A word is a UnityToJavaSDK
+ * call; a quoted 'Name arg arg' passes arguments; tap:id clicks a view of the dialog on screen, type:id=text fills
+ * one in. After each step it prints what Unity received and the text of the dialog on screen.
+ * Without -Dcalls it runs "Init Login"; -Dlog=true prints the SDK's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void run() {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+            Logs.isShowLog = true;
+        }
+        Player player = new Player();
+        Dialog shown = null;
+        for (String step : steps(System.getProperty("calls", "Init Login"))) {
+            System.out.println(">> " + step);
+            if (step.startsWith("tap:")) {
+                player.tap(step.substring(4));
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                player.type(kv[0], kv[1]);
+            } else {
+                String[] parts = step.split(" ", 2);
+                String name = parts[0];
+                String[] args = parts.length == 1 ? new String[0]
+                        : name.equals("SetGameInfo") ? parts[1].split(" ") : new String[]{parts[1]};
+                player.call(name, args);
+            }
+            player.pump(Long.getLong("wait", 3000));
+            Dialog d = player.dialog();
+            if (d != null && d != shown) {
+                System.out.println("[dialog] " + String.join(" | ", player.texts()));
+            }
+            shown = d;
+        }
+    }
+
+    static List<String> steps(String line) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("'([^']*)'|(\\S+)").matcher(line);
+        while (m.find()) out.add(m.group(1) != null ? m.group(1) : m.group(2));
+        return out;
+    }
+}
