@@ -13,11 +13,14 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import org.json.JSONArray;
@@ -45,7 +48,8 @@ import brasaria.tools.android.secret.DK_CreateSecret;
  * desc the SDK reads. Orders stay unpaid unless a test calls markPaid for that order.
  *
  * start() starts it once for the process (daemon threads). The test hooks (markPaid, expireToken,
- * publishVersion, addBillingItem, statisticsPosts, debugLogs) go through the running server's
+ * freezeAccount, publishVersion, addBillingItem, statisticsPosts, debugLogs, setReachable,
+ * setHeartbeatSeconds, heartbeats, setLogPeriodSeconds, orders, gameRoles) go through the running server's
  * /stand-in/ paths, so they reach it from any class loader.
  */
 public class BackendServer {
@@ -62,8 +66,27 @@ public class BackendServer {
 	static final String PATH_BILLING = "/gameClient/main.do";
 	static final String PATH_BILLING_LIST = "/search/getBillingList.do";
 	static final String PATH_GATEWAY = "/gateway/pay.do";
+	/** The billing callback the gateway page returns to (Brasaria_Statics.bUrl_Synok). */
+	static final String PATH_PAY_CALLBACK = "/palmBilling/officialSmsPay/callback.do";
 	static final String PATH_PROTOCOL = "/sdk/protocol.html";
 	static final String PATH_GSC = "/gsc";
+	static final String PATH_QUESTION_PAGE = PATH_GSC + "/question/index.html";
+	static final String PATH_REPLY_PAGE = PATH_GSC + "/question/reply.html";
+	static final String PATH_QUESTION_TYPES = PATH_GSC + "/question/typeList.do";
+	static final String PATH_QUESTION_SUBMIT = PATH_GSC + "/question/submit.do";
+	static final String PATH_QUESTION_IMAGE = PATH_GSC + "/question/uploadImage.do";
+	static final String PATH_QUESTION_NEW_REPLY = PATH_GSC + "/question/newReply.do";
+	static final String PATH_NOTICE_PAGE = PATH_GSC + "/notice/index.html";
+	static final String PATH_USER_CENTER = "/sdk/index.do";
+	static final String PATH_ORDER_LIST = "/sdk/orderList.do";
+	static final String PATH_FORGET_PWD = "/sdk/forgetPwd.do";
+	static final String PATH_RESET_PWD = "/sdk/resetPwd.do";
+	static final String PATH_CHANGE_PWD = "/sdk/changePwd.do";
+	static final String PATH_BIND_EMAIL = "/sdk/bindEmail.do";
+	static final String PATH_LOGOUT = "/sdk/logout.do";
+	static final String PATH_EVENT = "/sdk/event.do";
+	/** An answer starting with this is sent as a 302 to the URL that follows. */
+	private static final String REDIRECT = "redirect:";
 	private static final String HOOK = "/stand-in/";
 
 	static final String PROTOCOL_VERSION = "1";
@@ -72,6 +95,14 @@ public class BackendServer {
 	private static final String CRC32_TAG = "IT is a good day to play.";
 
 	private static final BackendStore mStore = new BackendStore();
+	/** Set by setReachable(false): every SDK request then gets 503, as from a server that is down. */
+	private static volatile boolean mReachable = true;
+	/** The "interval" statistics answers give: the SDK's heartbeat-log period in seconds. */
+	private static volatile String mLogPeriodSeconds = HEARTBEAT_SECONDS;
+	/** The heartbeat interval the init reply and the heartbeat answers give (setHeartbeatSeconds). */
+	private static volatile String mHeartbeatSeconds = HEARTBEAT_SECONDS;
+	/** The tokenId of each heartbeat received, in order. */
+	private static final List<String> mHeartbeats = new ArrayList<String>();
 	private static HttpServer mServer;
 	private static boolean mStarted = false;
 
@@ -124,6 +155,11 @@ public class BackendServer {
 		return "true".equals(hook("expireToken", "tokenId=" + encode(tokenId)));
 	}
 
+	/** Freezes (or thaws) the account of uid: its logins are answered status 1 / reset 1200; false when there is none. */
+	public static boolean freezeAccount(String uid, boolean frozen) {
+		return "true".equals(hook("freezeAccount", "uid=" + encode(uid) + "&frozen=" + frozen));
+	}
+
 	/** Publishes a game version; the update check (0018) offers it to older clients. */
 	public static void publishVersion(String version, boolean force, String description) {
 		hook("publishVersion", "version=" + encode(version) + "&force=" + force + "&description=" + encode(description));
@@ -143,6 +179,51 @@ public class BackendServer {
 	/** The debug logs received so far, each as "logid logStr". */
 	public static List<String> debugLogs() {
 		return list(hook("debugLogs", ""));
+	}
+
+	/** Takes the server down (false: every SDK request answered 503) or up again (true). */
+	public static void setReachable(boolean reachable) {
+		hook("setReachable", "reachable=" + reachable);
+	}
+
+	/** The heartbeat-log period in seconds that later statistics answers give (their "interval"). */
+	public static void setLogPeriodSeconds(int seconds) {
+		hook("setLogPeriodSeconds", "seconds=" + seconds);
+	}
+
+	/** The orders received so far, each as "orderId uid propId chargeCash paid|unpaid". */
+	public static List<String> orders() {
+		return list(hook("orders", ""));
+	}
+
+	/** The game roles bound to accounts (0005) so far, each as "uid gameServerId roleId roleName". */
+	public static List<String> gameRoles() {
+		return list(hook("gameRoles", ""));
+	}
+
+	/** The heartbeat interval in seconds that later init replies and heartbeat answers give. */
+	public static void setHeartbeatSeconds(int seconds) {
+		hook("setHeartbeatSeconds", "seconds=" + seconds);
+	}
+
+	/** The tokenId of each heartbeat received so far. */
+	public static List<String> heartbeats() {
+		return list(hook("heartbeats", ""));
+	}
+
+	/** The service answers question qId (its status becomes 1 and the player has a new reply); false when there is none. */
+	public static boolean answerQuestion(String qId, String text) {
+		return "true".equals(hook("answerQuestion", "qId=" + encode(qId) + "&text=" + encode(text)));
+	}
+
+	/** The customer-service questions the server holds for user uid, each as JSON (qId, categoryId, content, email, images, replies, status). */
+	public static List<String> questions(String uid) {
+		return list(hook("questions", "uid=" + encode(uid)));
+	}
+
+	/** Publishes an activity notice (replacing the current one); returns its noticeId. */
+	public static String publishNotice(String title, String text) {
+		return hook("publishNotice", "title=" + encode(title) + "&text=" + encode(text));
 	}
 
 	private static List<String> list(String jsonArray) {
@@ -181,7 +262,7 @@ public class BackendServer {
 		}
 	}
 
-	private static String hookAnswer(String path, Map<String, String> form) {
+	private static String hookAnswer(String path, Map<String, String> form) throws JSONException {
 		switch (path) {
 			case HOOK + "ping":
 				return "pong";
@@ -189,6 +270,8 @@ public class BackendServer {
 				return String.valueOf(mStore.markPaid(form.get("orderId")));
 			case HOOK + "expireToken":
 				return String.valueOf(mStore.expireToken(form.get("tokenId")));
+			case HOOK + "freezeAccount":
+				return String.valueOf(mStore.freeze(form.get("uid"), "true".equals(form.get("frozen"))));
 			case HOOK + "publishVersion":
 				mStore.publishVersion(form.get("version"), "true".equals(form.get("force")), form.get("description"));
 				return "true";
@@ -199,6 +282,34 @@ public class BackendServer {
 				return new JSONArray(mStore.statisticsPosts()).toString();
 			case HOOK + "debugLogs":
 				return new JSONArray(mStore.debugLogs()).toString();
+			case HOOK + "gameRoles":
+				return new JSONArray(mStore.gameRoles()).toString();
+			case HOOK + "setLogPeriodSeconds":
+				mLogPeriodSeconds = String.valueOf(Integer.parseInt(form.get("seconds")));
+				return "true";
+			case HOOK + "orders":
+				return new JSONArray(mStore.orders()).toString();
+			case HOOK + "answerQuestion":
+				return String.valueOf(mStore.answerQuestion(form.get("qId"), form.get("text")));
+			case HOOK + "questions": {
+				JSONArray array = new JSONArray();
+				for (BackendStore.Question q : mStore.questionsOf(form.get("uid"))) {
+					array.put(questionJson(q).toString());
+				}
+				return array.toString();
+			}
+			case HOOK + "publishNotice":
+				return mStore.publishNotice(form.get("title"), form.get("text")).noticeId;
+			case HOOK + "setReachable":
+				mReachable = "true".equals(form.get("reachable"));
+				return "true";
+			case HOOK + "setHeartbeatSeconds":
+				mHeartbeatSeconds = String.valueOf(Integer.parseInt(form.get("seconds")));
+				return "true";
+			case HOOK + "heartbeats":
+				synchronized (mHeartbeats) {
+					return new JSONArray(mHeartbeats).toString();
+				}
 			default:
 				return null;
 		}
@@ -212,6 +323,9 @@ public class BackendServer {
 		Map<String, String> form;
 		JSONObject json;
 		HttpExchange exchange;
+		/** The file parts of a multipart request: {field name, file name, content type} with their bytes. */
+		final List<String[]> fileNames = new ArrayList<String[]>();
+		final List<byte[]> fileDatas = new ArrayList<byte[]>();
 
 		String header(String name) {
 			String value = exchange.getRequestHeaders().getFirst(name);
@@ -234,10 +348,20 @@ public class BackendServer {
 			r.exchange = exchange;
 			r.path = exchange.getRequestURI().getPath();
 			r.form = parseForm(exchange.getRequestURI().getRawQuery());
-			r.form.putAll(parseForm(read(exchange.getRequestBody())));
+			byte[] body = readBytes(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.startsWith("multipart/form-data")) {
+				parseMultipart(contentType, body, r);
+			} else {
+				r.form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+			}
 			if (r.path.startsWith(HOOK)) {
 				String answer = hookAnswer(r.path, r.form);
 				send(exchange, answer == null ? 404 : 200, "text/plain; charset=UTF-8", answer == null ? "" : answer);
+				return;
+			}
+			if (!mReachable) {
+				send(exchange, 503, "text/plain; charset=UTF-8", "the server is down");
 				return;
 			}
 			String jsonText = r.form.get("jsonStr");
@@ -259,6 +383,11 @@ public class BackendServer {
 			String answer = dispatch(r);
 			if (answer == null) {
 				send(exchange, 404, "text/plain; charset=UTF-8", "no such page: " + r.path);
+				return;
+			}
+			if (answer.startsWith(REDIRECT)) {
+				exchange.getResponseHeaders().set("Location", answer.substring(REDIRECT.length()));
+				send(exchange, 302, "text/plain; charset=UTF-8", "");
 				return;
 			}
 			Logs.i(TAG, "answer " + r.path + " " + answer);
@@ -313,6 +442,70 @@ public class BackendServer {
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
+	private static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) > -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	/** multipart/form-data: text parts go to r.form, file parts to r.fileNames / r.fileDatas. */
+	private static void parseMultipart(String contentType, byte[] body, Request r) {
+		Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+		if (!m.find()) {
+			return;
+		}
+		byte[] delimiter = ("--" + m.group(1)).getBytes(StandardCharsets.UTF_8);
+		byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.UTF_8);
+		int pos = indexOf(body, delimiter, 0);
+		while (pos >= 0) {
+			int start = pos + delimiter.length;
+			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+				break;
+			}
+			start += 2;
+			int next = indexOf(body, delimiter, start);
+			int dataStart = indexOf(body, headerEnd, start);
+			if (next < 0 || dataStart < 0 || dataStart > next) {
+				break;
+			}
+			String headers = new String(body, start, dataStart - start, StandardCharsets.UTF_8);
+			byte[] data = Arrays.copyOfRange(body, dataStart + headerEnd.length, Math.max(dataStart + headerEnd.length, next - 2));
+			String name = headerParam(headers, "(?:^|[;\\s])name=\"([^\"]*)\"");
+			String fileName = headerParam(headers, "filename=\"([^\"]*)\"");
+			if (fileName == null) {
+				r.form.put(name, new String(data, StandardCharsets.UTF_8));
+			} else {
+				String type = headerParam(headers, "(?im)^Content-Type:\\s*(\\S+)");
+				r.fileNames.add(new String[] { name, fileName, type == null ? "" : type });
+				r.fileDatas.add(data);
+			}
+			pos = next;
+		}
+	}
+
+	private static String headerParam(String headers, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static int indexOf(byte[] data, byte[] part, int from) {
+		for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+			int j = 0;
+			while (j < part.length && data[i + j] == part[j]) {
+				j++;
+			}
+			if (j == part.length) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static void send(HttpExchange exchange, int code, String contentType, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", contentType);
@@ -345,9 +538,42 @@ public class BackendServer {
 				return billingList(r);
 			case PATH_GATEWAY:
 				return gatewayPage(r);
+			case PATH_GSC:
+				return "0020".equals(r.field("interfaceId")) ? notice(r) : unknownInterface(r);
+			case PATH_QUESTION_PAGE:
+				return questionPage(r);
+			case PATH_REPLY_PAGE:
+				return replyPage(r);
+			case PATH_QUESTION_TYPES:
+				return questionTypes();
+			case PATH_QUESTION_SUBMIT:
+				return submitQuestion(r);
+			case PATH_QUESTION_IMAGE:
+				return uploadImages(r);
+			case PATH_QUESTION_NEW_REPLY:
+				return newReply(r);
+			case PATH_NOTICE_PAGE:
+				return noticePage(r);
 			case PATH_PROTOCOL:
 				return "<html><head><title>Privacy protocol</title></head><body><h1>Privacy protocol</h1>"
 						+ "<p>Version " + PROTOCOL_VERSION + "</p></body></html>";
+			case PATH_USER_CENTER:
+				return userCenterPage(r);
+			case PATH_ORDER_LIST:
+				return orderListPage(r);
+			case PATH_FORGET_PWD:
+				return forgetPwdPage(r);
+			case PATH_RESET_PWD:
+				return resetPwd(r);
+			case PATH_CHANGE_PWD:
+				return changePwd(r);
+			case PATH_BIND_EMAIL:
+				return bindEmail(r);
+			case PATH_LOGOUT:
+				mStore.dropToken(r.form.get("tokenId"));
+				return page("Logged out", "<p id=\"result\">logged out</p>");
+			case PATH_EVENT:
+				return page("Event", "<p id=\"event\">" + html(r.form.get("event")) + "</p>");
 			default:
 				return null;
 		}
@@ -355,7 +581,7 @@ public class BackendServer {
 
 	/**
 	 * The user centre: interfaceId 0002 third-party login, 0003 own accounts (by loginFlag),
-	 * 0004 device unique id, 0018 update check, 2005 third-party bind.
+	 * 0004 device unique id, 0005 game role bind, 0018 update check, 2005 third-party bind.
 	 */
 	private static String account(Request r) throws JSONException {
 		if (r.json == null) {
@@ -368,6 +594,8 @@ public class BackendServer {
 				return ownAccount(r);
 			case "0004":
 				return deviceUniqueId(r);
+			case "0005":
+				return bindGame(r);
 			case "0018":
 				return updateCheck(r);
 			case "2005":
@@ -401,7 +629,7 @@ public class BackendServer {
 		}
 		JSONObject o = ok();
 		o.put("initUser", new JSONObject().put("url", BASE_URL).put("heartbeatUrl", BASE_URL + PATH_HEARTBEAT)
-				.put("initHeartbeat", HEARTBEAT_SECONDS).put("emailSwitch", "1").put("mobileSwitch", "0"));
+				.put("initHeartbeat", mHeartbeatSeconds).put("emailSwitch", "1").put("mobileSwitch", "0"));
 		o.put("initBilling", new JSONObject().put("url", BASE_URL));
 		o.put("initStatistics", new JSONObject().put("url", BASE_URL + PATH_STATISTICS));
 		o.put("initGscFront", new JSONObject().put("url", BASE_URL + PATH_GSC));
@@ -486,6 +714,19 @@ public class BackendServer {
 		}
 	}
 
+	/** 0005: binds the game role (gameServerId, roleId, roleName) to the account of tokenId. */
+	private static String bindGame(Request r) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		if (BackendStore.isEmpty(r.field("roleId")) || BackendStore.isEmpty(r.field("gameServerId"))) {
+			return fail("1004", "gameServerId and roleId are required").toString();
+		}
+		mStore.bindGameRole(a.uid, r.field("gameServerId"), r.field("roleId"), r.field("roleName"));
+		return ok().put("uid", a.uid).toString();
+	}
+
 	/** 0004: the device unique id of deviceMac (or the header's mac), issued once per device. */
 	private static String deviceUniqueId(Request r) throws JSONException {
 		String mac = first(r.field("deviceMac"), r.headerMac());
@@ -497,6 +738,10 @@ public class BackendServer {
 
 	/** A login answer with a new token: what the SDK's login parsers read. */
 	private static String loginAnswer(Request r, BackendStore.Account a, String loginType) throws JSONException {
+		if (mStore.isFrozen(a)) {
+			// isConfigured 1 would send the player to customer service; this stand-in configures none
+			return fail("1200", "this account is frozen").put("uid", a.uid).put("isConfigured", "0").toString();
+		}
 		BackendStore.Token t = mStore.newToken(a);
 		JSONObject bindInfo = bindInfo(a);
 		JSONObject o = ok();
@@ -613,11 +858,14 @@ public class BackendServer {
 
 	/** Plain jsonStr {"tokenId"}: renews a live token; an expired one gets interval "0", which ends the SDK's loop. */
 	private static String heartbeat(Request r) throws JSONException {
+		synchronized (mHeartbeats) {
+			mHeartbeats.add(r.field("tokenId"));
+		}
 		long left = mStore.renewToken(r.field("tokenId"));
 		if (left < 0) {
 			return fail("999999", "the token has expired").put("interval", "0").toString();
 		}
-		return ok().put("interval", HEARTBEAT_SECONDS).put("tokenExpireAfter", left).toString();
+		return ok().put("interval", mHeartbeatSeconds).put("tokenExpireAfter", left).toString();
 	}
 
 	/** Plain jsonStr (a log with logId, logKey, logValue ...): kept; code 200 and the log period in seconds. */
@@ -626,7 +874,7 @@ public class BackendServer {
 			return new JSONObject().put("code", 400).put("desc", "jsonStr must be a log with a logId").toString();
 		}
 		mStore.keepStatistics(r.json.toString());
-		return new JSONObject().put("code", 200).put("desc", "success").put("interval", Integer.parseInt(HEARTBEAT_SECONDS)).toString();
+		return new JSONObject().put("code", 200).put("desc", "success").put("interval", Integer.parseInt(mLogPeriodSeconds)).toString();
 	}
 
 	/** Form depart / logid / serviceId / id / logStr; kept when id is the CRC32 the SDK makes of logStr. */
@@ -730,7 +978,11 @@ public class BackendServer {
 				.put("payStatus", mStore.isPaid(o) ? "1" : "0"));
 	}
 
-	/** The gateway page of an order (driver_url): what is bought and whether it is paid. */
+	/**
+	 * The gateway page of an order (driver_url): what is bought, whether it is paid, and the link back
+	 * to the game, the billing callback (PATH_PAY_CALLBACK, Brasaria_Statics.bUrl_Synok) with
+	 * result=1 when the order is paid, else 0, which the SDK's pay dialog catches.
+	 */
 	private static String gatewayPage(Request r) {
 		BackendStore.Order o = mStore.order(r.form.get("orderId"));
 		if (o == null) {
@@ -741,6 +993,8 @@ public class BackendServer {
 				+ "<p id=\"orderId\">" + o.orderId + "</p>"
 				+ "<p id=\"prop\">" + o.propId + " " + o.chargeCash + " " + o.currencyType + "</p>"
 				+ "<p id=\"payStatus\">" + (paid ? "paid" : "unpaid") + "</p>"
+				+ "<a id=\"return\" href=\"" + BASE_URL + PATH_PAY_CALLBACK + "?orderId=" + o.orderId
+				+ "&amp;result=" + (paid ? "1" : "0") + "\">Return to the game</a>"
 				+ "</body></html>";
 	}
 
@@ -765,5 +1019,317 @@ public class BackendServer {
 					.put("productType", item.productType).put("cost", item.cost));
 		}
 		return billingAnswer(0, 21000, "success", new JSONObject().put("timeStamp", timeStamp).put("data", data));
+	}
+
+	// ------------------------------------------------------------------ user centre pages (web views)
+
+	/*
+	 * The SDK's web views (Brasaria_Authority_Webview) open these with ?jsonStr=<plain JSON> and watch
+	 * the URLs they load for the markers event=close, event=logout and
+	 * event=ourplam_change_password_success; the pages' links and redirects carry them.
+	 */
+
+	private static String html(String s) {
+		if (s == null) {
+			return "";
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private static String page(String title, String body) {
+		return "<html><head><title>" + html(title) + "</title></head><body>" + body + "</body></html>";
+	}
+
+	private static String closeLink() {
+		return "<a id=\"close\" href=\"" + BASE_URL + PATH_EVENT + "?event=close\">Close</a>";
+	}
+
+	private static String userCenterUrl(String tokenId) throws JSONException {
+		return BASE_URL + PATH_USER_CENTER + "?jsonStr=" + encode(new JSONObject().put("tokenId", tokenId).toString());
+	}
+
+	private static String expiredPage() {
+		return page("User center", "<p id=\"error\">the login has expired, please log in again</p>" + closeLink());
+	}
+
+	/** The account's name, uid and e-mail, forms to change the password and to bind an e-mail, logout and close links. */
+	private static String userCenterPage(Request r) throws JSONException {
+		String tokenId = r.field("tokenId");
+		BackendStore.Account a = mStore.accountOfToken(tokenId);
+		if (a == null) {
+			return expiredPage();
+		}
+		String token = "<input type=\"hidden\" name=\"tokenId\" value=\"" + html(tokenId) + "\">";
+		String email;
+		synchronized (mStore) {
+			email = a.email;
+		}
+		return page("User center", "<p id=\"userName\">" + html(a.displayName()) + "</p>"
+				+ "<p id=\"uid\">" + a.uid + "</p>"
+				+ "<p id=\"email\">" + (email == null ? "no e-mail bound" : html(email)) + "</p>"
+				+ "<form id=\"changePwd\" method=\"post\" action=\"" + BASE_URL + PATH_CHANGE_PWD + "\">" + token
+				+ "<input type=\"password\" name=\"oldPwd\"><input type=\"password\" name=\"newPwd\">"
+				+ "<input type=\"submit\" value=\"Change password\"></form>"
+				+ "<form id=\"bindEmail\" method=\"post\" action=\"" + BASE_URL + PATH_BIND_EMAIL + "\">" + token
+				+ "<input type=\"email\" name=\"email\"><input type=\"submit\" value=\"Bind e-mail\"></form>"
+				+ "<a id=\"logout\" href=\"" + BASE_URL + PATH_LOGOUT + "?tokenId=" + encode(tokenId) + "&event=logout\">Log out</a> "
+				+ closeLink());
+	}
+
+	/** Form tokenId / oldPwd / newPwd: on success back to the user center with event=ourplam_change_password_success. */
+	private static String changePwd(Request r) throws JSONException {
+		String tokenId = r.form.get("tokenId");
+		BackendStore.Account a = mStore.accountOfToken(tokenId);
+		if (a == null) {
+			return expiredPage();
+		}
+		String newPwd = r.form.get("newPwd");
+		if (BackendStore.isEmpty(newPwd)) {
+			return page("Change password", "<p id=\"error\">the new password is required</p>" + closeLink());
+		}
+		if (!mStore.changePassword(a, r.form.get("oldPwd"), newPwd)) {
+			return page("Change password", "<p id=\"error\">wrong password</p>"
+					+ "<a id=\"back\" href=\"" + userCenterUrl(tokenId) + "\">Back</a>");
+		}
+		return REDIRECT + userCenterUrl(tokenId) + "&event=ourplam_change_password_success";
+	}
+
+	/** Form tokenId / email: binds the e-mail (used to reset the password) and goes back to the user center. */
+	private static String bindEmail(Request r) throws JSONException {
+		String tokenId = r.form.get("tokenId");
+		BackendStore.Account a = mStore.accountOfToken(tokenId);
+		if (a == null) {
+			return expiredPage();
+		}
+		String email = r.form.get("email") == null ? "" : r.form.get("email").trim();
+		if (email.indexOf('@') <= 0) {
+			return page("Bind e-mail", "<p id=\"error\">not an e-mail address</p>" + closeLink());
+		}
+		if (!mStore.bindEmail(a, email)) {
+			return page("Bind e-mail", "<p id=\"error\">this e-mail is bound to another account</p>" + closeLink());
+		}
+		return REDIRECT + userCenterUrl(tokenId);
+	}
+
+	/** jsonStr {tokenId, roleId, gameServerId}: the orders the server holds for the token's account. */
+	private static String orderListPage(Request r) {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return expiredPage();
+		}
+		StringBuilder rows = new StringBuilder();
+		for (BackendStore.Order o : mStore.ordersOf(a.uid)) {
+			rows.append("<tr class=\"order\"><td>").append(o.orderId).append("</td><td>").append(html(o.propId))
+					.append("</td><td>").append(html(o.chargeCash)).append(" ").append(html(o.currencyType))
+					.append("</td><td>").append(mStore.isPaid(o) ? "paid" : "unpaid").append("</td></tr>");
+		}
+		return page("Payment record", "<p id=\"userName\">" + html(a.displayName()) + "</p>"
+				+ (rows.length() == 0 ? "<p id=\"empty\">no orders</p>" : "<table id=\"orders\">" + rows + "</table>")
+				+ closeLink());
+	}
+
+	/** jsonStr {uname: URL-encoded Base64 of the name}: a form to reset the password with the bound e-mail. */
+	private static String forgetPwdPage(Request r) {
+		String name = "";
+		try {
+			name = new String(java.util.Base64.getDecoder().decode(decode(r.field("uname")).replace(' ', '+')),
+					StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			Logs.e(TAG, "forgetPwd uname is not Base64, e == " + e);
+		}
+		return page("Forgot password", "<form id=\"resetPwd\" method=\"post\" action=\"" + BASE_URL + PATH_RESET_PWD + "\">"
+				+ "<input type=\"text\" name=\"userName\" value=\"" + html(name) + "\">"
+				+ "<input type=\"email\" name=\"email\"><input type=\"password\" name=\"newPwd\">"
+				+ "<input type=\"submit\" value=\"Reset password\"></form>" + closeLink());
+	}
+
+	/** Form userName / email / newPwd: sets the password when the e-mail is the one bound to the account, then event=close. */
+	private static String resetPwd(Request r) {
+		BackendStore.Account a = mStore.findByName(r.form.get("userName"));
+		if (a == null) {
+			return page("Forgot password", "<p id=\"error\">the account does not exist</p>" + closeLink());
+		}
+		String newPwd = r.form.get("newPwd");
+		if (BackendStore.isEmpty(newPwd)) {
+			return page("Forgot password", "<p id=\"error\">the new password is required</p>" + closeLink());
+		}
+		if (!mStore.resetPassword(a, r.form.get("email"), newPwd)) {
+			return page("Forgot password", "<p id=\"error\">the e-mail is not the one bound to this account</p>" + closeLink());
+		}
+		return REDIRECT + BASE_URL + PATH_EVENT + "?event=close&result=password_reset";
+	}
+
+	// ------------------------------------------------------------------ customer service and notice (gsc front)
+
+	/**
+	 * The account of the request's tokenId when it is the account of its userId (the customer-service
+	 * requests carry both), else null.
+	 */
+	private static BackendStore.Account serviceUser(Request r) {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		return a != null && a.uid.equals(r.field("userId")) ? a : null;
+	}
+
+	private static JSONObject questionJson(BackendStore.Question q) throws JSONException {
+		synchronized (mStore) {
+			return new JSONObject().put("qId", q.qId).put("uid", q.uid).put("categoryId", q.categoryId)
+					.put("content", q.content).put("email", q.email).put("childId", q.childId)
+					.put("imageCount", q.imageCount).put("images", new JSONArray(q.images))
+					.put("replies", new JSONArray(q.replies)).put("status", mStore.questionStatus(q));
+		}
+	}
+
+	private static String categoryName(String categoryId) {
+		for (String[] type : BackendStore.QUESTION_TYPES) {
+			if (type[0].equals(categoryId)) {
+				return type[1];
+			}
+		}
+		return categoryId;
+	}
+
+	/**
+	 * The question page (?userId=...): the user's questions, each linking the marker
+	 * #event=openmyquestionsdkpage&qid=..&qStatus=.. (the SDK opens its reply page), a link to the
+	 * marker #event=openquestionsdkpage (the SDK's submit dialog) and #event=close.
+	 */
+	private static String questionPage(Request r) throws JSONException {
+		StringBuilder sb = new StringBuilder();
+		sb.append("<a id=\"submit\" href=\"#event=openquestionsdkpage\">Ask a question</a><ul id=\"questions\">");
+		for (BackendStore.Question q : mStore.questionsOf(r.form.get("userId"))) {
+			String status = mStore.questionStatus(q);
+			sb.append("<li><a id=\"").append(html(q.qId)).append("\" href=\"#event=openmyquestionsdkpage&qid=")
+					.append(html(q.qId)).append("&qStatus=").append(status).append("\">")
+					.append(html(categoryName(q.categoryId))).append(": ").append(html(q.content))
+					.append("0".equals(status) ? " (waiting for a reply)" : " (answered)").append("</a></li>");
+		}
+		sb.append("</ul><a id=\"close\" href=\"#event=close\">Close</a>");
+		return page("Customer service", sb.toString());
+	}
+
+	/** The reply page of question qid of userId: the question, its screenshots and replies; opening it reads the replies. */
+	private static String replyPage(Request r) throws JSONException {
+		BackendStore.Question q = mStore.question(r.form.get("qid"), r.form.get("userId"));
+		if (q == null) {
+			return page("Reply", "<p id=\"error\">no such question</p><a id=\"close\" href=\"#event=close\">Close</a>");
+		}
+		mStore.readReplies(q);
+		JSONObject json = questionJson(q);
+		StringBuilder sb = new StringBuilder();
+		sb.append("<p id=\"qId\">").append(html(q.qId)).append("</p>");
+		sb.append("<p id=\"status\">").append(json.getString("status")).append("</p>");
+		sb.append("<p id=\"content\">").append(html(q.content)).append("</p>");
+		sb.append("<p id=\"images\">").append(json.getJSONArray("images").length()).append("</p><ul id=\"replies\">");
+		JSONArray replies = json.getJSONArray("replies");
+		for (int i = 0; i < replies.length(); i++) {
+			sb.append("<li>").append(html(replies.getString(i))).append("</li>");
+		}
+		sb.append("</ul><a id=\"close\" href=\"#event=close\">Close</a>");
+		return page("Reply", sb.toString());
+	}
+
+	/** typeList: [{categoryId, categoryName}]. */
+	private static String questionTypes() throws JSONException {
+		JSONArray list = new JSONArray();
+		for (String[] type : BackendStore.QUESTION_TYPES) {
+			list.put(new JSONObject().put("categoryId", type[0]).put("categoryName", type[1]));
+		}
+		return ok().put("typeList", list).toString();
+	}
+
+	/**
+	 * {userId, tokenId, categoryId, content (Base64 of the text), email, imageCount}: keeps the
+	 * question; answers qId, childId (the message the screenshots belong to) and index (the first
+	 * screenshot's number).
+	 */
+	private static String submitQuestion(Request r) throws JSONException {
+		BackendStore.Account a = serviceUser(r);
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		String content;
+		try {
+			content = new String(java.util.Base64.getMimeDecoder().decode(r.field("content")), StandardCharsets.UTF_8).trim();
+		} catch (IllegalArgumentException e) {
+			return fail("1004", "content is not Base64").toString();
+		}
+		if (content.length() == 0) {
+			return fail("1004", "content is required").toString();
+		}
+		if (!BackendStore.isQuestionType(r.field("categoryId"))) {
+			return fail("1004", "unknown categoryId " + r.field("categoryId")).toString();
+		}
+		String email = r.field("email").trim();
+		if (!email.matches("[^@\\s]+@[^@\\s]+")) {
+			return fail("1004", "an e-mail address is required").toString();
+		}
+		int imageCount;
+		try {
+			imageCount = Integer.parseInt(r.field("imageCount"));
+		} catch (NumberFormatException e) {
+			imageCount = 0;
+		}
+		if (imageCount < 0 || imageCount > 2) {
+			return fail("1004", "at most 2 screenshots").toString();
+		}
+		BackendStore.Question q = mStore.addQuestion(a.uid, r.field("categoryId"), content, email, imageCount);
+		return ok().put("qId", q.qId).put("childId", q.childId).put("index", "0").toString();
+	}
+
+	/** Multipart jsonStr {userId, tokenId, qId, childId, index, imageCount} + dk + image0, image1: keeps the screenshots. */
+	private static String uploadImages(Request r) throws JSONException {
+		BackendStore.Account a = serviceUser(r);
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		BackendStore.Question q = mStore.question(r.field("qId"), a.uid);
+		if (q == null || !q.childId.equals(r.field("childId"))) {
+			return fail("1005", "no such question").toString();
+		}
+		if (r.fileDatas.isEmpty()) {
+			return fail("1004", "no screenshot in the request").toString();
+		}
+		List<String> images = new ArrayList<String>();
+		for (int i = 0; i < r.fileDatas.size(); i++) {
+			String[] names = r.fileNames.get(i);
+			if (!names[2].startsWith("image/") || r.fileDatas.get(i).length == 0) {
+				return fail("1004", names[1] + " is not an image").toString();
+			}
+			images.add(names[1] + " " + names[2] + " " + r.fileDatas.get(i).length);
+		}
+		int index;
+		try {
+			index = Integer.parseInt(r.field("index"));
+		} catch (NumberFormatException e) {
+			index = -1;
+		}
+		if (!mStore.addImages(q, index, images)) {
+			return fail("1004", "the screenshots do not match the question's count").toString();
+		}
+		return ok().put("qId", q.qId).put("imageCount", images.size()).toString();
+	}
+
+	/** isNewReply "1" when a question of the user has a reply not read yet, else "0". */
+	private static String newReply(Request r) throws JSONException {
+		BackendStore.Account a = serviceUser(r);
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		return ok().put("isNewReply", mStore.hasNewReply(a.uid) ? "1" : "0").toString();
+	}
+
+	/** 0020: the current activity notice, noticeId and noticeUrl ("" when none is published). */
+	private static String notice(Request r) throws JSONException {
+		BackendStore.Notice n = mStore.notice();
+		return ok().put("noticeId", n == null ? "" : n.noticeId)
+				.put("noticeUrl", n == null ? "" : BASE_URL + PATH_NOTICE_PAGE + "?noticeId=" + encode(n.noticeId)).toString();
+	}
+
+	private static String noticePage(Request r) {
+		BackendStore.Notice n = mStore.notice();
+		if (n == null || !n.noticeId.equals(r.form.get("noticeId"))) {
+			return page("Notice", "<p id=\"error\">no such notice</p>");
+		}
+		return page(n.title, "<h1 id=\"title\">" + html(n.title) + "</h1><p id=\"text\">" + html(n.text) + "</p>");
 	}
 }

@@ -26,6 +26,7 @@ class BackendStore {
 		String email;
 		String deviceKey;       // the device a guest account was created on
 		final Map<String, String> bindings = new LinkedHashMap<String, String>(); // platformId -> thirdUserId
+		boolean frozen;         // a frozen account may not log in
 
 		/** Name the game shows: the login name, or one made from the uid (guest_ for guests, user_ for third-party accounts). */
 		String displayName() {
@@ -59,6 +60,27 @@ class BackendStore {
 		String cost;
 	}
 
+	/** A customer-service question (/gsc/question/...): what the player sent, its screenshots and the replies. */
+	static class Question {
+		String qId;
+		String uid;
+		String categoryId;
+		String content;         // the description, as the player wrote it
+		String email;
+		String childId;         // the question's first message, the one its screenshots belong to
+		int imageCount;         // screenshots announced on submit
+		final List<String> images = new ArrayList<String>();   // "name type bytes" per uploaded screenshot
+		final List<String> replies = new ArrayList<String>();
+		boolean replyRead = true;   // false from a reply until the player opens the question's reply page
+	}
+
+	/** The activity notice the gsc front shows; null noticeId = none published. */
+	static class Notice {
+		String noticeId;
+		String title;
+		String text;
+	}
+
 	private final SecureRandom random = new SecureRandom();
 	private long nextUid = 10000001L;
 	private long nextOrder = 1L;
@@ -75,6 +97,11 @@ class BackendStore {
 	private String updateDescription = "";
 	private final List<String> statisticsPosts = new ArrayList<String>();
 	private final List<String> debugLogs = new ArrayList<String>();
+	private final List<String> gameRoles = new ArrayList<String>();     // "uid gameServerId roleId roleName", bound by 0005
+	private final Map<String, Question> questions = new LinkedHashMap<String, Question>();   // qId -> question
+	private long nextQuestion = 1L;
+	private Notice notice;
+	private long nextNotice = 1L;
 
 	synchronized String randomHex(int bytes) {
 		byte[] b = new byte[bytes];
@@ -106,7 +133,10 @@ class BackendStore {
 		return id;
 	}
 
-	/** The guest account of a device (looked up by device id, then by mac), or null. */
+	/**
+	 * The guest account of a device (looked up by device id, then by mac), or null. A guest that has
+	 * since been given a login name (bound, loginFlag 3) is no longer the device's guest.
+	 */
 	synchronized Account guestOf(String deviceId, String mac) {
 		String uid = null;
 		if (!isEmpty(deviceId)) {
@@ -115,7 +145,8 @@ class BackendStore {
 		if (uid == null && !isEmpty(mac)) {
 			uid = guestByDevice.get(mac);
 		}
-		return uid == null ? null : accounts.get(uid);
+		Account a = uid == null ? null : accounts.get(uid);
+		return a == null || a.accountName != null ? null : a;
 	}
 
 	/** Makes a new guest account and makes it the device's guest (replacing an earlier one). */
@@ -168,6 +199,48 @@ class BackendStore {
 			a.email = email;
 		}
 		return a;
+	}
+
+	/** Freezes an account (it can no longer log in) or thaws it; false when there is no such uid. */
+	synchronized boolean freeze(String uid, boolean frozen) {
+		Account a = uid == null ? null : accounts.get(uid);
+		if (a == null) {
+			return false;
+		}
+		a.frozen = frozen;
+		return true;
+	}
+
+	synchronized boolean isFrozen(Account a) {
+		return a.frozen;
+	}
+
+	/** Sets a new password when oldPassword is the account's; false otherwise. */
+	synchronized boolean changePassword(Account a, String oldPassword, String newPassword) {
+		if (a.password == null || !a.password.equals(oldPassword)) {
+			return false;
+		}
+		a.password = newPassword;
+		return true;
+	}
+
+	/** Sets the password of the named account when email is the one bound to it; false otherwise. */
+	synchronized boolean resetPassword(Account a, String email, String newPassword) {
+		if (a.email == null || !a.email.equalsIgnoreCase(email)) {
+			return false;
+		}
+		a.password = newPassword;
+		return true;
+	}
+
+	/** Binds an e-mail to an account; false when another account holds it. */
+	synchronized boolean bindEmail(Account a, String email) {
+		Account owner = findByName(email);
+		if (owner != null && owner != a) {
+			return false;
+		}
+		a.email = email;
+		return true;
 	}
 
 	/** The account bound to a third-party user; created[0] tells whether it was made just now. */
@@ -246,6 +319,11 @@ class BackendStore {
 		return true;
 	}
 
+	/** Ends a token now (logout); false when it is unknown. */
+	synchronized boolean dropToken(String tokenId) {
+		return tokenId != null && tokens.remove(tokenId) != null;
+	}
+
 	// ------------------------------------------------------------------ orders
 
 	/** Gives the order its own id and keeps it. */
@@ -259,8 +337,28 @@ class BackendStore {
 		return orderId == null ? null : orders.get(orderId);
 	}
 
+	/** The orders of an account, oldest first. */
+	synchronized List<Order> ordersOf(String uid) {
+		List<Order> res = new ArrayList<Order>();
+		for (Order o : orders.values()) {
+			if (o.uid.equals(uid)) {
+				res.add(o);
+			}
+		}
+		return res;
+	}
+
 	synchronized boolean isPaid(Order o) {
 		return o.paid;
+	}
+
+	/** Every order, each as "orderId uid propId chargeCash paid|unpaid". */
+	synchronized List<String> orders() {
+		List<String> res = new ArrayList<String>();
+		for (Order o : orders.values()) {
+			res.add(o.orderId + " " + o.uid + " " + o.propId + " " + o.chargeCash + " " + (o.paid ? "paid" : "unpaid"));
+		}
+		return res;
 	}
 
 	synchronized boolean markPaid(String orderId) {
@@ -332,12 +430,122 @@ class BackendStore {
 		debugLogs.add(post);
 	}
 
+	/** Binds a game role to an account; a role already bound (same server and role id) is kept once. */
+	synchronized void bindGameRole(String uid, String gameServerId, String roleId, String roleName) {
+		String role = uid + " " + gameServerId + " " + roleId + " " + roleName;
+		gameRoles.remove(role);
+		gameRoles.add(role);
+	}
+
+	synchronized List<String> gameRoles() {
+		return new ArrayList<String>(gameRoles);
+	}
+
 	synchronized List<String> statisticsPosts() {
 		return new ArrayList<String>(statisticsPosts);
 	}
 
 	synchronized List<String> debugLogs() {
 		return new ArrayList<String>(debugLogs);
+	}
+
+	// ------------------------------------------------------------------ customer service (gsc front)
+
+	/** The question types the service offers: {categoryId, categoryName}. */
+	static final String[][] QUESTION_TYPES = { { "1", "Account" }, { "2", "Payment" }, { "3", "Game problem" },
+			{ "4", "Suggestion" } };
+
+	static boolean isQuestionType(String categoryId) {
+		for (String[] type : QUESTION_TYPES) {
+			if (type[0].equals(categoryId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	synchronized Question addQuestion(String uid, String categoryId, String content, String email, int imageCount) {
+		Question q = new Question();
+		q.qId = "Q" + String.format("%06d", nextQuestion++);
+		q.uid = uid;
+		q.categoryId = categoryId;
+		q.content = content;
+		q.email = email;
+		q.childId = q.qId + "-1";
+		q.imageCount = imageCount;
+		questions.put(q.qId, q);
+		return q;
+	}
+
+	/** The question qId of the user uid, or null. */
+	synchronized Question question(String qId, String uid) {
+		Question q = qId == null ? null : questions.get(qId);
+		return q == null || !q.uid.equals(uid) ? null : q;
+	}
+
+	synchronized List<Question> questionsOf(String uid) {
+		List<Question> res = new ArrayList<Question>();
+		for (Question q : questions.values()) {
+			if (q.uid.equals(uid)) {
+				res.add(q);
+			}
+		}
+		return res;
+	}
+
+	synchronized List<Question> questions() {
+		return new ArrayList<Question>(questions.values());
+	}
+
+	/** Keeps screenshots from index on; false when they go past the count announced on submit. */
+	synchronized boolean addImages(Question q, int index, List<String> images) {
+		if (index != q.images.size() || index + images.size() > q.imageCount) {
+			return false;
+		}
+		q.images.addAll(images);
+		return true;
+	}
+
+	/** The service answers a question; false when there is no such question. */
+	synchronized boolean answerQuestion(String qId, String text) {
+		Question q = qId == null ? null : questions.get(qId);
+		if (q == null) {
+			return false;
+		}
+		q.replies.add(text == null ? "" : text);
+		q.replyRead = false;
+		return true;
+	}
+
+	synchronized void readReplies(Question q) {
+		q.replyRead = true;
+	}
+
+	synchronized boolean hasNewReply(String uid) {
+		for (Question q : questionsOf(uid)) {
+			if (!q.replyRead) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 0 waiting for the service, 1 answered. */
+	synchronized String questionStatus(Question q) {
+		return q.replies.isEmpty() ? "0" : "1";
+	}
+
+	synchronized Notice publishNotice(String title, String text) {
+		Notice n = new Notice();
+		n.noticeId = "N" + (nextNotice++);
+		n.title = title == null ? "" : title;
+		n.text = text == null ? "" : text;
+		notice = n;
+		return n;
+	}
+
+	synchronized Notice notice() {
+		return notice;
 	}
 
 	static boolean isEmpty(String s) {

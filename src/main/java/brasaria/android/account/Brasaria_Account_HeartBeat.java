@@ -18,7 +18,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	private String mUrl;
 	private String mTime;
 	private int count = 0;
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private boolean run = false;
 
 	private synchronized void SaveUserLoginExpirationTime( long ExpirationTimes ){
@@ -84,6 +84,10 @@ public class Brasaria_Account_HeartBeat implements Runnable {
             	Logs.i("info", "Brasaria_Account_HeartBeat is error, e = " + e);
             	run = false;
             }
+		}
+		// 循环结束（如 token 过期）后放开线程，下次 startHeartbeat 才会重新启动
+		if (mThread == Thread.currentThread()) {
+			mThread = null;
 		}
 	}
 

@@ -97,7 +97,7 @@ public class Brasaria_Statistics_Entry {
 	}
 
 	/**
-	 * 初始化成功后调用：记下统计地址，发送初始化日志，补发待发日志，启动心跳日志和调试日志补发
+	 * 初始化成功后调用：记下统计地址，发送初始化日志，补发待发日志，启动调试日志补发，初始化日志发出后启动心跳日志
 	 */
 	public void SendInitStatistics(String statisticsUrl) {
 		Logs.i("info", TAG + " SendInitStatistics url = " + statisticsUrl);
@@ -129,11 +129,19 @@ public class Brasaria_Statistics_Entry {
 				mSendDebugLogs.SendLog(item[0], item[1]);
 			}
 			mPendingDebugLogs.clear();
-			if (mHeartBeat == null) {
-				mHeartBeat = new Brasaria_Statistics_heartBeat();
-			}
-			mHeartBeat.CreateStatisticsHeartBeat();
 		}
+		// 心跳日志在初始化日志发出之后启动（同一发送线程），间隔取初始化日志应答中的 interval
+		mExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (Brasaria_Statistics_Entry.this) {
+					if (mHeartBeat == null) {
+						mHeartBeat = new Brasaria_Statistics_heartBeat();
+					}
+					mHeartBeat.CreateStatisticsHeartBeat();
+				}
+			}
+		});
 	}
 
 	/** 游戏信息日志 **/

@@ -65,6 +65,18 @@ public class Player {
         throw new IllegalArgumentException("no UnityToJavaSDK." + name + " with " + args.length + " arguments");
     }
 
+    /** Unity's Init with the player agreeing to the privacy protocol when it is asked; returns Unity's "Init" answer. */
+    public JSONObject init() {
+        call("Init");
+        pump(500);
+        JSONObject answer = await("Init", 1000);
+        if (answer == null && dialog() != null) {
+            tap("brasaria_protocol_show_agree_button");
+            answer = await("Init", 10000);
+        }
+        return answer;
+    }
+
     /** Runs the main looper for about ms milliseconds (its clock moving with the real one), letting background threads answer. */
     public void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -100,10 +112,13 @@ public class Player {
         }
     }
 
-    /** The dialog shown last, or null. */
+    /** The dialog shown last that is still on screen, or null. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     /** The texts of the TextViews (buttons included) of the dialog shown last, or of the activity. */

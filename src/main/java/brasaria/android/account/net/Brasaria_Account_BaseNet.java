@@ -124,13 +124,14 @@ public class Brasaria_Account_BaseNet {
 									.GetString(
 											mContext,
 											"brasaria_tip_exitgame");
-							String string_line = "";
+							String string_line = Brasaria_GetResId.GetString(mContext, "brasaria_dialog_cancel");
 							new Brasaria_Tip(mContext, false, title, string_line, message,
 									new Brasaria_Tip.OnTipClickListener() {
 
 										@Override
 										public void onClickCancel() {
-											//不做任何处理											
+											if (mCallback != null)
+												mCallback.AccountNetFail(Integer.parseInt(reset), message);
 										}
 
 										@Override
