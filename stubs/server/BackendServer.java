@@ -49,7 +49,8 @@ import brasaria.tools.android.secret.DK_CreateSecret;
  *
  * start() starts it once for the process (daemon threads). The test hooks (markPaid, expireToken,
  * freezeAccount, publishVersion, addBillingItem, statisticsPosts, debugLogs, setReachable,
- * setHeartbeatSeconds, heartbeats, setLogPeriodSeconds, orders, gameRoles) go through the running server's
+ * setHeartbeatSeconds, heartbeats, setLogPeriodSeconds, orders, gameRoles, answerQuestion, questions,
+ * publishNotice) go through the running server's
  * /stand-in/ paths, so they reach it from any class loader.
  */
 public class BackendServer {
@@ -581,7 +582,7 @@ public class BackendServer {
 
 	/**
 	 * The user centre: interfaceId 0002 third-party login, 0003 own accounts (by loginFlag),
-	 * 0004 device unique id, 0005 game role bind, 0018 update check, 2005 third-party bind.
+	 * 0004 device unique id, 0005 game role bind, 0018 update check.
 	 */
 	private static String account(Request r) throws JSONException {
 		if (r.json == null) {
@@ -598,8 +599,6 @@ public class BackendServer {
 				return bindGame(r);
 			case "0018":
 				return updateCheck(r);
-			case "2005":
-				return bindThirdParty(r);
 			default:
 				return unknownInterface(r);
 		}
@@ -648,7 +647,7 @@ public class BackendServer {
 	 * loginFlag 10 (Brasaria_Account_Net_NewQuickLogin) and 2 (quick register, RegistQuick): the
 	 * device's guest, made on first use (loginType 1, else 10); 1: register userInfo.userName /
 	 * userPwd (loginType 2); 3: give the guest of tokenId that name and password (loginType 2);
-	 * 11: login by name or e-mail and password (loginType 11); 12: login again by a live tokenId.
+	 * 11: login by name or e-mail and password (loginType 11).
 	 */
 	private static String ownAccount(Request r) throws JSONException {
 		JSONObject user = r.json.optJSONObject("userInfo");
@@ -701,13 +700,6 @@ public class BackendServer {
 					return fail("1002", "wrong password").toString();
 				}
 				return loginAnswer(r, a, "11");
-			}
-			case "12": {
-				BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
-				if (a == null) {
-					return fail("999999", "the token has expired").toString();
-				}
-				return loginAnswer(r, a, a.accountName != null ? "11" : "10");
 			}
 			default:
 				return fail("1099", "unknown loginFlag " + r.field("loginFlag")).toString();
@@ -789,7 +781,7 @@ public class BackendServer {
 		return "";
 	}
 
-	// ------------------------------------------------------------------ third party (0002, 2005)
+	// ------------------------------------------------------------------ third party (0002)
 
 	/** Login by a third-party user (userPlatformId + sdkParams): loginType 0 when its account is new, else 9. */
 	private static String thirdPartyLogin(Request r) throws JSONException {
@@ -801,23 +793,6 @@ public class BackendServer {
 		boolean[] created = new boolean[1];
 		BackendStore.Account a = mStore.accountForBinding(platformId, thirdUserId, created);
 		return loginAnswer(r, a, created[0] ? "0" : "9");
-	}
-
-	/** Binds thirdPlatformId + thirdParams to the account of tokenId. */
-	private static String bindThirdParty(Request r) throws JSONException {
-		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
-		if (a == null) {
-			return fail("999999", "the token has expired").toString();
-		}
-		String platformId = r.field("thirdPlatformId");
-		String thirdUserId = thirdUserId(r.json.optJSONObject("thirdParams"));
-		if (BackendStore.isEmpty(platformId) || BackendStore.isEmpty(thirdUserId)) {
-			return fail("1004", "thirdPlatformId and the third-party user id are required").toString();
-		}
-		if (!mStore.bind(a, platformId, thirdUserId)) {
-			return fail("1006", "this third-party account is bound to another account").toString();
-		}
-		return ok().put("uid", a.uid).put("bindInfo", bindInfo(a)).toString();
 	}
 
 	// ------------------------------------------------------------------ update (0018), heartbeat
@@ -902,7 +877,7 @@ public class BackendServer {
 
 	/**
 	 * /gameClient/main.do, {"common":{interfaceId, tokenId, ...}, "options":{...}}: 0001 order
-	 * (payOrderSign 1) and asynchronous order (0), 0005 order status, 0009 offline fee check.
+	 * (payOrderSign 1) and asynchronous order (0), 0009 offline fee check.
 	 */
 	private static String billing(Request r) throws JSONException {
 		JSONObject common = r.json == null ? null : r.json.optJSONObject("common");
@@ -917,8 +892,6 @@ public class BackendServer {
 		switch (interfaceId) {
 			case "0001":
 				return order(common, options);
-			case "0005":
-				return orderStatus(common, options);
 			case "0009":
 				return billingAnswer(0, 21000, "success", new JSONObject().put("feeFileId", "0"));
 			default:
@@ -944,12 +917,9 @@ public class BackendServer {
 		BackendStore.BillingItem item = mStore.billingItem(propId, cash);
 		BackendStore.Order o = new BackendStore.Order();
 		o.uid = a.uid;
-		o.payOrderSign = options.optString("payOrderSign");
-		o.sdkPayUdId = options.optString("sdkPayUdId");
 		o.propId = propId;
 		o.chargeCash = cash;
 		o.currencyType = options.optString("currencyType");
-		o.extendParams = options.optString("extendParams", options.optString("ExtendParams"));
 		o.chargeType = item != null ? "1" : "2";
 		mStore.addOrder(o);
 		JSONObject data = new JSONObject().put("orderId", o.orderId);
@@ -962,20 +932,6 @@ public class BackendServer {
 				.put("currencyPrice", cash).put("combinePrice", cash).put("currencyType", o.currencyType)
 				.put("propId", propId).put("data", data);
 		return billingAnswer(0, 21000, "success", out);
-	}
-
-	/** options.orderId of the token's account: payStatus 1 paid, 0 unpaid. */
-	private static String orderStatus(JSONObject common, JSONObject options) throws JSONException {
-		BackendStore.Account a = mStore.accountOfToken(first(common.optString("tokenId"), options.optString("tokenId")));
-		if (a == null) {
-			return billingAnswer(1, 21001, "the token has expired", null);
-		}
-		BackendStore.Order o = mStore.order(options.optString("orderId"));
-		if (o == null || !o.uid.equals(a.uid)) {
-			return billingAnswer(1, 21003, "no such order", null);
-		}
-		return billingAnswer(0, 21000, "success", new JSONObject().put("orderId", o.orderId)
-				.put("payStatus", mStore.isPaid(o) ? "1" : "0"));
 	}
 
 	/**

@@ -43,13 +43,10 @@ class BackendStore {
 	static class Order {
 		String orderId;
 		String uid;
-		String payOrderSign;    // 1 order before pay, 0 order after the channel's pay started
-		String sdkPayUdId;
 		String propId;
 		String chargeCash;
 		String currencyType;
 		String chargeType;
-		String extendParams;
 		boolean paid;
 	}
 
@@ -252,16 +249,6 @@ class BackendStore {
 			a.bindings.put(platformId, thirdUserId);
 		}
 		return a;
-	}
-
-	/** Binds a third-party user to an account; false when that user is bound to another account. */
-	synchronized boolean bind(Account a, String platformId, String thirdUserId) {
-		Account owner = findByBinding(platformId, thirdUserId);
-		if (owner != null && owner != a) {
-			return false;
-		}
-		a.bindings.put(platformId, thirdUserId);
-		return true;
 	}
 
 	synchronized Account findByBinding(String platformId, String thirdUserId) {
@@ -491,10 +478,6 @@ class BackendStore {
 			}
 		}
 		return res;
-	}
-
-	synchronized List<Question> questions() {
-		return new ArrayList<Question>(questions.values());
 	}
 
 	/** Keeps screenshots from index on; false when they go past the count announced on submit. */

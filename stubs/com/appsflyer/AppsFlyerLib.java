@@ -28,7 +28,7 @@ import java.util.Map;
 public class AppsFlyerLib {
 
     /** Error code handed to AppsFlyerRequestListener.onError when the servers cannot be reached. */
-    public static final int NETWORK_FAILURE = 40;
+    private static final int NETWORK_FAILURE = 40;
 
     private static final String TAG = "AppsFlyer_standin";
     private static final String NOT_REACHABLE = "AppsFlyer servers are not reachable";

@@ -22,7 +22,7 @@ import java.security.SecureRandom;
 public class XGPushManager {
 
     /** The stand-in's own error code: registerPush was given no Context. */
-    public static final int ERROR_NO_CONTEXT = -1;
+    private static final int ERROR_NO_CONTEXT = -1;
 
     private static final String PREFS_NAME = "xg_push_standin";
     private static final String PREFS_KEY_TOKEN = "token";

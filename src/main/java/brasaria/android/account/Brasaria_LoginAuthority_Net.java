@@ -5,11 +5,10 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.account.net.Brasaria_Account_BaseNet;
+import brasaria.android.account.net.Brasaria_Account_Net_NewQuickLogin;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
-import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -17,12 +16,9 @@ import brasaria.tools.android.logs.Logs;
  * 快速注册(游客)、帐号密码注册、帐号密码登录、游客绑定帐号
  * @ClassName: Brasaria_LoginAuthority_Net
  */
-public class Brasaria_LoginAuthority_Net extends Brasaria_Account_BaseNet {
+public class Brasaria_LoginAuthority_Net extends Brasaria_Account_Net_NewQuickLogin {
 
 	private static final String Log_Tag = "Brasaria_LoginAuthority_Net  ==>";
-
-	/** 接口号 **/
-	protected final static String interfaceId = "0003";
 
 	/** 回调里的操作类型 **/
 	public final static int Action_Login = 0;// 帐号密码登录
@@ -148,67 +144,13 @@ public class Brasaria_LoginAuthority_Net extends Brasaria_Account_BaseNet {
 		net_execute(mHead.toString());
 	}
 
-	/**
-	 * 获取 消息头
-	 */
-	protected JSONObject getHead(int loginFlag, String tokenId) {
-		JSONObject json = new JSONObject();
-		try {
-			json.put("interfaceId", interfaceId);
-			json.put("loginFlag", String.valueOf(loginFlag));
-			json.put("tokenId", tokenId == null ? "" : tokenId);
-			json.put("gameKey", "");
-			json.put("serviceId",
-					Brasaria_Entry_Model.getInstance().localInitData.serviceId);
-			json.put("channelId",
-					Brasaria_Entry_Model.getInstance().localInitData.channelId);
-			json.put("localeId",
-					Brasaria_Entry_Model.getInstance().localInitData.localeId);
-			json.put("deviceGroupId",
-					Brasaria_Entry_Model.getInstance().localInitData.deviceGroupId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json;
-	}
-
 	@Override
 	protected boolean Response(String response) {
 		if (Net_stop) {
 			Logs.i("info", Log_Tag + "Response is stopped");
 			return true;
 		}
-		if (!super.Response(response))
-			return true;
-		try {
-			final JSONObject mResponse = new JSONObject(response);
-			message = mResponse.getString("desc");
-			String status = mResponse.getString("status");
-			String reset = mResponse.getString("reset");
-			if ("0".equals(status) && "1000".equals(reset)) {
-				String mtokenId = mResponse.getString("tokenId");
-				String loginType = mResponse.optString("loginType");
-				//保存绑定的模式
-				Brasaria_Statics.Brasaria_Authority_BindingMode = mResponse.optString("bindingMode");
-				Brasaria_Entry_Model.getInstance().userInfo
-						.praseToBaseInfo(mResponse);
-				Brasaria_Entry_Model.getInstance().mBrasaria_Account_HeartBeat.startHeartbeat();
-				//统计注册 / 登录
-				if ("1".equals(loginType) || "2".equals(loginType)) {
-					Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
-				} else if ("11".equals(loginType) || "10".equals(loginType)) {
-					Brasaria_Statistics_Entry.getInstance().sendAccountLogin();
-				}
-				mCallback.AccountNetSuccess(mtokenId, mResponse);
-			} else {
-				mCallback.AccountNetFail(Integer.parseInt(reset), message);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			mCallback.AccountNetFail(-3, Brasaria_GetResId.GetString(mContext,
-					"brasaria_http_error_nodata"));
-		}
-		return true;
+		return super.Response(response);
 	}
 
 }

@@ -46,10 +46,6 @@ public abstract class Brasaria_OpService_Question_Abstract_Adapter<T> extends Ba
 		notifyDataSetChanged();
 	}
 
-	public int getSelectItem() {
-		return mSelectItem;
-	}
-
 	/**
 	 * 第 pos 项显示的文字
 	 */

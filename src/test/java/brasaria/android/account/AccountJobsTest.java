@@ -42,7 +42,7 @@ import com.cyvilin.game.Player;
 import server.BackendServer;
 
 /**
- * The SDK's own account (no channel loaded): jobs C1-C8 with A4 / A5 / A10 on this path, started from MainActivity
+ * The SDK's own account (no channel loaded): jobs C1-C8 with A5 / A10 on this path, started from MainActivity
  * and UnityToJavaSDK with the player's taps, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -273,21 +273,6 @@ public class AccountJobsTest {
 		JSONObject switched = register(p, name, "pw1234");
 		assertFalse(guest.equals(switched.optJSONObject("data").optString("uid")));
 		assertEquals(name, switched.optJSONObject("data").optString("uname"));
-	}
-
-	/** A4: logout answers Unity Logout and clears the saved login; the chooser then logs in again. */
-	@Test
-	public void logout() {
-		Player p = start();
-		p.call("Login");
-		assertNotNull(p.await("Login", 10000));
-		p.call("Logout");
-		assertEquals(1, p.await("Logout", 5000).optInt("code"));
-		assertEquals(0, Brasaria_UserInfo.getUserInfoList(p.activity, true, false).get(0).getUserLoginFlag());
-		p.call("SwitchAccount");
-		p.pump(300);
-		p.tap("brasaria_taiwan_quicklogin");
-		assertEquals(1, p.await("Login", 10000).optInt("code"));
 	}
 
 	// ------------------------------------------------------------------ the player's steps

@@ -65,7 +65,11 @@ public class ServiceJobsTest {
         login = player.await("Login", 10000).getJSONObject("data");
     }
 
-    /** A11/B8: the question page's marker opens the submit dialog; the question (with one of two screenshots) reaches the server and its reply page opens. */
+    /**
+     * A11/B8: the question page's marker opens the submit dialog; the question (with one of two screenshots) reaches
+     * the server and its reply page opens. GetNewReplyInfo answers 1 (none) until the service answers, 0 then, 1 once
+     * the reply page was opened.
+     */
     @Test
     public void customerService_questionWithScreenshotIsSubmittedAndItsReplyPageOpens() throws Exception {
         int before = held().size();
@@ -95,31 +99,15 @@ public class ServiceJobsTest {
         assertTrue(q.getJSONArray("images").getString(0).startsWith("shot1.jpg "));
         assertEquals(pageUrl, shadowOf(web(page)).getLastLoadedUrl());
 
-        follow(web(page), q.getString("qId"));
-        String replyUrl = shadowOf(web(shown(Brasaria_OpService_Webview.class))).getLastLoadedUrl();
-        assertTrue(replyUrl, replyUrl.startsWith(BackendServer.BASE_URL + "/gsc/question/reply.html?qid=" + q.getString("qId") + "&qStatus=0&"));
-        assertTrue(fetch(replyUrl).contains("<p id=\"content\">The shop does not open after the update.</p>"));
-    }
-
-    /** A11/B8: GetNewReplyInfo answers 1 (none) until the service answers the player's question, 0 then, 1 once the reply page was opened. */
-    @Test
-    public void newReplyCheck_followsTheServiceAnswer() throws Exception {
-        openCustomerService();
-        Dialog page = shown(Brasaria_OpService_Webview.class);
-        follow(web(page), "submit");
-        Dialog submit = shown(Brasaria_OpService_Question_Submit.class);
-        type(submit, "brasaria_question_describe_edittext", "I lost my items yesterday evening.");
-        type(submit, "brasaria_question_email_edittext", "player@example.com");
-        click(submit, "brasaria_question_submit_btn");
-        player.pump(1000);
-        List<JSONObject> held = held();
-        String qId = held.get(held.size() - 1).getString("qId");
         assertEquals(1, newReplyCode());
 
-        assertTrue(BackendServer.answerQuestion(qId, "Your items are back."));
+        assertTrue(BackendServer.answerQuestion(q.getString("qId"), "Please update again."));
         assertEquals(0, newReplyCode());
-        follow(web(page), qId);
-        assertTrue(fetch(shadowOf(web(shown(Brasaria_OpService_Webview.class))).getLastLoadedUrl()).contains("Your items are back."));
+        follow(web(page), q.getString("qId"));
+        String replyUrl = shadowOf(web(shown(Brasaria_OpService_Webview.class))).getLastLoadedUrl();
+        assertTrue(replyUrl, replyUrl.startsWith(BackendServer.BASE_URL + "/gsc/question/reply.html?qid=" + q.getString("qId") + "&qStatus=1&"));
+        String reply = fetch(replyUrl);
+        assertTrue(reply, reply.contains("<p id=\"content\">The shop does not open after the update.</p>") && reply.contains("Please update again."));
         assertEquals(1, newReplyCode());
     }
 

@@ -26,6 +26,7 @@ import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.c.Brasaria_CrashHandler;
 import brasaria.android.channels.Push.Info.Brasaria_Push_Application;
 import brasaria.android.channels.analyticsInfo.Brasaria_Analytics_Application;
+import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import server.BackendServer;
 
@@ -82,7 +83,8 @@ public class StartJobsTest {
         assertNotEquals("-1", BrasariaGameSdk.XGPushToken);
     }
 
-    // A2 A3 A4: Init -> "Init" 1, the init funnel once the session id is set, tourist Login, Logout.
+    // A2 A3 A4: Init -> "Init" 1, the init funnel once the session id is set, tourist Login, Logout (the saved
+    // login cleared).
     @Test
     public void a2_a3_a4_initLoginLogout() throws Exception {
         Player p = new Player();
@@ -103,6 +105,7 @@ public class StartJobsTest {
 
         p.call("Logout");
         assertEquals(1, p.await("Logout", 5000).getInt("code"));
+        assertEquals(0, Brasaria_UserInfo.getUserInfoList(p.activity, true, false).get(0).getUserLoginFlag());
     }
 
     // A2: with the server unreachable, Unity still gets "Init" 1 once the player consents.

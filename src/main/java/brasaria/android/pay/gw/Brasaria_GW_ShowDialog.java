@@ -23,7 +23,6 @@ import brasaria.tools.android.logs.Logs;
  * 网关支付页：全屏对话框中的网页，打开订单的支付地址。
  * 支付页结束时跳转到计费回调地址（含 Brasaria_Statics.bUrl_Synok），参数 result=1 为支付成功，
  * 其他为支付失败；玩家关闭或返回退出支付页按支付失败（102）结束。
- * closeDialog 只关闭页面不回调结果（渠道接手支付时使用）。
  */
 public class Brasaria_GW_ShowDialog extends Dialog {
 
@@ -139,14 +138,5 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** 关闭支付页，不回调支付结果 **/
-	public void closeDialog() {
-		mFinished = true;
-		Brasaria_Loading.stop_Loading();
-		if (isShowing()) {
-			dismiss();
-		}
 	}
 }

@@ -3,6 +3,7 @@ package brasaria.tools.android.secret;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import brasaria.android.commons.codec.binary.Hex;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -16,12 +17,7 @@ public class DK_CreateMD5 {
 		}
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] digest = md5.digest(data.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder(digest.length * 2);
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xFF));
-			}
-			return sb.toString();
+			return new String(Hex.encodeHex(md5.digest(data.getBytes(StandardCharsets.UTF_8))));
 		} catch (Exception e) {
 			Logs.e("DK_CreateMD5", "Create_MD5 is error, e == " + e);
 		}

@@ -7,6 +7,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import brasaria.android.commons.codec.binary.Hex;
 import brasaria.tools.android.logs.Logs;
 
 /**
@@ -19,7 +20,6 @@ import brasaria.tools.android.logs.Logs;
 public class DK_CreateSecret {
 	private static final String TAG = "DK_CreateSecret";
 	private static final String DES_TRANSFORMATION = "DES/ECB/PKCS5Padding";
-	private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
 	/**
 	 * 用字符串密钥加密
@@ -35,7 +35,7 @@ public class DK_CreateSecret {
 			Cipher cipher = Cipher.getInstance(DES_TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, CreateKey(key));
 			byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
-			return ToHexString(encrypted);
+			return new String(Hex.encodeHex(encrypted));
 		} catch (Exception e) {
 			Logs.e(TAG, "EncryptByDESFromStringKey is error, e == " + e);
 		}
@@ -70,15 +70,6 @@ public class DK_CreateSecret {
 	private static SecretKey CreateKey(String key) throws Exception {
 		DESKeySpec keySpec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
 		return SecretKeyFactory.getInstance("DES").generateSecret(keySpec);
-	}
-
-	private static String ToHexString(byte[] data) {
-		char[] out = new char[data.length * 2];
-		for (int i = 0; i < data.length; i++) {
-			out[i * 2] = HEX_DIGITS[(data[i] >> 4) & 0x0F];
-			out[i * 2 + 1] = HEX_DIGITS[data[i] & 0x0F];
-		}
-		return new String(out);
 	}
 
 	/** 奇数长度或含非十六进制字符时返回 null */

@@ -5,7 +5,7 @@ package brasaria.android.commons.codec.binary;
  */
 public class Base64 {
 
-	public static byte[] encodeBase64(byte[] binaryData) {
-		return java.util.Base64.getEncoder().encode(binaryData);
-	}
+    public static byte[] encodeBase64(byte[] binaryData) {
+        return java.util.Base64.getEncoder().encode(binaryData);
+    }
 }
