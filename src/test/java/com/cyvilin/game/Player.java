@@ -2,6 +2,7 @@ package com.cyvilin.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
@@ -31,23 +32,31 @@ import server.BackendServer;
  */
 public class Player {
 
-    public final MainActivity activity;
+    public final Activity activity;
+    private final Class<?> calls;
     private int seen = 0;
 
+    /** MainActivity, with calls sent to UnityToJavaSDK. */
     public Player() {
+        this(MainActivity.class, UnityToJavaSDK.class);
+    }
+
+    /** Starts activityClass and sends calls to the static methods of callTarget (e.g. Brasaria_GameEntry). */
+    public Player(Class<? extends Activity> activityClass, Class<?> callTarget) {
+        calls = callTarget;
         BackendServer.start();
         UnityPlayer.ReceivedMessages.clear();
         // A real device always has an ANDROID_ID; Robolectric's has none until one is given.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(activityClass).setup().get();
         pump(300);
     }
 
-    /** Calls UnityToJavaSDK.name with the given arguments (numbers given as text are converted). */
+    /** Calls the static method name of the call target with the given arguments (numbers given as text are converted). */
     public void call(String name, String... args) {
         try {
-            for (Method m : UnityToJavaSDK.class.getMethods()) {
+            for (Method m : calls.getMethods()) {
                 if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
                 Object[] values = new Object[args.length];
                 Class<?>[] types = m.getParameterTypes();
@@ -62,7 +71,7 @@ public class Player {
         } catch (Exception e) {
             throw new IllegalStateException(name, e);
         }
-        throw new IllegalArgumentException("no UnityToJavaSDK." + name + " with " + args.length + " arguments");
+        throw new IllegalArgumentException("no " + calls.getSimpleName() + "." + name + " with " + args.length + " arguments");
     }
 
     /** Unity's Init with the player agreeing to the privacy protocol when it is asked; returns Unity's "Init" answer. */
