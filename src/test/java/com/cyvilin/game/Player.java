@@ -148,10 +148,15 @@ public class Player {
         ((TextView) view(idName)).setText(text);
     }
 
+    /** The view with this id name on screen, waiting up to 5 s for it (an answer from the server may bring it). */
     public View view(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View v = root().findViewById(id);
-        if (v == null) throw new IllegalStateException("no view " + idName + " on screen");
+        long end = System.currentTimeMillis() + 5000;
+        View v;
+        while ((v = root().findViewById(id)) == null) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("no view " + idName + " on screen");
+            pump(50);
+        }
         return v;
     }
 
