@@ -86,6 +86,12 @@ public class BackendServer {
 	static final String PATH_BIND_EMAIL = "/sdk/bindEmail.do";
 	static final String PATH_LOGOUT = "/sdk/logout.do";
 	static final String PATH_EVENT = "/sdk/event.do";
+	/** Fresh STS credentials for the network diagnosis (Brasaria_aliyun_Charging.requestSDKMonitorConf). */
+	static final String PATH_NET_MONITOR_CONF = "/uservice/sdk/netMonitorConf";
+	/** The key Brasaria_aliyun_Charging signs the netMonitorConf request with: md5(pCode + timestamp + key). */
+	static final String NET_MONITOR_SIGN_KEY = "YOUR_SIGN_KEY";
+	/** How many network diagnoses an hour the init reply allows (aliConf call_times_per_hour). */
+	static final String NET_MONITOR_TIMES_PER_HOUR = "5";
 	/** An answer starting with this is sent as a 302 to the URL that follows. */
 	private static final String REDIRECT = "redirect:";
 	private static final String HOOK = "/stand-in/";
@@ -573,6 +579,8 @@ public class BackendServer {
 			case PATH_LOGOUT:
 				mStore.dropToken(r.form.get("tokenId"));
 				return page("Logged out", "<p id=\"result\">logged out</p>");
+			case PATH_NET_MONITOR_CONF:
+				return netMonitorConf(r);
 			case PATH_EVENT:
 				return page("Event", "<p id=\"event\">" + html(r.form.get("event")) + "</p>");
 			default:
@@ -635,10 +643,66 @@ public class BackendServer {
 		o.put("initUserProtocol", new JSONObject().put("protocolUrl", BASE_URL + PATH_PROTOCOL).put("protocolVer", PROTOCOL_VERSION));
 		o.put("initLogOPen", new JSONObject().put("logOpen", "1"));
 		o.put("initVistorNotFirstLoginBind", new JSONObject().put("isOpen", "1"));
+		o.put("initNetMonitorConf", new JSONObject().put("aliConf", aliConf()
+				.put("call_times_per_hour", NET_MONITOR_TIMES_PER_HOUR)
+				.put("default_check_item", new JSONArray().put(new JSONObject().put("title", "backend")
+						.put("host", "127.0.0.1").put("ping", "1").put("tcp_ping", "1").put("tcp_port", String.valueOf(PORT))
+						.put("http", "1").put("http_url", BASE_URL + PATH_PROTOCOL)).toString())));
 		if ("1".equals(r.field("isGenDeviceId"))) {
 			o.put("deviceUniqueID", mStore.deviceUniqueId(r.header("deviceUniqueID"), r.headerMac()));
 		}
 		return o.toString();
+	}
+
+	/**
+	 * The network diagnosis settings of the game's Aliyun log project: its secret key (Base64 of
+	 * {aliyun_uid, ipa_app_id, sec_key, sign}), endpoint and project, and STS credentials made
+	 * afresh for each answer, valid for an hour.
+	 */
+	private static JSONObject aliConf() throws JSONException {
+		String secret = new JSONObject().put("aliyun_uid", "1001").put("ipa_app_id", "brasaria-netmonitor")
+				.put("sec_key", randomHex(16)).put("sign", randomHex(16)).toString();
+		return new JSONObject()
+				.put("secret_key", java.util.Base64.getEncoder().encodeToString(secret.getBytes(StandardCharsets.UTF_8)))
+				.put("endpoint", BASE_URL).put("project_name", "brasaria-netmonitor")
+				.put("access_key_id", "STS." + randomHex(8)).put("access_key_secret", randomHex(16))
+				.put("access_security_token", randomHex(32))
+				.put("expiration", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+	}
+
+	private static String randomHex(int bytes) {
+		byte[] b = new byte[bytes];
+		new java.security.SecureRandom().nextBytes(b);
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02x", x & 0xff));
+		}
+		return sb.toString();
+	}
+
+	/** Plain jsonStr {pCode, timestamp, sign}: new STS credentials when sign is md5(pCode + timestamp + key). */
+	private static String netMonitorConf(Request r) throws JSONException {
+		if (r.json == null) {
+			return new JSONObject().put("errorCode", "1004").put("errorMsg", "jsonStr is missing or not JSON").toString();
+		}
+		String expected = md5(r.field("pCode") + r.field("timestamp") + NET_MONITOR_SIGN_KEY);
+		if (!expected.equals(r.field("sign"))) {
+			return new JSONObject().put("errorCode", "1005").put("errorMsg", "wrong sign").toString();
+		}
+		return new JSONObject().put("errorCode", "0").put("errorMsg", "success")
+				.put("data", new JSONObject().put("aliConf", aliConf())).toString();
+	}
+
+	private static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", x & 0xff));
+			}
+			return sb.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// ------------------------------------------------------------------ own accounts (0003)

@@ -1682,9 +1682,8 @@ public class Brasaria_Entry {
       mBind_Game.bindGame();
       Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("QueryInventoryPurchase");
 
-        Brasaria_Base_HelpShift.setUserInfoForHelpShift(Brasaria_Entry_Model.getInstance().userInfo.getUserID(),
-                Brasaria_Entry_Model.getInstance().userInfo.getUserName(),
-                roleid, gameserverid, roleviplv, rolename);
+        Brasaria_Base_HelpShift.setUserInfoForHelpShift(gameserverid, gameservername,
+                roleid, rolename, rolelv, roleviplv);
 
         String app_instance_id = Brasaria_Statics.getFirebaseAppInstanceId();
         Log.i("brasaria_msg", "gameinfo appInstanceId =" + app_instance_id);

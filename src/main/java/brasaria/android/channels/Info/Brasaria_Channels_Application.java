@@ -10,6 +10,7 @@ import androidx.multidex.MultiDex;
 import java.lang.reflect.Method;
 
 import brasaria.android.c.Brasaria_CrashHandler;
+import brasaria.android.helpshift.Brasaria_Base_HelpShift;
 import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.tools.android.logs.Logs;
 
@@ -87,6 +88,7 @@ public class Brasaria_Channels_Application extends Application
         super.onCreate();
         init_Analytics(this);
         init_Push(this);
+        Brasaria_Base_HelpShift.installHelpShift(this);
         Brasaria_LocaleUtils.updateEnterLocale(getApplicationContext());
     }
 
