@@ -1,11 +1,13 @@
 /*
  * Stand-in for the APK expansion downloader library's Helpers (Google Play downloader library,
  * repackaged under com.google.android.our, not served): where an expansion file lives
- * (<obb dir>/main|patch.<version>.<package>.obb) and how progress is written out.
+ * (<external storage>/Android/obb/<package>/main|patch.<version>.<package>.obb) and how progress is
+ * written out.
  */
 package com.google.android.our.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
@@ -17,7 +19,8 @@ public class Helpers {
     }
 
     public static String generateSaveFileName(Context c, String fileName) {
-        return c.getObbDir().getPath() + File.separator + fileName;
+        return Environment.getExternalStorageDirectory().getPath() + "/Android/obb/" + c.getPackageName()
+                + File.separator + fileName;
     }
 
     /**
