@@ -50,7 +50,7 @@ import brasaria.tools.android.secret.DK_CreateSecret;
  * start() starts it once for the process (daemon threads). The test hooks (markPaid, expireToken,
  * freezeAccount, publishVersion, addBillingItem, statisticsPosts, debugLogs, setReachable,
  * setHeartbeatSeconds, heartbeats, setLogPeriodSeconds, orders, gameRoles, answerQuestion, questions,
- * publishNotice) go through the running server's
+ * publishNotice, pushTokens, pushLogs) go through the running server's
  * /stand-in/ paths, so they reach it from any class loader.
  */
 public class BackendServer {
@@ -86,6 +86,8 @@ public class BackendServer {
 	static final String PATH_BIND_EMAIL = "/sdk/bindEmail.do";
 	static final String PATH_LOGOUT = "/sdk/logout.do";
 	static final String PATH_EVENT = "/sdk/event.do";
+	/** The push server (initPushUrl): its replies are encrypted with the native key, as Brasaria_Push_BaseNet reads them. */
+	static final String PATH_PUSH = "/push/main.do";
 	/** An answer starting with this is sent as a 302 to the URL that follows. */
 	private static final String REDIRECT = "redirect:";
 	private static final String HOOK = "/stand-in/";
@@ -227,6 +229,16 @@ public class BackendServer {
 		return hook("publishNotice", "title=" + encode(title) + "&text=" + encode(text));
 	}
 
+	/** The push tokens uploaded so far, each as "deviceUniqueID deviceToken pushCooperator packageId pCode uid" (uid "-" when none). */
+	public static List<String> pushTokens() {
+		return list(hook("pushTokens", ""));
+	}
+
+	/** The push logs received so far, each as their JSON. */
+	public static List<String> pushLogs() {
+		return list(hook("pushLogs", ""));
+	}
+
 	private static List<String> list(String jsonArray) {
 		List<String> res = new ArrayList<String>();
 		try {
@@ -307,6 +319,10 @@ public class BackendServer {
 			case HOOK + "setHeartbeatSeconds":
 				mHeartbeatSeconds = String.valueOf(Integer.parseInt(form.get("seconds")));
 				return "true";
+			case HOOK + "pushTokens":
+				return new JSONArray(mStore.pushTokens()).toString();
+			case HOOK + "pushLogs":
+				return new JSONArray(mStore.pushLogs()).toString();
 			case HOOK + "heartbeats":
 				synchronized (mHeartbeats) {
 					return new JSONArray(mHeartbeats).toString();
@@ -393,7 +409,8 @@ public class BackendServer {
 			}
 			Logs.i(TAG, "answer " + r.path + " " + answer);
 			if (secretKey != null) {
-				send(exchange, 200, "text/plain; charset=UTF-8", DK_CreateSecret.EncryptByDESFromStringKey(answer, secretKey));
+				send(exchange, 200, "text/plain; charset=UTF-8", DK_CreateSecret.EncryptByDESFromStringKey(answer,
+						PATH_PUSH.equals(r.path) ? new brasaria_android_SdkJni().getPublicKey() : secretKey));
 			} else {
 				send(exchange, 200, answer.startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8", answer);
 			}
@@ -575,6 +592,8 @@ public class BackendServer {
 				return page("Logged out", "<p id=\"result\">logged out</p>");
 			case PATH_EVENT:
 				return page("Event", "<p id=\"event\">" + html(r.form.get("event")) + "</p>");
+			case PATH_PUSH:
+				return push(r);
 			default:
 				return null;
 		}
@@ -602,6 +621,26 @@ public class BackendServer {
 			default:
 				return unknownInterface(r);
 		}
+	}
+
+	/**
+	 * The push server: service palm.platform.push.pushData keeps the device's push token (with the
+	 * user the oUser header names, if any), palm.platform.push.pushLog keeps a push log. Status "1" is
+	 * success here.
+	 */
+	private static String push(Request r) throws JSONException {
+		String service = r.field("service");
+		if ("palm.platform.push.pushData".equals(service) && !BackendStore.isEmpty(r.field("deviceToken"))) {
+			String oUser = decode(r.header("oUser"));
+			String uid = BackendStore.isEmpty(oUser) ? "-" : new String(java.util.Base64.getMimeDecoder().decode(oUser), StandardCharsets.UTF_8);
+			mStore.keepPushToken(r.header("deviceUniqueID"), r.field("deviceToken"), r.field("pushCooperator"),
+					r.field("packageId"), r.field("pCode"), uid);
+		} else if ("palm.platform.push.pushLog".equals(service)) {
+			mStore.keepPushLog(r.json.toString());
+		} else {
+			return new JSONObject().put("status", "0").put("errorCode", "1004").put("errorDesc", "unknown service " + service).toString();
+		}
+		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "success").toString();
 	}
 
 	private static JSONObject ok() throws JSONException {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * In-memory store of the backend stand-in (BackendServer): devices and their guest accounts,
  * accounts with name / e-mail / password, tokens with expiry, third-party bindings, orders, the
- * billing list, the published game version and the statistics / debug-log posts received.
+ * billing list, the published game version and the statistics / debug-log posts, push tokens and push logs received.
  * Starts empty; every entry comes from a request (or from a test's own call). All methods are
  * synchronized on the one instance.
  */
@@ -94,6 +94,8 @@ class BackendStore {
 	private String updateDescription = "";
 	private final List<String> statisticsPosts = new ArrayList<String>();
 	private final List<String> debugLogs = new ArrayList<String>();
+	private final Map<String, String> pushTokens = new LinkedHashMap<String, String>();  // deviceUniqueID -> "deviceToken pushCooperator packageId pCode uid"
+	private final List<String> pushLogs = new ArrayList<String>();
 	private final List<String> gameRoles = new ArrayList<String>();     // "uid gameServerId roleId roleName", bound by 0005
 	private final Map<String, Question> questions = new LinkedHashMap<String, Question>();   // qId -> question
 	private long nextQuestion = 1L;
@@ -434,6 +436,27 @@ class BackendStore {
 
 	synchronized List<String> debugLogs() {
 		return new ArrayList<String>(debugLogs);
+	}
+
+	/** Keeps the push token of a device (a later upload of the device replaces it). */
+	synchronized void keepPushToken(String deviceId, String token, String cooperator, String packageId, String pCode, String uid) {
+		pushTokens.put(deviceId, token + " " + cooperator + " " + packageId + " " + pCode + " " + uid);
+	}
+
+	synchronized List<String> pushTokens() {
+		List<String> res = new ArrayList<String>();
+		for (Map.Entry<String, String> e : pushTokens.entrySet()) {
+			res.add(e.getKey() + " " + e.getValue());
+		}
+		return res;
+	}
+
+	synchronized void keepPushLog(String log) {
+		pushLogs.add(log);
+	}
+
+	synchronized List<String> pushLogs() {
+		return new ArrayList<String>(pushLogs);
 	}
 
 	// ------------------------------------------------------------------ customer service (gsc front)
