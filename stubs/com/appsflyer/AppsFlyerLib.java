@@ -5,10 +5,13 @@
  *
  * AppsFlyer's servers cannot be reached here. What the SDK does on the device is done: settings are
  * kept, the AppsFlyer UID is made once per install (install time in milliseconds, a dash and a
- * random number) and kept in SharedPreferences, events are logged. What needs the servers fails
- * the way it does offline: start answers onError(NETWORK_FAILURE), and the conversion and deep link
- * listeners get onConversionDataFail / an ERROR (NETWORK) result. Those answers are posted to the
- * main looper, as the real SDK answers later, so listeners registered right after start get them.
+ * random number) and kept in SharedPreferences, events and the consent are kept so a run can read
+ * them (loggedEvents, getConsentData). What needs the servers fails the way it does offline: start
+ * answers onError(NETWORK_FAILURE), and the conversion and deep link listeners get
+ * onConversionDataFail / an ERROR (NETWORK) result. Those answers are posted to the main looper, as
+ * the real SDK answers later, so listeners registered right after start get them. Conversion data
+ * and deep links that would come from the servers can be handed to the registered listeners by a
+ * test (getConversionListener, getDeepLinkListener).
  */
 package com.appsflyer;
 
@@ -23,7 +26,10 @@ import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class AppsFlyerLib {
 
@@ -44,6 +50,7 @@ public class AppsFlyerLib {
     private AppsFlyerConsent consent;
     private AppsFlyerConversionListener conversionListener;
     private DeepLinkListener deepLinkListener;
+    private final List<String> events = new ArrayList<String>();
 
     private AppsFlyerLib() {
     }
@@ -131,8 +138,33 @@ public class AppsFlyerLib {
         Log.i(TAG, "setConsentData " + consent);
     }
 
-    public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        // Nothing can be sent to AppsFlyer; the event is only logged.
+    /** Nothing can be sent to AppsFlyer; the event is kept as "name {key=value (Type), ...}". */
+    public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         Log.i(TAG, "logEvent " + eventName + " " + eventValues);
+        Map<String, String> values = new TreeMap<String, String>();
+        if (eventValues != null) {
+            for (Map.Entry<String, Object> e : eventValues.entrySet()) {
+                Object value = e.getValue();
+                values.put(e.getKey(), value + " (" + (value == null ? "null" : value.getClass().getSimpleName()) + ")");
+            }
+        }
+        events.add(eventName + " " + values);
+    }
+
+    /** The events logged so far. */
+    public synchronized List<String> loggedEvents() {
+        return new ArrayList<String>(events);
+    }
+
+    public AppsFlyerConsent getConsentData() {
+        return consent;
+    }
+
+    public AppsFlyerConversionListener getConversionListener() {
+        return conversionListener;
+    }
+
+    public DeepLinkListener getDeepLinkListener() {
+        return deepLinkListener;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AppsFlyer's com.appsflyer.deeplink.DeepLink (AppsFlyer SDK, not served): the deep
  * link data of a FOUND DeepLinkResult. The stand-in AppsFlyerLib cannot reach AppsFlyer's deep
- * link service, so it never finds one and never makes one of these.
+ * link service, so it never finds one; a test makes one to hand to the deep link listener.
  */
 package com.appsflyer.deeplink;
 
@@ -12,7 +12,7 @@ public class DeepLink {
     private final JSONObject data;
     private final boolean deferred;
 
-    DeepLink(JSONObject data, boolean deferred) {
+    public DeepLink(JSONObject data, boolean deferred) {
         this.data = data;
         this.deferred = deferred;
     }
