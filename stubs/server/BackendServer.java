@@ -50,7 +50,7 @@ import brasaria.tools.android.secret.DK_CreateSecret;
  * start() starts it once for the process (daemon threads). The test hooks (markPaid, expireToken,
  * freezeAccount, publishVersion, addBillingItem, statisticsPosts, debugLogs, setReachable,
  * setHeartbeatSeconds, heartbeats, setLogPeriodSeconds, orders, gameRoles, answerQuestion, questions,
- * publishNotice) go through the running server's
+ * publishNotice, addGiftCode) go through the running server's
  * /stand-in/ paths, so they reach it from any class loader.
  */
 public class BackendServer {
@@ -222,6 +222,11 @@ public class BackendServer {
 		return list(hook("questions", "uid=" + encode(uid)));
 	}
 
+	/** Gives the server a gift code: each account may exchange it once (0012) for packageId. */
+	public static void addGiftCode(String code, String packageId) {
+		hook("addGiftCode", "code=" + encode(code) + "&packageId=" + encode(packageId));
+	}
+
 	/** Publishes an activity notice (replacing the current one); returns its noticeId. */
 	public static String publishNotice(String title, String text) {
 		return hook("publishNotice", "title=" + encode(title) + "&text=" + encode(text));
@@ -299,6 +304,9 @@ public class BackendServer {
 				}
 				return array.toString();
 			}
+			case HOOK + "addGiftCode":
+				mStore.addGiftCode(form.get("code"), form.get("packageId"));
+				return "true";
 			case HOOK + "publishNotice":
 				return mStore.publishNotice(form.get("title"), form.get("text")).noticeId;
 			case HOOK + "setReachable":
@@ -877,7 +885,7 @@ public class BackendServer {
 
 	/**
 	 * /gameClient/main.do, {"common":{interfaceId, tokenId, ...}, "options":{...}}: 0001 order
-	 * (payOrderSign 1) and asynchronous order (0), 0009 offline fee check.
+	 * (payOrderSign 1) and asynchronous order (0), 0009 offline fee check, 0012 gift code exchange.
 	 */
 	private static String billing(Request r) throws JSONException {
 		JSONObject common = r.json == null ? null : r.json.optJSONObject("common");
@@ -894,6 +902,8 @@ public class BackendServer {
 				return order(common, options);
 			case "0009":
 				return billingAnswer(0, 21000, "success", new JSONObject().put("feeFileId", "0"));
+			case "0012":
+				return giftExchange(common, options);
 			default:
 				return billingAnswer(1, 21099, "unknown interfaceId " + interfaceId, null);
 		}
@@ -932,6 +942,26 @@ public class BackendServer {
 				.put("currencyPrice", cash).put("combinePrice", cash).put("currencyType", o.currencyType)
 				.put("propId", propId).put("data", data);
 		return billingAnswer(0, 21000, "success", out);
+	}
+
+	/**
+	 * 0012: options.giftCode for the account of the token. A code the server was given (addGiftCode)
+	 * is accepted once per account with its packageId; an unknown code is refused 21005, one the
+	 * account has used 21006.
+	 */
+	private static String giftExchange(JSONObject common, JSONObject options) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(common.optString("tokenId"));
+		if (a == null) {
+			return billingAnswer(1, 21001, "the token has expired", null);
+		}
+		BackendStore.GiftCode g = mStore.giftCode(options.optString("giftCode"));
+		if (g == null) {
+			return billingAnswer(1, 21005, "no such gift code", null);
+		}
+		if (!mStore.useGiftCode(g, a.uid)) {
+			return billingAnswer(1, 21006, "the gift code has been used", null);
+		}
+		return billingAnswer(0, 21000, "success", new JSONObject().put("packageId", g.packageId));
 	}
 
 	/**

@@ -50,6 +50,12 @@ class BackendStore {
 		boolean paid;
 	}
 
+	/** A gift code given to the server (a test's addGiftCode): the package it gives and the accounts that used it. */
+	static class GiftCode {
+		String packageId;
+		final List<String> usedBy = new ArrayList<String>();   // uids
+	}
+
 	static class BillingItem {
 		String propId;          // the channel's product id
 		String gamePropId;      // the game's prop id
@@ -88,6 +94,7 @@ class BackendStore {
 	private final Map<String, Token> tokens = new HashMap<String, Token>();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	private final List<BillingItem> billingItems = new ArrayList<BillingItem>();
+	private final Map<String, GiftCode> giftCodes = new HashMap<String, GiftCode>();          // code -> gift
 	private long billingTimeStamp = 0L;
 	private String latestVersion;
 	private boolean forceUpdate;
@@ -385,6 +392,27 @@ class BackendStore {
 			}
 		}
 		return null;
+	}
+
+	// ------------------------------------------------------------------ gift codes
+
+	synchronized void addGiftCode(String code, String packageId) {
+		GiftCode g = new GiftCode();
+		g.packageId = packageId;
+		giftCodes.put(code, g);
+	}
+
+	synchronized GiftCode giftCode(String code) {
+		return code == null ? null : giftCodes.get(code);
+	}
+
+	/** Marks the gift used by uid; false when uid has used it already. */
+	synchronized boolean useGiftCode(GiftCode g, String uid) {
+		if (g.usedBy.contains(uid)) {
+			return false;
+		}
+		g.usedBy.add(uid);
+		return true;
 	}
 
 	// ------------------------------------------------------------------ update

@@ -1321,10 +1321,9 @@ public static void Brasaria_Share(String jsonStr) {
 			@Override
 			public void Success(String result) {
 				
-				// result is inserted as raw text, so the payload is valid JSON only if it contains
-				// no quotes or backslashes.
-				SendMessageToGameEngine("Callback_GetPushToken", String.format("{\"success\":\"1\",\"code\":\"0\",\"desc\":\"\",\"token\":\"%s\"}",
-						result));
+				// result (JSON text) is quoted, so the payload stays valid JSON.
+				SendMessageToGameEngine("Callback_GetPushToken", String.format("{\"success\":\"1\",\"code\":\"0\",\"desc\":\"\",\"token\":%s}",
+						JSONObject.quote(result)));
 			}
 			
 			@Override

@@ -20,9 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import brasaria.android.pay.Brasaria_GameEntry;
 import server.BackendServer;
 
 /**
@@ -35,6 +37,9 @@ public class Player {
     public final Activity activity;
     private final Class<?> calls;
     private int seen = 0;
+    /** What the SDK sent the game engine through Brasaria_GameEntry, each {methodName, paramStr}, in order. */
+    public final List<String[]> engine = Collections.synchronizedList(new ArrayList<String[]>());
+    private int engineSeen = 0;
 
     /** MainActivity, with calls sent to UnityToJavaSDK. */
     public Player() {
@@ -50,11 +55,23 @@ public class Player {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         activity = Robolectric.buildActivity(activityClass).setup().get();
+        if (callTarget == Brasaria_GameEntry.class) {
+            // plays the game engine (the activity set a listener that drops everything)
+            Brasaria_GameEntry.SetGameEngineMessageListener(new Brasaria_GameEntry.GameEngineMessageListener() {
+                @Override
+                public void SendMessageToGameEngine(String methodName, String paramStr) {
+                    engine.add(new String[] { methodName, paramStr });
+                }
+            });
+        }
         pump(300);
     }
 
-    /** Calls the static method name of the call target with the given arguments (numbers given as text are converted). */
-    public void call(String name, String... args) {
+    /**
+     * Calls the static method name of the call target with the given arguments (numbers given as text are converted);
+     * returns what it returns (null for void).
+     */
+    public Object call(String name, String... args) {
         try {
             for (Method m : calls.getMethods()) {
                 if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
@@ -65,8 +82,7 @@ public class Player {
                             : types[i] == long.class ? (Object) Long.parseLong(args[i])
                             : types[i] == boolean.class ? (Object) Boolean.parseBoolean(args[i]) : args[i];
                 }
-                m.invoke(null, values);
-                return;
+                return m.invoke(null, values);
             }
         } catch (Exception e) {
             throw new IllegalStateException(name, e);
@@ -158,6 +174,23 @@ public class Player {
             pump(50);
         }
         return v;
+    }
+
+    /** Waits up to ms for a message named methodName that the SDK sent the game engine and that had not been seen; returns its paramStr, or null. */
+    public String awaitEngine(String methodName, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            synchronized (engine) {
+                for (int i = engineSeen; i < engine.size(); i++) {
+                    if (engine.get(i)[0].equals(methodName)) {
+                        engineSeen = i + 1;
+                        return engine.get(i)[1];
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) return null;
+            pump(50);
+        }
     }
 
     private View root() {

@@ -38,17 +38,11 @@ public class Start {
         Player player;
         if ("sdk".equals(System.getProperty("activity"))) {
             player = new Player(Brasaria_SDK_Activity.class, Brasaria_GameEntry.class);
-            // plays the game engine: prints what the SDK sends it
-            Brasaria_GameEntry.SetGameEngineMessageListener(new Brasaria_GameEntry.GameEngineMessageListener() {
-                @Override
-                public void SendMessageToGameEngine(String methodName, String paramStr) {
-                    System.out.println("Engine <- " + methodName + ": " + paramStr);
-                }
-            });
         } else {
             player = new Player();
         }
         Dialog shown = null;
+        int printed = 0;
         for (String step : steps(System.getProperty("calls", "Init Login"))) {
             System.out.println(">> " + step);
             if (step.startsWith("tap:")) {
@@ -58,17 +52,22 @@ public class Start {
                 player.type(kv[0], kv[1]);
             } else {
                 String[] parts = step.split(" ", 2);
+                Object result;
                 if (parts.length == 1) {
-                    player.call(parts[0]);
+                    result = player.call(parts[0]);
                 } else {
                     try {
-                        player.call(parts[0], parts[1].split(" "));
+                        result = player.call(parts[0], parts[1].split(" "));
                     } catch (IllegalArgumentException e) {
-                        player.call(parts[0], parts[1]);
+                        result = player.call(parts[0], parts[1]);
                     }
                 }
+                if (result != null) System.out.println("<< " + result);
             }
             player.pump(Long.getLong("wait", 3000));
+            for (; printed < player.engine.size(); printed++) {
+                System.out.println("Engine <- " + player.engine.get(printed)[0] + ": " + player.engine.get(printed)[1]);
+            }
             Dialog d = player.dialog();
             if (d != null && d != shown) {
                 System.out.println("[dialog] " + String.join(" | ", player.texts()));
