@@ -2,10 +2,8 @@ package com.cyvilin.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,22 +114,27 @@ public class EngineBridgeJobsTest {
         assertEquals("111", engine(p, "Callback_GiftExchange").getString("code"));
     }
 
-    // B7: the specific web view opens its URL; a published notice is new until its page is opened.
+    // B7: the specific web view opens over the game with its URL (and pageInit) and its close tab returns to the game;
+    // a published notice is new until its page is opened.
     @Test
     public void b7_webViewAndActivityNotice() throws Exception {
         Player p = loggedIn();
         String url = BackendServer.BASE_URL + "/sdk/protocol.html";
         p.call("Brasaria_OpenWebView", "{\"webUrl\":\"" + url + "\"}");
         p.pump(300);
-        assertEquals(url, shadowOf(p.activity).getNextStartedActivity().getStringExtra(Brasaria_WebView_Activity.EXTRA_URL));
+        assertTrue(p.top() instanceof Brasaria_WebView_Activity);
+        assertTrue(p.urls().get(0).startsWith(url + "?pageInit="));
+        p.tap("brasaria_tab_close_icon");
+        assertSame(p.activity, p.top());
 
         String noticeId = BackendServer.publishNotice("Festival", "Double drops");
         p.call("Brasaria_ActivityNoticeisNotice");
         assertNotNull(p.awaitEngine("Brasaria_ExistNewNotice", 10000));
         p.call("Brasaria_OpenActivityNoticeWebView");
-        Intent notice = null;
-        for (int i = 0; i < 50 && (notice = shadowOf(p.activity).getNextStartedActivity()) == null; i++) p.pump(100);
-        assertTrue(notice.getStringExtra(Brasaria_WebView_Activity.EXTRA_URL).endsWith("noticeId=" + noticeId));
+        for (int i = 0; i < 50 && p.urls().isEmpty(); i++) p.pump(100);
+        assertTrue(p.urls().get(0).contains("noticeId=" + noticeId));
+        p.back();
+        assertSame(p.activity, p.top());
         p.call("Brasaria_ActivityNoticeisNotice");
         assertNotNull(p.awaitEngine("Brasaria_NoNewNotice", 10000));
     }

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -15,6 +20,8 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -30,7 +37,8 @@ import server.BackendServer;
 /**
  * Plays the Unity side and the player's taps against MainActivity under Robolectric: starts the backend stand-in
  * and the launcher activity, sends UnityToJavaSDK calls, runs the main looper while the SDK's threads answer, and
- * reads what Unity received and what each dialog shows. Used by the tests and by the start command (Start).
+ * reads what Unity received and what each dialog shows. An activity of the app that the SDK starts is created over
+ * the one on top, as Android would, and closed when it finishes. Used by the tests and by the start command (Start).
  */
 public class Player {
 
@@ -114,6 +122,7 @@ public class Player {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     /** Waits up to ms for Unity to receive a callback of this type that it had not seen; returns it, or null. */
@@ -137,23 +146,23 @@ public class Player {
         }
     }
 
-    /** The dialog shown last that is still on screen, or null. */
+    /** The dialog shown last that is still on screen (over the activity on top), or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) return shown.get(i);
         }
         return null;
     }
 
-    /** The texts of the TextViews (buttons included) of the dialog shown last, or of the activity. */
+    /** The texts of the TextViews (buttons included) of the dialog shown last, or of the activity on top. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(root(), out);
         return out;
     }
 
-    /** Clicks the view with this id name in the dialog shown last (or the activity). */
+    /** Clicks the view with this id name in the dialog shown last (or the activity on top). */
     public void tap(String idName) {
         view(idName).performClick();
         pump(200);
@@ -195,7 +204,7 @@ public class Player {
 
     private View root() {
         Dialog d = dialog();
-        return d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private static void collect(View v, List<String> out) {
@@ -205,6 +214,80 @@ public class Player {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The activities the SDK started that are open, each over the one before (the first over activity). */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** The activity on top: the one the SDK started last that is still open, else activity. */
+    public Activity top() {
+        return opened.isEmpty() ? activity : opened.get(opened.size() - 1).get();
+    }
+
+    /** The back key (pressed and released), to the dialog on top or else to the activity on top. */
+    public void back() {
+        Dialog d = dialog();
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (d != null) d.dispatchKeyEvent(key); else top().dispatchKeyEvent(key);
+        }
+        pump(300);
+    }
+
+    /** The URL each web view on screen loaded last. */
+    public List<String> urls() {
+        List<String> out = new ArrayList<>();
+        collectUrls(root(), out);
+        return out;
+    }
+
+    /**
+     * As Android would: an activity of this app that the SDK started is created over the one on top (other intents,
+     * e.g. a browser's or a sign-in screen's, are left to the test); a finished one is closed, its result goes to the
+     * one below.
+     */
+    private void follow() {
+        while (!opened.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> closed = opened.remove(opened.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            closed.pause().stop().destroy();
+            if (requestCode >= 0) {
+                shadowOf(top()).callOnActivityResult(requestCode, shadowOf(closed.get()).getResultCode(),
+                        shadowOf(closed.get()).getResultIntent());
+            }
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top()).peekNextStartedActivityForResult()) != null && activityOf(next.intent) != null) {
+            shadowOf(top()).getNextStartedActivityForResult();
+            opened.add(Robolectric.buildActivity(activityOf(next.intent), next.intent).setup());
+            requestCodes.add(next.requestCode);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Class<? extends Activity> activityOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Whether a dialog of this context is over the activity on top (or over none). */
+    private boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || c == top();
+    }
+
+    private static void collectUrls(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            out.add(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectUrls(((ViewGroup) v).getChildAt(i), out);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvilin.game;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import brasaria.android.pay.Brasaria_GameEntry;
@@ -21,9 +22,11 @@ import java.util.regex.Pattern;
  * The start command (README): launches MainActivity under Robolectric with the backend stand-in and plays the Unity
  * side from -Dcalls, e.g. -Dcalls="Init Login 'Pay {...}' tap:brasaria_exit_confirm_btn". A word is a UnityToJavaSDK
  * call; a quoted 'Name arg arg' passes arguments (one argument when no method takes them split at spaces); tap:id
- * clicks a view of the dialog on screen, type:id=text fills one in. After each step it prints what Unity received and
- * the text of the dialog on screen. With -Dactivity=sdk it launches Brasaria_SDK_Activity instead, sends the calls
- * to Brasaria_GameEntry and prints what the SDK sends the game engine.
+ * clicks a view of the dialog (or activity) on screen, type:id=text fills one in, back presses the back key. An activity
+ * the SDK starts opens over the one below (Player). After each step it prints what a call returned, what Unity
+ * received, the activity on top when it changes, the text of the dialog on screen and the URL its web view loaded.
+ * With -Dactivity=sdk it launches Brasaria_SDK_Activity instead, sends the calls to Brasaria_GameEntry and prints what
+ * the SDK sends the game engine.
  * Without -Dcalls it runs "Init Login"; -Dlog=true prints the SDK's log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +45,14 @@ public class Start {
             player = new Player();
         }
         Dialog shown = null;
+        Activity onTop = player.activity;
+        List<String> loaded = new ArrayList<>();
         int printed = 0;
         for (String step : steps(System.getProperty("calls", "Init Login"))) {
             System.out.println(">> " + step);
-            if (step.startsWith("tap:")) {
+            if (step.equals("back")) {
+                player.back();
+            } else if (step.startsWith("tap:")) {
                 player.tap(step.substring(4));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
@@ -69,10 +76,19 @@ public class Start {
                 System.out.println("Engine <- " + player.engine.get(printed)[0] + ": " + player.engine.get(printed)[1]);
             }
             Dialog d = player.dialog();
+            if (player.top() != onTop) {
+                onTop = player.top();
+                System.out.println("[activity] " + onTop.getClass().getSimpleName()
+                        + (d == null ? ": " + String.join(" | ", player.texts()) : ""));
+            }
             if (d != null && d != shown) {
                 System.out.println("[dialog] " + String.join(" | ", player.texts()));
             }
             shown = d;
+            if (!player.urls().equals(loaded)) {
+                loaded = player.urls();
+                for (String url : loaded) System.out.println("[web] " + url);
+            }
         }
     }
 
