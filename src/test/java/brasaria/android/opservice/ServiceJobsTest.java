@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -169,14 +168,11 @@ public class ServiceJobsTest {
         return startNext(Brasaria_OpService_Activity.class);
     }
 
-    /** Starts the activity the SDK asked for (Robolectric only records the intent). */
+    /** The activity the SDK started, which the Player opened over the game. */
     private <T extends Activity> T startNext(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, next).setup().get();
         player.pump(500);
-        return a;
+        assertTrue("no " + type.getSimpleName() + " opened", type.isInstance(player.top()));
+        return type.cast(player.top());
     }
 
     /** The dialog of this class shown last and still showing. */
