@@ -51,8 +51,8 @@ public class EngineBridgeJobsTest {
         return new JSONObject(param);
     }
 
-    // B17: the getters, game info, push token, the user center's bind, pay (refused by the server), logout and the
-    // login with name and password (wrong, then right), each answered through SendMessageToGameEngine.
+    // B17: the getters, game info, push token, the user center's bind, pay (refused by the server), switch account,
+    // logout and the login with name and password (wrong, then right), each answered through SendMessageToGameEngine.
     @Test
     public void b17_engineCallsAnswered() throws Exception {
         Player p = loggedIn();
@@ -81,6 +81,10 @@ public class EngineBridgeJobsTest {
         JSONObject pay = engine(p, "Callback_Brasaria_Pay");
         assertEquals("0", pay.getString("success"));
         assertEquals("21002", pay.getString("code"));
+
+        p.call("Brasaria_SwitchAccount");
+        p.tap("brasaria_taiwan_quicklogin");
+        assertEquals("1", engine(p, "Callback_Brasaria_Login").getString("success"));
 
         p.call("Brasaria_Logout");
         assertEquals("1", engine(p, "Callback_Brasaria_Logout").getString("success"));
