@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
@@ -15,26 +20,34 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import brasaria.android.pay.Brasaria_GameEntry;
 import server.BackendServer;
 
 /**
  * Plays the Unity side and the player's taps against MainActivity under Robolectric: starts the backend stand-in
  * and the launcher activity, sends UnityToJavaSDK calls, runs the main looper while the SDK's threads answer, and
- * reads what Unity received and what each dialog shows. Used by the tests and by the start command (Start).
+ * reads what Unity received and what each dialog shows. An activity of the app that the SDK starts is created over
+ * the one on top, as Android would, and closed when it finishes. Used by the tests and by the start command (Start).
  */
 public class Player {
 
     public final Activity activity;
     private final Class<?> calls;
     private int seen = 0;
+    /** What the SDK sent the game engine through Brasaria_GameEntry, each {methodName, paramStr}, in order. */
+    public final List<String[]> engine = Collections.synchronizedList(new ArrayList<String[]>());
+    private int engineSeen = 0;
 
     /** MainActivity, with calls sent to UnityToJavaSDK. */
     public Player() {
@@ -50,11 +63,23 @@ public class Player {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         activity = Robolectric.buildActivity(activityClass).setup().get();
+        if (callTarget == Brasaria_GameEntry.class) {
+            // plays the game engine (the activity set a listener that drops everything)
+            Brasaria_GameEntry.SetGameEngineMessageListener(new Brasaria_GameEntry.GameEngineMessageListener() {
+                @Override
+                public void SendMessageToGameEngine(String methodName, String paramStr) {
+                    engine.add(new String[] { methodName, paramStr });
+                }
+            });
+        }
         pump(300);
     }
 
-    /** Calls the static method name of the call target with the given arguments (numbers given as text are converted). */
-    public void call(String name, String... args) {
+    /**
+     * Calls the static method name of the call target with the given arguments (numbers given as text are converted);
+     * returns what it returns (null for void).
+     */
+    public Object call(String name, String... args) {
         try {
             for (Method m : calls.getMethods()) {
                 if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
@@ -65,8 +90,7 @@ public class Player {
                             : types[i] == long.class ? (Object) Long.parseLong(args[i])
                             : types[i] == boolean.class ? (Object) Boolean.parseBoolean(args[i]) : args[i];
                 }
-                m.invoke(null, values);
-                return;
+                return m.invoke(null, values);
             }
         } catch (Exception e) {
             throw new IllegalStateException(name, e);
@@ -98,6 +122,7 @@ public class Player {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     /** Waits up to ms for Unity to receive a callback of this type that it had not seen; returns it, or null. */
@@ -121,23 +146,23 @@ public class Player {
         }
     }
 
-    /** The dialog shown last that is still on screen, or null. */
+    /** The dialog shown last that is still on screen (over the activity on top), or null. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) return shown.get(i);
         }
         return null;
     }
 
-    /** The texts of the TextViews (buttons included) of the dialog shown last, or of the activity. */
+    /** The texts of the TextViews (buttons included) of the dialog shown last, or of the activity on top. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(root(), out);
         return out;
     }
 
-    /** Clicks the view with this id name in the dialog shown last (or the activity). */
+    /** Clicks the view with this id name in the dialog shown last (or the activity on top). */
     public void tap(String idName) {
         view(idName).performClick();
         pump(200);
@@ -160,9 +185,26 @@ public class Player {
         return v;
     }
 
+    /** Waits up to ms for a message named methodName that the SDK sent the game engine and that had not been seen; returns its paramStr, or null. */
+    public String awaitEngine(String methodName, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            synchronized (engine) {
+                for (int i = engineSeen; i < engine.size(); i++) {
+                    if (engine.get(i)[0].equals(methodName)) {
+                        engineSeen = i + 1;
+                        return engine.get(i)[1];
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) return null;
+            pump(50);
+        }
+    }
+
     private View root() {
         Dialog d = dialog();
-        return d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private static void collect(View v, List<String> out) {
@@ -172,6 +214,80 @@ public class Player {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The activities the SDK started that are open, each over the one before (the first over activity). */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** The activity on top: the one the SDK started last that is still open, else activity. */
+    public Activity top() {
+        return opened.isEmpty() ? activity : opened.get(opened.size() - 1).get();
+    }
+
+    /** The back key (pressed and released), to the dialog on top or else to the activity on top. */
+    public void back() {
+        Dialog d = dialog();
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (d != null) d.dispatchKeyEvent(key); else top().dispatchKeyEvent(key);
+        }
+        pump(300);
+    }
+
+    /** The URL each web view on screen loaded last. */
+    public List<String> urls() {
+        List<String> out = new ArrayList<>();
+        collectUrls(root(), out);
+        return out;
+    }
+
+    /**
+     * As Android would: an activity of this app that the SDK started is created over the one on top (other intents,
+     * e.g. a browser's or a sign-in screen's, are left to the test); a finished one is closed, its result goes to the
+     * one below.
+     */
+    private void follow() {
+        while (!opened.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> closed = opened.remove(opened.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            closed.pause().stop().destroy();
+            if (requestCode >= 0) {
+                shadowOf(top()).callOnActivityResult(requestCode, shadowOf(closed.get()).getResultCode(),
+                        shadowOf(closed.get()).getResultIntent());
+            }
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top()).peekNextStartedActivityForResult()) != null && activityOf(next.intent) != null) {
+            shadowOf(top()).getNextStartedActivityForResult();
+            opened.add(Robolectric.buildActivity(activityOf(next.intent), next.intent).setup());
+            requestCodes.add(next.requestCode);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static Class<? extends Activity> activityOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Whether a dialog of this context is over the activity on top (or over none). */
+    private boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || c == top();
+    }
+
+    private static void collectUrls(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            out.add(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectUrls(((ViewGroup) v).getChildAt(i), out);
         }
     }
 }
