@@ -24,6 +24,11 @@ public class Task<TResult> {
 		return mComplete && mException == null;
 	}
 
+	/** Nothing cancels a stand-in's task. */
+	public boolean isCanceled() {
+		return false;
+	}
+
 	public synchronized TResult getResult() {
 		if (mException != null) {
 			throw new IllegalStateException(mException);

@@ -131,6 +131,13 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 		}
 	}
 
+	/** 关闭支付页但不结束支付（由渠道接着支付） **/
+	public void closeDialog() {
+		if (isShowing()) {
+			dismiss();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null && mWebView.canGoBack()) {
