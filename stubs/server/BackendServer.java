@@ -86,6 +86,8 @@ public class BackendServer {
 	static final String PATH_BIND_EMAIL = "/sdk/bindEmail.do";
 	static final String PATH_LOGOUT = "/sdk/logout.do";
 	static final String PATH_EVENT = "/sdk/event.do";
+	/** jsonStr {urlKey}: sends the player on to the page of that key (JP login: url1, the user agreement). */
+	static final String PATH_COMMONS_REDIRECT = "/sdk/commons-redirect.do";
 	/** An answer starting with this is sent as a 302 to the URL that follows. */
 	private static final String REDIRECT = "redirect:";
 	private static final String HOOK = "/stand-in/";
@@ -573,6 +575,8 @@ public class BackendServer {
 			case PATH_LOGOUT:
 				mStore.dropToken(r.form.get("tokenId"));
 				return page("Logged out", "<p id=\"result\">logged out</p>");
+			case PATH_COMMONS_REDIRECT:
+				return "url1".equals(r.field("urlKey")) ? REDIRECT + BASE_URL + PATH_PROTOCOL : null;
 			case PATH_EVENT:
 				return page("Event", "<p id=\"event\">" + html(r.form.get("event")) + "</p>");
 			default:
@@ -647,7 +651,8 @@ public class BackendServer {
 	 * loginFlag 10 (Brasaria_Account_Net_NewQuickLogin) and 2 (quick register, RegistQuick): the
 	 * device's guest, made on first use (loginType 1, else 10); 1: register userInfo.userName /
 	 * userPwd (loginType 2); 3: give the guest of tokenId that name and password (loginType 2);
-	 * 11: login by name or e-mail and password (loginType 11).
+	 * 11: login by name or e-mail and password (loginType 11); 12 (JP, Brasaria_Net_JPBindAndSendEmail):
+	 * bind userInfo.email to the account of tokenId and send it the transfer code and password.
 	 */
 	private static String ownAccount(Request r) throws JSONException {
 		JSONObject user = r.json.optJSONObject("userInfo");
@@ -690,6 +695,22 @@ public class BackendServer {
 					return fail("1003", "the account name is taken").toString();
 				}
 				return loginAnswer(r, a, "2");
+			}
+			case "12": {
+				BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+				if (a == null) {
+					return fail("999999", "the token has expired").toString();
+				}
+				String email = user.optString("email").trim();
+				if (email.indexOf('@') <= 0) {
+					return fail("1004", "an e-mail address is required").toString();
+				}
+				if (!mStore.bindEmail(a, email)) {
+					return fail("1008", "this e-mail is bound to another account").toString();
+				}
+				// no mail leaves this machine: the mail is written to the log
+				Logs.i(TAG, "mail to " + email + ": transfer code " + a.displayName());
+				return ok().put("email", email).toString();
 			}
 			case "11": {
 				BackendStore.Account a = mStore.findByName(name);
@@ -746,6 +767,11 @@ public class BackendServer {
 		o.put("userPlatformId", r.field("userPlatformId"));
 		o.put("userInfo", new JSONObject().put("id", a.uid).put("userName", a.displayName())
 				.put("email", a.email == null ? "" : a.email).put("mobile", ""));
+		if ("1".equals(loginType) && a.password != null) {
+			// a new device's guest: its transfer password, encrypted with the native library's key (JP login shows it)
+			o.getJSONObject("userInfo").put("currentUserPWD",
+					DK_CreateSecret.EncryptByDESFromStringKey(a.password, new brasaria_android_SdkJni().getPublicKey()));
+		}
 		o.put("bindInfo", bindInfo);
 		o.put("binddingInfo", bindInfo.getJSONArray("thirdAccount"));
 		return o.toString();

@@ -146,10 +146,14 @@ class BackendStore {
 		return a == null || a.accountName != null ? null : a;
 	}
 
-	/** Makes a new guest account and makes it the device's guest (replacing an earlier one). */
+	/**
+	 * Makes a new guest account and makes it the device's guest (replacing an earlier one). Its password
+	 * is a random transfer password (JP login shows it; with an e-mail bound, e-mail and password log it in, loginFlag 11).
+	 */
 	synchronized Account newGuest(String deviceId, String mac) {
 		Account a = newAccount();
 		a.deviceKey = !isEmpty(deviceId) ? deviceId : mac;
+		a.password = randomHex(4);
 		if (!isEmpty(deviceId)) {
 			guestByDevice.put(deviceId, a.uid);
 		}

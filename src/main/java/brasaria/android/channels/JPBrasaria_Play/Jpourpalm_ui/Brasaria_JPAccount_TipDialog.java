@@ -81,6 +81,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 						,"id"
 				)
 		);
+		button.setText(mConfirmText);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -95,6 +96,7 @@ public class Brasaria_JPAccount_TipDialog extends Dialog {
 						,"id"
 				)
 		);
+		temp.setText(mCancelText);
 		temp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
