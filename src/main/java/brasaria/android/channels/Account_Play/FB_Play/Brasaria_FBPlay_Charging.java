@@ -24,7 +24,6 @@ import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_ReminderBox;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_SwitchFunction;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_Ucenter_BindAccount;
-import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_Ucenter_SwitchAccount;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_US_Loginfail;
 import brasaria.android.channels.Account_Play.sea.account.Brasaria_Account_Sea_Account;
 import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_Pay_BindAccountDialog;
@@ -824,8 +823,8 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 	};
 
 	/**
-	 * This holds the last value passed to any provider's LoginFail. True makes retry open the
-	 * switch-function dialog, false the switch-account screen.
+	 * This holds the last value passed to any provider's LoginFail. In this mode the switch-account
+	 * screen is the switch-function dialog, so retry opens that dialog either way.
 	 */
 	private boolean mSwitchFlag;
 	private Brasaria_USNew_ReminderBox.Brasaria_New_USReminderBox_OnTipClickListener mOnTipClickListener_changefail = new Brasaria_USNew_ReminderBox.Brasaria_New_USReminderBox_OnTipClickListener() {
@@ -836,7 +835,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 				new Brasaria_USNew_SwitchFunction(Brasaria_Entry_Model.mActivity)
 				.show();
 			}else{
-				new Brasaria_USNew_Ucenter_SwitchAccount(Brasaria_Entry_Model.mActivity)
+				new Brasaria_USNew_SwitchFunction(Brasaria_Entry_Model.mActivity)
 				.show();
 			}
 		}

@@ -22,6 +22,7 @@ import brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static
 import brasaria.android.channels.BaseNet.Brasaria_US_UnBinding;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Util;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_Ucenter_NewGuestAccount;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -500,7 +501,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 			this.dismiss();
 		} else if (v == mSwitchImage) {
 			this.dismiss();
-			new Brasaria_USNew_Ucenter_SwitchAccount(
+			new Brasaria_USNew_SwitchFunction(
 					Brasaria_Entry_Model.mActivity).show();
 		} else if (v == mNewGuestImage) {
 			this.dismiss();

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_AccountDialog;
 import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_BindAccountDialog;
-import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_ExitDialog;
-import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_SwitchAccountDialog;
+import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_US_ExitReminderBox;
+import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_LoginDialog;
 import brasaria.android.channels.Account_Play.sea.ui.Brasaria_Account_Sea_Webview;
 import brasaria.android.channels.BaseNet.Brasaria_USNew_LoginAuthority_Net;
 import brasaria.android.info.Brasaria_UserInfo;
@@ -30,7 +30,7 @@ public class Brasaria_Account_Sea_Account {
 
 	private Brasaria_Account_Sea_AccountDialog mLogin_Dialog = null;
 	private Brasaria_Account_Sea_BindAccountDialog mBingDialog = null;
-	private Brasaria_Account_Sea_SwitchAccountDialog mBrasaria_Account_Kor_SwitchAccountDialog = null;
+	private Brasaria_Account_Sea_LoginDialog mBrasaria_Account_Kor_SwitchAccountDialog = null;
 	private Brasaria_USNew_LoginAuthority_Net brasaria_usNew_loginAuthority_net = null;
 
 	private static Brasaria_Account_Sea_Account mBrasaria_Account_Sea_Account = new Brasaria_Account_Sea_Account();
@@ -151,7 +151,7 @@ public class Brasaria_Account_Sea_Account {
 	}
 
 	public void SwichLogin_Show() {
-		mBrasaria_Account_Kor_SwitchAccountDialog = new Brasaria_Account_Sea_SwitchAccountDialog(
+		mBrasaria_Account_Kor_SwitchAccountDialog = new Brasaria_Account_Sea_LoginDialog(
 				Brasaria_Entry_Model.mActivity);
 		if (!mBrasaria_Account_Kor_SwitchAccountDialog.isShowing())
 			mBrasaria_Account_Kor_SwitchAccountDialog.show();
@@ -224,8 +224,8 @@ public class Brasaria_Account_Sea_Account {
 	}
 
 	public void exit() {
-		Brasaria_Account_Sea_ExitDialog exitDialog = new Brasaria_Account_Sea_ExitDialog(
-				Brasaria_Entry_Model.mActivity, "",
+		Brasaria_US_ExitReminderBox exitDialog = new Brasaria_US_ExitReminderBox(
+				Brasaria_Entry_Model.mActivity, false,
 				Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 						"brasaria_exit_msg"));
 		exitDialog.show();

@@ -51,7 +51,7 @@ public class Brasaria_Account_Sea_LoginDialog extends Dialog implements View.OnC
 		AdapterView.OnItemClickListener {
 	private static final String Log_Tag = "Brasaria_Account_Sea_LoginDialog  ==>";
 
-	public Brasaria_Account_Sea_SwitchAccountDialog.PullList_Touch_callback mTouch_callback;
+	public PullList_Touch_callback mTouch_callback;
 	private EditText mAccount_edit, mPwd_edit;
 	private Button mBackButon, mLogin_btn;
 
@@ -80,7 +80,7 @@ public class Brasaria_Account_Sea_LoginDialog extends Dialog implements View.OnC
 				"brasaria_LoginDialog", "style"));
 		// Picking a saved account fills only the name and always clears the password, even though
 		// the password is passed in. An empty name shows the tourist label instead.
-		mTouch_callback = new Brasaria_Account_Sea_SwitchAccountDialog.PullList_Touch_callback() {
+		mTouch_callback = new PullList_Touch_callback() {
 			public void onTouch(int index, String account, String pwd, int usertype) {
 				Logs.i("info", "========= mTouch_callback account=" + account);
 				mAccount_edit.setText(account);
@@ -661,10 +661,6 @@ public class Brasaria_Account_Sea_LoginDialog extends Dialog implements View.OnC
 
 	}
 
-	/**
-	 * mTouch_callback uses the interface of the same name in
-	 * Brasaria_Account_Sea_SwitchAccountDialog, not this one.
-	 */
 	public interface PullList_Touch_callback {
 		void onTouch(int index, String account, String pwd, int usertype);
 	}
