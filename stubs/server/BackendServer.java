@@ -33,6 +33,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.tools.android.logs.Logs;
+import brasaria.tools.android.secret.DK_CreateMD5;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
@@ -45,7 +46,9 @@ import brasaria.tools.android.secret.DK_CreateSecret;
  * stand-in's, brasaria_android_SdkJni.getPublicKey()) is opened and answered DES-encrypted with that
  * request's SecretKey; a plain request ("jsonStr=" + JSON, URL-encoded or not) is answered in plain
  * JSON. Answers are computed from the request and BackendStore; failures carry the status / reset /
- * desc the SDK reads. Orders stay unpaid unless a test calls markPaid for that order.
+ * desc the SDK reads. Orders stay unpaid unless a test calls markPaid for that order, or a Google Play purchase of
+ * the order's product passes the purchase check (/palmBilling/google..., answered in plain JSON, refused with 403);
+ * Google gifts and codes are redeemed through /gameClient/main.do 0011 / 0013 / 0014.
  *
  * start() starts it once for the process (daemon threads). The test hooks (markPaid, expireToken,
  * freezeAccount, publishVersion, addBillingItem, statisticsPosts, debugLogs, setReachable,
@@ -86,10 +89,18 @@ public class BackendServer {
 	static final String PATH_BIND_EMAIL = "/sdk/bindEmail.do";
 	static final String PATH_LOGOUT = "/sdk/logout.do";
 	static final String PATH_EVENT = "/sdk/event.do";
+	/** Google Play purchase checks, answered in plain JSON: with the SDK's order, without one, a subscription. */
+	static final String PATH_GOOGLE_PAY = "/palmBilling/googlePlayPayv2/query.do";
+	static final String PATH_GOOGLE_PAY_NO_ORDER = "/palmBilling/googlePlayPay/receiver.do";
+	static final String PATH_GOOGLE_SUB_PAY = "/palmBilling/googleSubPayv2/query.do";
+	/** The Google products that are codes: 10006 gift card (promotion), 10007 points, 10008 EAP. */
+	static final String PATH_GOOGLE_PROP_LIST = "/google/getPropList.do";
 	/** jsonStr {urlKey}: sends the player on to the page of that key (JP login: url1, the user agreement). */
 	static final String PATH_COMMONS_REDIRECT = "/sdk/commons-redirect.do";
 	/** An answer starting with this is sent as a 302 to the URL that follows. */
 	private static final String REDIRECT = "redirect:";
+	/** An answer starting with this is sent as a 403 with the reason that follows. */
+	private static final String REFUSED = "refused:";
 	private static final String HOOK = "/stand-in/";
 
 	static final String PROTOCOL_VERSION = "1";
@@ -388,13 +399,18 @@ public class BackendServer {
 				send(exchange, 404, "text/plain; charset=UTF-8", "no such page: " + r.path);
 				return;
 			}
+			if (answer.startsWith(REFUSED)) {
+				Logs.i(TAG, "refused " + r.path + " " + answer);
+				send(exchange, 403, "text/plain; charset=UTF-8", answer.substring(REFUSED.length()));
+				return;
+			}
 			if (answer.startsWith(REDIRECT)) {
 				exchange.getResponseHeaders().set("Location", answer.substring(REDIRECT.length()));
 				send(exchange, 302, "text/plain; charset=UTF-8", "");
 				return;
 			}
 			Logs.i(TAG, "answer " + r.path + " " + answer);
-			if (secretKey != null) {
+			if (secretKey != null && !r.path.startsWith("/palmBilling/")) {
 				send(exchange, 200, "text/plain; charset=UTF-8", DK_CreateSecret.EncryptByDESFromStringKey(answer, secretKey));
 			} else {
 				send(exchange, 200, answer.startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8", answer);
@@ -539,6 +555,14 @@ public class BackendServer {
 				return billing(r);
 			case PATH_BILLING_LIST:
 				return billingList(r);
+			case PATH_GOOGLE_PAY:
+				return googlePay(r, false);
+			case PATH_GOOGLE_SUB_PAY:
+				return googlePay(r, true);
+			case PATH_GOOGLE_PAY_NO_ORDER:
+				return googlePayNoOrder(r);
+			case PATH_GOOGLE_PROP_LIST:
+				return googlePropList();
 			case PATH_GATEWAY:
 				return gatewayPage(r);
 			case PATH_GSC:
@@ -920,6 +944,10 @@ public class BackendServer {
 				return order(common, options);
 			case "0009":
 				return billingAnswer(0, 21000, "success", new JSONObject().put("feeFileId", "0"));
+			case "0011":
+			case "0013":
+			case "0014":
+				return googleCode(interfaceId, common, options);
 			default:
 				return billingAnswer(1, 21099, "unknown interfaceId " + interfaceId, null);
 		}
@@ -947,6 +975,8 @@ public class BackendServer {
 		o.chargeCash = cash;
 		o.currencyType = options.optString("currencyType");
 		o.chargeType = item != null ? "1" : "2";
+		o.sdkPayUdId = options.optString("sdkPayUdId");
+		o.channelPropId = item != null ? item.propId : null;
 		mStore.addOrder(o);
 		JSONObject data = new JSONObject().put("orderId", o.orderId);
 		if (item != null) {
@@ -958,6 +988,130 @@ public class BackendServer {
 				.put("currencyPrice", cash).put("combinePrice", cash).put("currencyType", o.currencyType)
 				.put("propId", propId).put("data", data);
 		return billingAnswer(0, 21000, "success", out);
+	}
+
+	/**
+	 * MD5 of a purchase's fields as the SDK signs them: prefix + "googleOrderId|state|product|null", the prefix
+	 * "ssid|" for a purchase of an order, "" for one without, "|" for a gift or code.
+	 */
+	private static boolean signed(String sign, String prefix, String googleOrderId, String state, String product) {
+		String key = prefix + googleOrderId + "|" + state + "|" + product + "|" + null;
+		return DK_CreateMD5.Create_MD5(key).equals(sign);
+	}
+
+	/**
+	 * A Google Play purchase made for the SDK's order: {ssid (the pay id the order was placed with), result (the
+	 * purchase state, 1 bought), other_ssid (Google order id), goodid, sign, purchase_Info, purchase_sign}. The
+	 * order must be one the server issued, for that product, bought, signed; the order is then paid by that Google
+	 * order ({"result":"1"}; the same purchase checked again gets the same answer). A subscription already live for
+	 * the player is answered resultCode 22102. Anything else is refused (403).
+	 */
+	private static String googlePay(Request r, boolean subscription) throws JSONException {
+		String ssid = r.field("ssid");
+		String googleOrderId = r.field("other_ssid");
+		String product = r.field("goodid");
+		BackendStore.Order o = mStore.orderOfPayUdId(ssid);
+		if (o == null) {
+			return REFUSED + "no order placed with " + ssid;
+		}
+		if (!signed(r.field("sign"), ssid + "|", googleOrderId, r.field("result"), product)) {
+			return REFUSED + "bad sign";
+		}
+		if (!"1".equals(r.field("result")) || !product.equals(o.channelPropId)) {
+			return REFUSED + "the purchase is not a bought " + o.channelPropId;
+		}
+		BackendStore.Order paidBy = mStore.orderOfGoogleOrder(googleOrderId);
+		if (paidBy != null && paidBy != o || o.paid && !googleOrderId.equals(o.googleOrderId)) {
+			return REFUSED + "the order or the Google order is used already";
+		}
+		JSONObject answer = new JSONObject().put("result", "1").put("ssid", ssid).put("orderId", o.orderId)
+				.put("other_ssid", googleOrderId);
+		if (subscription && !o.paid && mStore.hasPaid(o.uid, product)) {
+			return answer.put("resultCode", "22102").toString();
+		}
+		mStore.payByGoogle(o, googleOrderId);
+		return answer.put("resultCode", "0").toString();
+	}
+
+	/**
+	 * A Google Play purchase that came with no order of the SDK (bought outside the game's pay call): {userId,
+	 * result, other_ssid, goodid, sign}. A bought product of the billing list, signed, becomes a paid order of
+	 * that player, once per Google order; anything else is refused (403).
+	 */
+	private static String googlePayNoOrder(Request r) throws JSONException {
+		String googleOrderId = r.field("other_ssid");
+		String product = r.field("goodid");
+		BackendStore.BillingItem item = mStore.billingItemOfProduct(product);
+		if (mStore.account(r.field("userId")) == null || item == null || !"1".equals(r.field("result"))
+				|| !signed(r.field("sign"), "", googleOrderId, r.field("result"), product)) {
+			return REFUSED + "not a bought product of the billing list for a known player, or a bad sign";
+		}
+		BackendStore.Order o = mStore.orderOfGoogleOrder(googleOrderId);
+		if (o == null) {
+			o = new BackendStore.Order();
+			o.uid = r.field("userId");
+			o.propId = item.gamePropId;
+			o.chargeCash = item.cost;
+			o.currencyType = "";
+			o.chargeType = "1";
+			o.channelPropId = product;
+			mStore.addOrder(o);
+			mStore.payByGoogle(o, googleOrderId);
+		} else if (!o.uid.equals(r.field("userId"))) {
+			return REFUSED + "the Google order is used already";
+		}
+		return new JSONObject().put("result", "1").put("resultCode", "0").put("orderId", o.orderId)
+				.put("other_ssid", googleOrderId).toString();
+	}
+
+	/**
+	 * A Google Play gift redeemed for a role: 0011 the pre-registration reward, 0013 a gift-card (promotion) code
+	 * (billing list productType 10006), 0014 a points or EAP code (10007, 10008). options {propId, roleId,
+	 * gameServerId, data {other_ssid, result, goodid, sign}}: a bought, signed purchase of that product is
+	 * delivered once per Google order, kept as a paid order of no cost.
+	 */
+	private static String googleCode(String interfaceId, JSONObject common, JSONObject options) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(common.optString("tokenId"));
+		if (a == null) {
+			return billingAnswer(1, 21001, "the token has expired", null);
+		}
+		JSONObject data = options.optJSONObject("data");
+		String product = options.optString("propId");
+		if (data == null || !product.equals(data.optString("goodid")) || !"1".equals(data.optString("result"))
+				|| !signed(data.optString("sign"), "|", data.optString("other_ssid"), data.optString("result"), product)) {
+			return billingAnswer(1, 21003, "not a bought " + product + ", or a bad sign", null);
+		}
+		BackendStore.BillingItem item = mStore.billingItemOfProduct(product);
+		String kind = item == null ? "" : item.productType;
+		if ("0013".equals(interfaceId) && !"10006".equals(kind)
+				|| "0014".equals(interfaceId) && !"10007".equals(kind) && !"10008".equals(kind)) {
+			return billingAnswer(1, 21005, product + " is not a code of that kind", null);
+		}
+		if (mStore.orderOfGoogleOrder(data.optString("other_ssid")) != null) {
+			return billingAnswer(1, 21006, "the code is redeemed already", null);
+		}
+		BackendStore.Order o = new BackendStore.Order();
+		o.uid = a.uid;
+		o.propId = item == null ? product : item.gamePropId;
+		o.chargeCash = "0";
+		o.currencyType = "";
+		o.chargeType = "1";
+		o.channelPropId = product;
+		mStore.addOrder(o);
+		mStore.payByGoogle(o, data.optString("other_ssid"));
+		return billingAnswer(0, 21000, "success", new JSONObject().put("orderId", o.orderId).put("propId", product)
+				.put("roleId", options.optString("roleId")).put("gameServerId", options.optString("gameServerId")));
+	}
+
+	/** The Google products that are codes, from the billing list: {"common":{"status":1}, "options":{"data":[{productType, gamePropId}]}}. */
+	private static String googlePropList() throws JSONException {
+		JSONArray data = new JSONArray();
+		for (BackendStore.BillingItem item : mStore.billingItems()) {
+			if (item.productType.equals("10006") || item.productType.equals("10007") || item.productType.equals("10008")) {
+				data.put(new JSONObject().put("productType", item.productType).put("gamePropId", item.gamePropId));
+			}
+		}
+		return new JSONObject().put("common", new JSONObject().put("status", 1)).put("options", new JSONObject().put("data", data)).toString();
 	}
 
 	/**

@@ -48,6 +48,9 @@ class BackendStore {
 		String currencyType;
 		String chargeType;
 		boolean paid;
+		String sdkPayUdId;      // the SDK's pay id the order was placed with (a channel purchase carries it)
+		String channelPropId;   // the channel's product (chargeType 1, or a redeemed Google code)
+		String googleOrderId;   // the Google Play order that paid it
 	}
 
 	static class BillingItem {
@@ -276,6 +279,10 @@ class BackendStore {
 	}
 
 	/** The account of a live token; null when the token is unknown or expired (an expired one is dropped). */
+	synchronized Account account(String uid) {
+		return uid == null ? null : accounts.get(uid);
+	}
+
 	synchronized Account accountOfToken(String tokenId) {
 		if (isEmpty(tokenId)) {
 			return null;
@@ -352,6 +359,42 @@ class BackendStore {
 		return res;
 	}
 
+	/** The order placed with this SDK pay id, or null. */
+	synchronized Order orderOfPayUdId(String sdkPayUdId) {
+		for (Order o : orders.values()) {
+			if (!isEmpty(sdkPayUdId) && sdkPayUdId.equals(o.sdkPayUdId)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The order a Google Play order paid, or null. */
+	synchronized Order orderOfGoogleOrder(String googleOrderId) {
+		for (Order o : orders.values()) {
+			if (!isEmpty(googleOrderId) && googleOrderId.equals(o.googleOrderId)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The paid channel orders of uid for a product: its live subscriptions. */
+	synchronized boolean hasPaid(String uid, String channelPropId) {
+		for (Order o : orders.values()) {
+			if (o.paid && o.uid.equals(uid) && channelPropId.equals(o.channelPropId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Marks the order paid by a Google Play order. */
+	synchronized void payByGoogle(Order o, String googleOrderId) {
+		o.paid = true;
+		o.googleOrderId = googleOrderId;
+	}
+
 	synchronized boolean markPaid(String orderId) {
 		Order o = order(orderId);
 		if (o == null) {
@@ -385,6 +428,16 @@ class BackendStore {
 	synchronized BillingItem billingItem(String gamePropId, String cost) {
 		for (BillingItem item : billingItems) {
 			if (item.gamePropId.equals(gamePropId) && item.cost.equals(cost)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The billing-list entry of a channel product, or null. */
+	synchronized BillingItem billingItemOfProduct(String propId) {
+		for (BillingItem item : billingItems) {
+			if (item.propId.equals(propId)) {
 				return item;
 			}
 		}
