@@ -145,6 +145,15 @@ public class  Brasaria_GoogleLib_Login {
 
 
 	}
+	/**
+	 * Google sign-in only, without the server login: the result comes back under RC_SIGN_IN_Silently.
+	 */
+	public void google_only_login() {
+		GoogleSignInClient signInClient = GoogleSignIn.getClient(Brasaria_Entry_Model.mActivity,
+				new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+		Brasaria_Entry_Model.mActivity.startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN_Silently);
+	}
+
 //    游戏内切换google用google登录
 	public void google_changelogin() {
 		// Unlike google_login, this path does not check the "google_logout" flag or reconnect the
