@@ -610,7 +610,7 @@ public class BackendServer {
 
 	/**
 	 * The user centre: interfaceId 0002 third-party login, 0003 own accounts (by loginFlag),
-	 * 0004 device unique id, 0005 game role bind, 0018 update check.
+	 * 0004 device unique id, 0005 game role bind, 0018 update check, 2005 / 2006 third-party bind / unbind.
 	 */
 	private static String account(Request r) throws JSONException {
 		if (r.json == null) {
@@ -627,6 +627,10 @@ public class BackendServer {
 				return bindGame(r);
 			case "0018":
 				return updateCheck(r);
+			case "2005":
+				return thirdPartyBind(r);
+			case "2006":
+				return thirdPartyUnbind(r);
 			default:
 				return unknownInterface(r);
 		}
@@ -843,6 +847,42 @@ public class BackendServer {
 		boolean[] created = new boolean[1];
 		BackendStore.Account a = mStore.accountForBinding(platformId, thirdUserId, created);
 		return loginAnswer(r, a, created[0] ? "0" : "9");
+	}
+
+	/**
+	 * 2005: binds the third-party user of thirdPlatformId + thirdParams to the account of tokenId; refused when that
+	 * user is bound to another account (1008) or the account has another user of that platform (1006).
+	 */
+	private static String thirdPartyBind(Request r) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		String platformId = r.field("thirdPlatformId");
+		String thirdUserId = thirdUserId(r.json.optJSONObject("thirdParams"));
+		if (BackendStore.isEmpty(platformId) || BackendStore.isEmpty(thirdUserId)) {
+			return fail("1004", "thirdPlatformId and the third-party user id are required").toString();
+		}
+		switch (mStore.bind(a, platformId, thirdUserId)) {
+			case BackendStore.BIND_ELSEWHERE:
+				return fail("1008", "this third-party account is bound to another account").toString();
+			case BackendStore.BIND_OTHER_USER:
+				return fail("1006", "another account of this platform is bound already").toString();
+			default:
+				return ok().put("bindInfo", bindInfo(a)).toString();
+		}
+	}
+
+	/** 2006: unbinds the third-party user thirdUserId of thirdPlatformId from the account of tokenId (1009 when not bound). */
+	private static String thirdPartyUnbind(Request r) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		if (!mStore.unbind(a, r.field("thirdPlatformId"), r.field("thirdUserId"))) {
+			return fail("1009", "this third-party account is not bound to the account").toString();
+		}
+		return ok().put("bindInfo", bindInfo(a)).toString();
 	}
 
 	// ------------------------------------------------------------------ update (0018), heartbeat

@@ -258,6 +258,32 @@ class BackendStore {
 		return a;
 	}
 
+	static final int BIND_DONE = 0;
+	static final int BIND_ELSEWHERE = 1;
+	static final int BIND_OTHER_USER = 2;
+
+	/** Binds a third-party user to an account: BIND_DONE (also when bound to it already), BIND_ELSEWHERE, BIND_OTHER_USER. */
+	synchronized int bind(Account a, String platformId, String thirdUserId) {
+		Account owner = findByBinding(platformId, thirdUserId);
+		if (owner != null) {
+			return owner == a ? BIND_DONE : BIND_ELSEWHERE;
+		}
+		if (a.bindings.containsKey(platformId)) {
+			return BIND_OTHER_USER;
+		}
+		a.bindings.put(platformId, thirdUserId);
+		return BIND_DONE;
+	}
+
+	/** Unbinds a third-party user from an account; false when it is not bound to it. */
+	synchronized boolean unbind(Account a, String platformId, String thirdUserId) {
+		if (isEmpty(thirdUserId) || !thirdUserId.equals(a.bindings.get(platformId))) {
+			return false;
+		}
+		a.bindings.remove(platformId);
+		return true;
+	}
+
 	synchronized Account findByBinding(String platformId, String thirdUserId) {
 		for (Account a : accounts.values()) {
 			if (thirdUserId.equals(a.bindings.get(platformId))) {
