@@ -174,4 +174,20 @@ public class Player {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
     }
+
+    /**
+     * The player ends the sign-in or share screen the SDK opened last (a stand-in's, signin.SignInScreens) as a test
+     * named beforehand; Robolectric hands its answer back to the activity under the screen's request code.
+     */
+    public void finishScreen() {
+        long end = System.currentTimeMillis() + 5000;
+        org.robolectric.shadows.ShadowActivity.IntentForResult screen;
+        while ((screen = shadowOf(activity).getNextStartedActivityForResult()) == null
+                || !signin.SignInScreens.ACTION.equals(screen.intent.getAction())) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("no sign-in screen opened");
+            pump(50);
+        }
+        shadowOf(activity).receiveResult(screen.intent, signin.SignInScreens.resultCode(screen.intent), screen.intent);
+        pump(300);
+    }
 }

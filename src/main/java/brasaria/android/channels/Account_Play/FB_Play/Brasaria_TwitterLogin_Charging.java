@@ -102,6 +102,7 @@ public class Brasaria_TwitterLogin_Charging  {
 				// In bind mode the Twitter result is bound to the current account. Otherwise it
 				// goes through a login or switch check against the server.
 				if (!IsBindAccount) {
+					Brasaria_Statics.mHashMap_Login = Map;
 					if (!ISChange) {
 						loginCheck(userPlatformId);
 					} else {

@@ -75,7 +75,8 @@ public class Brasaria_VkLogin_Charging {
 				// or BindAccount. They stay set until the next such call, so a later VK login
 				// result follows the same path.
 				if(!IsBindAccount)
-				{	if(!ISChange)
+				{	Brasaria_Statics.mHashMap_Login = mMap;
+					if(!ISChange)
 					{
 						loginCheck(userPlatformId);
 					}else {

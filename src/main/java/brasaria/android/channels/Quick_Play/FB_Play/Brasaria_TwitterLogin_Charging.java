@@ -211,6 +211,7 @@ public class Brasaria_TwitterLogin_Charging
 	        	// entry point must set its flags before calling loginToTwitter. Binding is checked
 	        	// first, so a stale ISChange does not matter while binding.
 	        	if(!IsBindAccount){
+	        		Brasaria_Statics.mHashMap_Login = item;
 	        		 if (!ISChange) {
 		        		 loginCheck(userPlatformId);
 					}else

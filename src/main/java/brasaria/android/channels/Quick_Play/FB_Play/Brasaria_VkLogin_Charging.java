@@ -230,6 +230,7 @@ public class Brasaria_VkLogin_Charging {
 				// over the normal login check. Each entry point sets both flags before calling
 				// vk_Login, so a stale value from an earlier flow is never used.
 				if (!IsBindAccount) {
+					Brasaria_Statics.mHashMap_Login = mMap;
 					if (!ISChange)
 						loginCheck(userPlatformId);
 					else
