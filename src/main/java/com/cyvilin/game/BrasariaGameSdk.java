@@ -481,7 +481,7 @@ public class BrasariaGameSdk implements GameSdkBase {
 
         // Results that arrive asynchronously come back here keyed by id. An empty SkuDetails
         // result is logged, and Unity is not called.
-        Brasaria_Entry.getInstance(MainActivity.mainActivity).Brasaria_SetSpreadsCallBack(new Brasaria_SpreadsCallBack() {
+        Brasaria_Entry.getInstance(MainActivity.mainActivity).Brasaria_SetSpreadsCallBack(mSpreadsCallBack = new Brasaria_SpreadsCallBack() {
             @Override
             public void Brasaria_Spreads(String id, String... arg) {
                 if (id.equals("SkuDetails")) {
@@ -516,9 +516,12 @@ public class BrasariaGameSdk implements GameSdkBase {
 
     }
 
+    /** The listener InitSDK sets; the privacy protocol's listener hands every other id on to it. */
+    private Brasaria_SpreadsCallBack mSpreadsCallBack;
+
     private void OpenPrivacyProtocol() {
-        // This listener reacts only to "OpenPrivacyProtocol". Unity's init result is sent from
-        // here with code 1 after both init success and init failure.
+        // This listener answers "OpenPrivacyProtocol" and hands the other ids to InitSDK's. Unity's
+        // init result is sent from here with code 1 after both init success and init failure.
         Brasaria_Entry.getInstance(MainActivity.mainActivity).Brasaria_SetSpreadsCallBack(new Brasaria_SpreadsCallBack() {//手动接收参数的回调接口
             @Override
             public void Brasaria_Spreads(String id, String... arg) {//回调返回一个协议类型id，即接收参数的类型id
@@ -526,6 +529,8 @@ public class BrasariaGameSdk implements GameSdkBase {
                 if (id.equals("OpenPrivacyProtocol")) {
                     Log.i("info", "arg[0]" + arg[0]);
                     JavaSdkToUnity.doInitResultCallback(1, "");
+                } else if (mSpreadsCallBack != null) {
+                    mSpreadsCallBack.Brasaria_Spreads(id, arg);
                 }
             }
         });

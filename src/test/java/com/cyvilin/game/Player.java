@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,11 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.BackendServer;
 
@@ -50,6 +57,7 @@ public class Player {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         activity = Robolectric.buildActivity(activityClass).setup().get();
+        if (mode >= 0) loginMode(mode);
         pump(300);
     }
 
@@ -189,5 +197,28 @@ public class Player {
         }
         shadowOf(activity).receiveResult(screen.intent, signin.SignInScreens.resultCode(screen.intent), screen.intent);
         pump(300);
+    }
+
+    /** The login mode the next Players start with (1-3 a login mode, 0 none: the SDK's own account); -1 keeps the shipped one. */
+    public static int mode = -1;
+
+    /** Gives the SDK the login settings of a build for login mode n: assets/brasaria_login.json with that LoginModeType. */
+    public void loginMode(int n) {
+        try {
+            AssetManager assets = activity.getAssets();
+            JSONObject json;
+            try (InputStream in = assets.open("brasaria_login.json")) {
+                json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            File apk = File.createTempFile("login-mode", ".apk");
+            apk.deleteOnExit();
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+                zip.putNextEntry(new ZipEntry("assets/brasaria_login.json"));
+                zip.write(json.put("LoginModeType", n).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException("login mode " + n, e);
+        }
     }
 }

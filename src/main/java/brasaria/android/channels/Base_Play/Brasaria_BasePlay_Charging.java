@@ -9,16 +9,19 @@ import org.json.JSONObject;
 import brasaria.android.channels.Brasaria_Base_Charging;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
 /**
  * Forwards every call to one delegate chosen at Init by login mode. With no delegate, void methods
- * do nothing and the others return false, null or "".
+ * do nothing, the checks before pay answer as the base class does and the others return false,
+ * null or "".
  */
 public class Brasaria_BasePlay_Charging extends Brasaria_Base_Charging {
 	/**
 	 * This is static, so every instance shares one delegate. It stays null until Init runs, or
-	 * when the login mode is not 1, 2 or 3.
+	 * when the login mode is not 1, 2 or 3; then init succeeds and login is left to the SDK's own
+	 * account.
 	 */
 	public static Brasaria_Base_Charging mBrasaria_BasePlay_Charging = null;
 	
@@ -33,6 +36,8 @@ public class Brasaria_BasePlay_Charging extends Brasaria_Base_Charging {
 		Logs.i("info", "Channel_CheckAsynchronousPay");
 		if(mBrasaria_BasePlay_Charging != null)
 			mBrasaria_BasePlay_Charging.Channel_CheckAsynchronousPay(OutCallback);
+		else
+			super.Channel_CheckAsynchronousPay(OutCallback);
 	}
 	
 	public void Channel_CheckPayBindAccount(final Charging_CheckBinding_callback OutCallback)
@@ -40,6 +45,8 @@ public class Brasaria_BasePlay_Charging extends Brasaria_Base_Charging {
 		Logs.i("info", "Channel_CheckPayBindAccount");
 		if(mBrasaria_BasePlay_Charging != null)
 			mBrasaria_BasePlay_Charging.Channel_CheckPayBindAccount(OutCallback);
+		else
+			super.Channel_CheckPayBindAccount(OutCallback);
 	}
 	
 	/**
@@ -101,6 +108,8 @@ public class Brasaria_BasePlay_Charging extends Brasaria_Base_Charging {
 		init_BasePlayChargingClass();
 		if(mBrasaria_BasePlay_Charging != null)
 			mBrasaria_BasePlay_Charging.Init();
+		else
+			Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
 	}
 
 	public boolean Login() {

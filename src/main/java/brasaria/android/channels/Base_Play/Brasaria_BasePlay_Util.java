@@ -213,7 +213,7 @@ public class Brasaria_BasePlay_Util {
 	 * Copies one login response into userInfo, the static bind fields and the ExtendInfo field.
 	 * Any exception is only logged, which leaves whatever was set before the failure.
 	 */
-	private static synchronized void saveLoginInfo(JSONObject loginData) {
+	public static synchronized void saveLoginInfo(JSONObject loginData) {
 		try {
 			JSONObject loginJson = new JSONObject(
 					loginData.toString());

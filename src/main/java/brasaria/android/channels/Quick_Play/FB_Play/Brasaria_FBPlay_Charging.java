@@ -218,7 +218,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      * and not stored. A repeated platformId keeps the later thirdUserId, and an entry missing
      * either key is skipped alone.
      */
-    public static Map<?, ?> CheckAccountBindMap() {
+    public static Map<String, String> CheckAccountBindMap() {
         Map<String, String> bindMap = new HashMap<String, String>();
         if (Brasaria_BasePlay_Static.mBindMap != null) {
             return Brasaria_BasePlay_Static.mBindMap;

@@ -190,10 +190,10 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog  implement
 				// The cast requires the confirm layout's parent to be a LinearLayout. The margins
 				// are given in dp and converted to pixels.
 				LinearLayout.LayoutParams lp =(LinearLayout.LayoutParams) mConfirmLayout.getLayoutParams();
-				lp.setMargins(brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 20),
-						brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 10),
-						brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 20),
-						brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 17.5f));
+				lp.setMargins(brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 20),
+						brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 10),
+						brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 20),
+						brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static.dip2px(Brasaria_Entry_Model.mActivity, 17.5f));
 				// The success tip stays visible for 3 s. Loading is closed only then, so a second
 				// tap is blocked until the dialog is dismissed.
 				new Handler().postDelayed(new Runnable() {// 3秒后执行Runnable中的run方法

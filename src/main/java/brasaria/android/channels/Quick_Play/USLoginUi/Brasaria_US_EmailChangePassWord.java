@@ -204,7 +204,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 	    }
 	}
 	if (event.getAction() == KeyEvent.ACTION_DOWN
-		|| event.getAction() == KeyEvent.ACTION_MOVE) {
+		|| event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 	    if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 		return true;
 	    }else if(event.getKeyCode() == KeyEvent.KEYCODE_MENU){

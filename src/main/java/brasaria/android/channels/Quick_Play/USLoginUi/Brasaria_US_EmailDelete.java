@@ -124,7 +124,7 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 		}
 		// Down and move events for these keys are consumed so that only the key-up triggers an
 		// action.
-		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MOVE) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {

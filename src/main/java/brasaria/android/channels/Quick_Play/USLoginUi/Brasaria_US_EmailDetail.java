@@ -91,7 +91,7 @@ public class Brasaria_US_EmailDetail extends Dialog implements android.view.View
 				return true;
 			}
 		}
-		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MOVE) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {

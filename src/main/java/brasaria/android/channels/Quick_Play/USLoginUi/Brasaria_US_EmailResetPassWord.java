@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import brasaria.android.channels.BaseNet.Brasaria_USNew_LoginAuthority_Net;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
-import brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static;
+import brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
@@ -71,7 +71,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements android.vi
 				return true;
 			}
 		}
-		if(event.getAction()==KeyEvent.ACTION_DOWN||event.getAction()==KeyEvent.ACTION_MOVE){
+		if(event.getAction()==KeyEvent.ACTION_DOWN||event.getAction()==KeyEvent.ACTION_MULTIPLE){
 			if (event.getKeyCode()==KeyEvent.KEYCODE_BACK) {
 				return true;
 			}else

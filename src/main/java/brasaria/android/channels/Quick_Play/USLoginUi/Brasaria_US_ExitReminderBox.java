@@ -49,7 +49,7 @@ public class Brasaria_US_ExitReminderBox extends Dialog {
 				return true;
 			}
 		}
-		if(event.getAction()==KeyEvent.ACTION_DOWN||event.getAction()==KeyEvent.ACTION_MOVE){
+		if(event.getAction()==KeyEvent.ACTION_DOWN||event.getAction()==KeyEvent.ACTION_MULTIPLE){
 			if (event.getKeyCode()==KeyEvent.KEYCODE_BACK) {
 				return true;
 			}else

@@ -21,7 +21,7 @@ import brasaria.android.channels.BaseNet.Brasaria_US_UnBinding;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Util;
 import brasaria.android.channels.Quick_Play.FB_Play.Brasaria_FBPlay_Charging;
-import brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static;
+import brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
