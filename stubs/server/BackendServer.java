@@ -851,7 +851,7 @@ public class BackendServer {
 
 	/**
 	 * 2005: binds the third-party user of thirdPlatformId + thirdParams to the account of tokenId; refused when that
-	 * user is bound to another account (1008) or the account has another user of that platform (1006).
+	 * user is bound to another account (9012, the user centre's "already bound") or the account has another user of that platform (1006).
 	 */
 	private static String thirdPartyBind(Request r) throws JSONException {
 		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
@@ -865,12 +865,31 @@ public class BackendServer {
 		}
 		switch (mStore.bind(a, platformId, thirdUserId)) {
 			case BackendStore.BIND_ELSEWHERE:
-				return fail("1008", "this third-party account is bound to another account").toString();
+				return fail("9012", "this third-party account is bound to another account").toString();
 			case BackendStore.BIND_OTHER_USER:
 				return fail("1006", "another account of this platform is bound already").toString();
 			default:
-				return ok().put("bindInfo", bindInfo(a)).toString();
+				JSONObject bindInfo = bindInfo(a);
+				JSONArray third = bindInfo.getJSONArray("thirdAccount");
+				for (int i = 0; i < third.length(); i++) {
+					if (platformId.equals(third.getJSONObject(i).optString("platformId"))) {
+						// the bound user as the game is told of it: its name and id
+						third.getJSONObject(i).put("returnJson", new JSONObject().put("name", thirdUserName(
+								r.json.optJSONObject("thirdParams"), thirdUserId)).put("id", thirdUserId));
+					}
+				}
+				return ok().put("bindInfo", bindInfo).toString();
 		}
+	}
+
+	/** The third-party user's name in the map the SDK sends (Facebook "NickName", Google "DisplayName", Twitter "userName"). */
+	private static String thirdUserName(JSONObject params, String thirdUserId) {
+		for (String key : new String[] { "NickName", "DisplayName", "userName" }) {
+			if (!BackendStore.isEmpty(params.optString(key))) {
+				return params.optString(key);
+			}
+		}
+		return thirdUserId;
 	}
 
 	/** 2006: unbinds the third-party user thirdUserId of thirdPlatformId from the account of tokenId (1009 when not bound). */

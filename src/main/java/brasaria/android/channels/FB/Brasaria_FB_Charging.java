@@ -13,11 +13,14 @@ import com.facebook.login.LoginManager;
 import com.facebook.share.ShareDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brasaria.android.account.Brasaria_LoginAuth;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.logs.Logs;
 
@@ -28,6 +31,7 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_FB_Charging {
 	public static final String REQUEST_FIELDS = "id,name";
+	private static final String userPlatformId = "0231";
 	private static final String Log_Tag = "FB ==>";
 
 	public interface BrasariaFBOnCompleteListener {
@@ -112,14 +116,61 @@ public class Brasaria_FB_Charging {
 		mFacebook_SDK.Logout();
 	}
 
-	/** "share" / "PhotoShare" (title, content, link, image): opens the share dialog. */
+	/**
+	 * "Login" (the Facebook button of the SDK's login chooser): Facebook login, then the server's login check,
+	 * answered to the game as a login. "share" / "PhotoShare" (title, content, link, image): opens the share dialog.
+	 */
 	public String Channel_Spreads(String... data) {
 		Logs.i("info", Log_Tag + " Channel_Spreads data =" + data[0]);
-		if ("share".equals(data[0]) || "PhotoShare".equals(data[0])) {
+		if ("Login".equals(data[0])) {
+			FBlogin_SDK(mLoginListener);
+		} else if ("share".equals(data[0]) || "PhotoShare".equals(data[0])) {
 			mShareDialog.show(data.length > 2 ? data[2] : "", data.length > 3 ? data[3] : "");
 		}
 		return "";
 	}
+
+	private BrasariaFBOnCompleteListener mLoginListener = new BrasariaFBOnCompleteListener() {
+		@Override
+		public void onCompleted(JSONObject object, GraphResponse response) {
+			AccessToken token = AccessToken.getCurrentAccessToken();
+			Brasaria_Statics.mHashMap_Login = new HashMap<String, String>();
+			if (object != null && object.has("name")) {
+				Brasaria_Statics.mHashMap_Login.put("NickName", object.optString("name"));
+			}
+			Brasaria_Statics.mHashMap_Login.put("Uid", token.getUserId());
+			Brasaria_Statics.mHashMap_Login.put("accessToken", token.getToken());
+			final Brasaria_LoginAuth loginAuth = new Brasaria_LoginAuth(Brasaria_Entry_Model.mActivity, userPlatformId,
+					new Brasaria_LoginAuth.OnCompleteListener() {
+						@Override
+						public void onComplete_Success(String brasaria_token, String userinfo) {
+							Brasaria_Statics.LoginSuccess(brasaria_token, userinfo);
+						}
+
+						@Override
+						public void onComplete_Fail(int errorcode, String erro) {
+							mFacebook_SDK.Logout();
+							Brasaria_Statics.LoginFail(errorcode, erro);
+						}
+					});
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					loginAuth.start();
+				}
+			}).start();
+		}
+
+		@Override
+		public void onCancel() {
+			Brasaria_Statics.LoginFail(11, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Cancel"));
+		}
+
+		@Override
+		public void onError(FacebookException error) {
+			Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
+		}
+	};
 
 	public void GoSnsShare(int thirdType, String shareTitle, String shareContent, String shareLocalImgPath,
 			String shareNetUrl) {
