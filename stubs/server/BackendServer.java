@@ -169,6 +169,16 @@ public class BackendServer {
 		return "true".equals(hook("expireToken", "tokenId=" + encode(tokenId)));
 	}
 
+	/** The last mail "sent" to an address (a code or a new password); "" when none. */
+	public static String lastMail(String email) {
+		return hook("lastMail", "email=" + encode(email));
+	}
+
+	/** The code in the last image-code picture given to tokenId; "" when none. */
+	public static String lastImageCode(String tokenId) {
+		return hook("lastImageCode", "tokenId=" + encode(tokenId));
+	}
+
 	/** Freezes (or thaws) the account of uid: its logins are answered status 1 / reset 1200; false when there is none. */
 	public static boolean freezeAccount(String uid, boolean frozen) {
 		return "true".equals(hook("freezeAccount", "uid=" + encode(uid) + "&frozen=" + frozen));
@@ -284,6 +294,10 @@ public class BackendServer {
 				return String.valueOf(mStore.markPaid(form.get("orderId")));
 			case HOOK + "expireToken":
 				return String.valueOf(mStore.expireToken(form.get("tokenId")));
+			case HOOK + "lastMail":
+				return first(mStore.lastMail(form.get("email")), "");
+			case HOOK + "lastImageCode":
+				return first(mStore.lastImageCode(form.get("tokenId")), "");
 			case HOOK + "freezeAccount":
 				return String.valueOf(mStore.freeze(form.get("uid"), "true".equals(form.get("frozen"))));
 			case HOOK + "publishVersion":
@@ -631,6 +645,15 @@ public class BackendServer {
 				return thirdPartyBind(r);
 			case "2006":
 				return thirdPartyUnbind(r);
+			case "0030":
+			case "0031":
+			case "0032":
+			case "0033":
+			case "0034":
+			case "0035":
+			case "0036":
+			case "0037":
+				return userCentre(r);
 			default:
 				return unknownInterface(r);
 		}
@@ -740,6 +763,18 @@ public class BackendServer {
 				Logs.i(TAG, "mail to " + email + ": transfer code " + a.displayName());
 				return ok().put("email", email).toString();
 			}
+			case "20": {
+				// the login modes' guest (RegistQuick): by the device id the client keeps; none given: a new guest and id
+				String id = BackendStore.isEmpty(deviceId) ? mStore.deviceUniqueId(null, null) : deviceId;
+				BackendStore.Account a = mStore.guestOf(id, null);
+				return new JSONObject(a != null ? loginAnswer(r, a, "10") : loginAnswer(r, mStore.newGuest(id, null), "1"))
+						.put("deviceUniqueID", id).toString();
+			}
+			case "21": {
+				// implicit login with a saved token: a new token for its account
+				BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+				return a == null ? fail("999999", "the token has expired").toString() : loginAnswer(r, a, "10");
+			}
 			case "11": {
 				BackendStore.Account a = mStore.findByName(name);
 				if (a == null) {
@@ -752,6 +787,104 @@ public class BackendServer {
 			}
 			default:
 				return fail("1099", "unknown loginFlag " + r.field("loginFlag")).toString();
+		}
+	}
+
+	/**
+	 * The login modes' user centre (Brasaria_USNew_LoginAuthority_Net): 0030 mail a code (type bind / unbind /
+	 * reset-directly: a new password), 0031 unbind the e-mail with its code, 0032 change the password (old one
+	 * checked), 0033 / 0034 find the password by e-mail / account name (type reset-1-send-verify-code mails a
+	 * code, reset-2-send-new-password with it mails a new password), 0035 an image code (imgStr, a PNG in
+	 * Base64), 0036 destroy the account with it, 0037 bind the e-mail with its code and a password.
+	 */
+	private static String userCentre(Request r) throws JSONException {
+		String id = r.field("interfaceId");
+		String email = r.field("email").trim();
+		String code = r.field("verifyCode").trim();
+		String type = r.field("type");
+		if ("0033".equals(id) || "0034".equals(id)) {
+			BackendStore.Account a = mStore.findByName("0033".equals(id) ? email : r.field("userName").trim());
+			if (a == null || a.email == null) {
+				return fail("1001", "no account with an e-mail by that name").toString();
+			}
+			if ("reset-1-send-verify-code".equals(type)) {
+				mStore.mailCode(a.email, "reset");
+				return ok().put("email", a.email).toString();
+			}
+			if (!mStore.useMailCode(a.email, "reset", code)) {
+				return fail("1005", "wrong verification code").toString();
+			}
+			String password = mStore.randomHex(4);
+			mStore.resetPassword(a, a.email, password);
+			mStore.mail(a.email, password);
+			return ok().put("email", a.email).toString();
+		}
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		switch (id) {
+			case "0030":
+				if ("bind".equals(type) ? email.indexOf('@') <= 0 : !email.equalsIgnoreCase(a.email)) {
+					return fail("1004", "not an e-mail this can be sent to").toString();
+				}
+				if ("bind".equals(type) && mStore.findByName(email) != null) {
+					return fail("1006", "this e-mail is bound to another account").toString();
+				}
+				if ("reset-directly".equals(type)) {
+					String password = mStore.randomHex(4);
+					mStore.resetPassword(a, email, password);
+					mStore.mail(email, password);
+				} else {
+					mStore.mailCode(email, type);
+				}
+				return ok().toString();
+			case "0031":
+				if (a.email == null || !mStore.useMailCode(a.email, "unbind", code)) {
+					return fail("1005", "wrong verification code").toString();
+				}
+				a.email = null;
+				return ok().toString();
+			case "0032":
+				if (r.field("newPwd").length() == 0 || !mStore.changePassword(a, r.field("oldPwd"), r.field("newPwd"))) {
+					return fail("1002", "wrong password").toString();
+				}
+				return ok().toString();
+			case "0035":
+				return ok().put("imgStr", imageCodePng(mStore.imageCode(r.field("tokenId")))).toString();
+			case "0036":
+				if (!mStore.useImageCode(r.field("tokenId"), code)) {
+					return fail("1129", "wrong image code").toString();
+				}
+				mStore.destroy(a);
+				return ok().toString();
+			default: // 0037
+				if (r.field("password").length() == 0 || !mStore.useMailCode(email, "bind", code)) {
+					return fail("1005", "wrong verification code").toString();
+				}
+				if (!mStore.bindEmail(a, email)) {
+					return fail("1006", "this e-mail is bound to another account").toString();
+				}
+				a.password = r.field("password");
+				return ok().put("bindInfo", bindInfo(a)).toString();
+		}
+	}
+
+	/** The code drawn as a small PNG, in Base64. */
+	private static String imageCodePng(String code) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, 80, 30);
+			g.setColor(java.awt.Color.BLACK);
+			g.drawString(code, 20, 20);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+		} catch (Exception e) {
+			return "";
 		}
 	}
 

@@ -293,6 +293,66 @@ class BackendStore {
 		return null;
 	}
 
+	// ------------------------------------------------------------------ mail, codes, image codes, destroy
+
+	private final Map<String, String> mails = new HashMap<String, String>();      // e-mail -> last mail text
+	private final Map<String, String> mailCodes = new HashMap<String, String>();  // e-mail|purpose -> code
+	private final Map<String, String> imageCodes = new HashMap<String, String>(); // tokenId -> image code
+
+	/** "Mails" text to an address (no mail leaves this machine: the last one is kept). */
+	synchronized void mail(String email, String text) {
+		mails.put(email.toLowerCase(), text);
+	}
+
+	synchronized String lastMail(String email) {
+		return email == null ? null : mails.get(email.toLowerCase());
+	}
+
+	/** Mails a new 6-digit code for this purpose to the address; an earlier one for it stops working. */
+	synchronized String mailCode(String email, String purpose) {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		mailCodes.put(email.toLowerCase() + "|" + purpose, code);
+		mail(email, code);
+		return code;
+	}
+
+	/** True (once) when code is the one last mailed to the address for this purpose. */
+	synchronized boolean useMailCode(String email, String purpose, String code) {
+		String key = email.toLowerCase() + "|" + purpose;
+		if (isEmpty(code) || !code.equals(mailCodes.get(key))) {
+			return false;
+		}
+		mailCodes.remove(key);
+		return true;
+	}
+
+	/** A new 4-digit image code for the holder of tokenId. */
+	synchronized String imageCode(String tokenId) {
+		String code = String.valueOf(1000 + random.nextInt(9000));
+		imageCodes.put(tokenId, code);
+		return code;
+	}
+
+	synchronized String lastImageCode(String tokenId) {
+		return imageCodes.get(tokenId);
+	}
+
+	/** True (once) when code is the last image code given to tokenId. */
+	synchronized boolean useImageCode(String tokenId, String code) {
+		if (isEmpty(code) || !code.equals(imageCodes.get(tokenId))) {
+			return false;
+		}
+		imageCodes.remove(tokenId);
+		return true;
+	}
+
+	/** Destroys an account: its tokens, device and bindings go with it. */
+	synchronized void destroy(Account a) {
+		accounts.remove(a.uid);
+		tokens.values().removeIf(t -> a.uid.equals(t.uid));
+		guestByDevice.values().removeIf(uid -> a.uid.equals(uid));
+	}
+
 	// ------------------------------------------------------------------ tokens
 
 	synchronized Token newToken(Account a) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
+
+    @Before
+    public void ownAccount() {
+        Player.mode = 0;
+    }
 
     private static int names = 0;
 

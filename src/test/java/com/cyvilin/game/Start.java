@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * clicks a view of the dialog on screen, type:id=text fills one in. After each step it prints what Unity received and
  * the text of the dialog on screen. With -Dactivity=sdk it launches Brasaria_SDK_Activity instead, sends the calls
  * to Brasaria_GameEntry and prints what the SDK sends the game engine.
- * Without -Dcalls it runs "Init Login"; -Dlog=true prints the SDK's log.
+ * Without -Dcalls it runs "Init Login"; -Dlog=true prints the SDK's log; -Dmode=N starts with login mode N (0: none, the SDK's own account).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -35,6 +35,7 @@ public class Start {
             ShadowLog.stream = System.out;
             Logs.isShowLog = true;
         }
+        Player.mode = Integer.getInteger("mode", -1);
         Player player;
         if ("sdk".equals(System.getProperty("activity"))) {
             player = new Player(Brasaria_SDK_Activity.class, Brasaria_GameEntry.class);

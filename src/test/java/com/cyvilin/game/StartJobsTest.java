@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    @Before
+    public void ownAccount() {
+        Player.mode = 0;
+    }
 
     @After
     public void serverBackUp() {
