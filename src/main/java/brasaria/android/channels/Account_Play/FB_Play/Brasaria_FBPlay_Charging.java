@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
-import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_ReminderBox;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_SwitchFunction;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_USNew_Ucenter_BindAccount;
 import brasaria.android.channels.Account_Play.USLoginUi.Brasaria_US_Loginfail;

@@ -17,8 +17,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.channels.Account_Play.FB_Play.Brasaria_AccountLogin_Charging;
-import brasaria.android.channels.Account_Play.FB_Play.Brasaria_EmailLogin_Charging;
+import brasaria.android.channels.Quick_Play.FB_Play.Brasaria_AccountLogin_Charging;
+import brasaria.android.channels.Quick_Play.FB_Play.Brasaria_EmailLogin_Charging;
 import brasaria.android.channels.Account_Play.FB_Play.Brasaria_FBPlay_Charging;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
 import brasaria.android.pay.Brasaria_Entry;
@@ -26,6 +26,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
 
 /**
  * Dialog that lists up to five login-provider buttons plus an account-login row; which buttons

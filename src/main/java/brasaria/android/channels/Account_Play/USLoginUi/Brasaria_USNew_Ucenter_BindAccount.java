@@ -31,6 +31,9 @@ import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_GuestAccountUpdate;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_US_EmailLogin;
 
 /**
  * Dialog listing up to five bind slots, one per UserCenterInfo entry and in the same order. Each

@@ -26,6 +26,7 @@ import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
 
 /**
  * Dialog that unbinds the bound email. A code is sent to Brasaria_BasePlay_Static.BindEmail, then

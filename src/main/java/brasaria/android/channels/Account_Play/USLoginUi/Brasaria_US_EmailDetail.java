@@ -16,6 +16,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
 
 /**
  * Shows the bound email with change-password and unbind actions. Back always returns to the

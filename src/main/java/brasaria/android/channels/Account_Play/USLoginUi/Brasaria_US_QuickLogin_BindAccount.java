@@ -29,6 +29,9 @@ import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_GuestAccountUpdate;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_US_QuickEmailLogin;
 
 public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.OnClickListener {
     public static final int  UCENTER_BIND_TYPE_FACEBOOK= 1;
