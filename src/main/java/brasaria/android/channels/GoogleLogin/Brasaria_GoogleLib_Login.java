@@ -20,6 +20,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 
@@ -518,27 +521,59 @@ public class  Brasaria_GoogleLib_Login {
 	}
 	
 	public void AchievementsIncrement(String MethodName,String achievementId,int incrementalAmount) {
-
+		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.increment(achievementId, incrementalAmount);
+		spreadsAnswer(MethodName, "0");
 	}
 
 	public void AchievementsUnlock(String MethodName,String achievementId) {
-
+		Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.unlock(achievementId);
+		spreadsAnswer(MethodName, "0");
 	}
 
-	public void submitScoreImmediate(String MethodName,String leaderboard_id, int submittedScore) {
-
+	public void submitScoreImmediate(final String MethodName,String leaderboard_id, int submittedScore) {
+		Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.submitScoreImmediate(leaderboard_id, submittedScore).addOnCompleteListener(new OnCompleteListener<Long>() {
+					@Override
+					public void onComplete(Task<Long> task) {
+						spreadsAnswer(MethodName, task.isSuccessful() ? "0" : "-2");
+					}
+				});
 	}
 	
 	public void showLeaderboards(String MethodName,String leaderboard_id) {
-
+		show(Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.getLeaderboardIntent(leaderboard_id), RC_LEADERBOARDS_UI);
+		spreadsAnswer(MethodName, "0");
 	}
 
 	public void showAllLeaderboards() {
-
+		show(Games.getLeaderboardsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.getAllLeaderboardsIntent(), RC_LEADERBOARDS_UI);
 	}
 
 	public void showAchievements() {
+		show(Games.getAchievementsClient(Brasaria_Entry_Model.mActivity, GoogleSignIn.getLastSignedInAccount(Brasaria_Entry_Model.mActivity))
+				.getAchievementsIntent(), RC_ACHIEVEMENT_UI);
+	}
 
+	/** Opens the games screen the task gives for requestCode. */
+	private void show(Task<Intent> screen, final int requestCode) {
+		screen.addOnCompleteListener(new OnCompleteListener<Intent>() {
+			@Override
+			public void onComplete(Task<Intent> task) {
+				if (task.isSuccessful()) {
+					Brasaria_Entry_Model.mActivity.startActivityForResult(task.getResult(), requestCode);
+				}
+			}
+		});
+	}
+
+	private void spreadsAnswer(String MethodName, String code) {
+		if (Brasaria_Statics.mSpreadsCallBack != null){
+			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(MethodName, code);
+		}
 	}
 
 	public void GoogleApiClient_connect() {

@@ -36,6 +36,10 @@ public class GoogleSignInApi {
 		return new GoogleSignInResult(null, error != null ? new Status(Status.ERROR, error) : new Status(Status.CANCELED, "cancelled"));
 	}
 
+	static synchronized GoogleSignInAccount signedIn() {
+		return mSignedIn;
+	}
+
 	/** The account signed in last, without a screen. */
 	public PendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
 		GoogleSignInAccount account;
