@@ -654,6 +654,9 @@ public class Brasaria_Google_Charging {
 									}
 								}
 							}
+							if(Brasaria_Statics.mSpreadsCallBack != null){
+								Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CheckGooglePreRegistrationCode", "0");
+							}
 						}else{
 							if(Brasaria_Statics.mSpreadsCallBack != null){
 								Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CheckGooglePreRegistrationCode", "0");
@@ -699,6 +702,9 @@ public class Brasaria_Google_Charging {
 										return;
 									}
 								}
+							}
+							if(Brasaria_Statics.mSpreadsCallBack != null){
+								Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("CheckGooglePreRegistrationCode", "0");
 							}
 						}else{
 							if(Brasaria_Statics.mSpreadsCallBack != null){
