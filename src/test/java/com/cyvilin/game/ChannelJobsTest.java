@@ -2,7 +2,7 @@ package com.cyvilin.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -122,5 +122,26 @@ public class ChannelJobsTest {
         p.tap("brasaria_emaildeletedialog_regist_button");
         p.pump(1500);
         assertEquals("", Brasaria_BasePlay_Static.BindEmail);
+    }
+
+    // D7 A4 A14 D10: the user center's new guest -> Unity "SwitchAccount" with another account; Logout; ExitGame's
+    // exit box ends the game.
+    @Test
+    public void d7_a4_d10_newGuestLogoutExit() throws Exception {
+        Player p = new Player();
+        String uid = guest(p).getString("uid");
+        p.call("OpenUserCenter");
+        p.tap("brasaria_us_usercenter_newguest_btn");
+        p.tap("brasaria_usnew_ui_usercenter_newguest_regist_button");
+        p.tap("brasaria_tip_confirm_btn");
+        JSONObject switched = p.await("SwitchAccount", 10000);
+        assertEquals(1, switched.getInt("code"));
+        assertNotEquals(uid, switched.getJSONObject("data").getString("uid"));
+
+        p.call("Logout");
+        assertEquals(1, p.await("Logout", 5000).getInt("code"));
+        p.call("ExitGame");
+        p.tap("brasaria_us_reminderbox_confirm");
+        assertTrue(p.activity.isFinishing());
     }
 }
