@@ -717,7 +717,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
         // The bind prompt appears only when nothing is bound: no third-party binding, no email and
         // no account. Otherwise 3 is returned at once on the caller's thread, while the prompt
         // path calls back later on the UI thread with the dialog's flag.
-        if (Brasaria_BasePlay_Static.mBindMap.size() == 0 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindEmail)
+        if (CheckAccountBindMap().size() == 0 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindEmail)
                 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindAccount)) {
             Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
                 @Override

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import brasaria.android.channels.BaseNet.Brasaria_USNew_LoginAuthority_Net;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
-import brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static;
+import brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
