@@ -819,9 +819,12 @@ public class BackendServer {
 			mStore.mail(a.email, password);
 			return ok().put("email", a.email).toString();
 		}
-		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		// 0032 without a token (mode 1's login screen) changes the password of the account named in email.
+		boolean byName = "0032".equals(id) && r.field("tokenId").length() == 0;
+		BackendStore.Account a = byName ? mStore.findByName(email) : mStore.accountOfToken(r.field("tokenId"));
 		if (a == null) {
-			return fail("999999", "the token has expired").toString();
+			return byName ? fail("1001", "the account does not exist").toString()
+					: fail("999999", "the token has expired").toString();
 		}
 		switch (id) {
 			case "0030":
@@ -927,7 +930,8 @@ public class BackendServer {
 		o.put("bindingMode", (a.accountName != null || a.email != null) ? "2" : "1");
 		o.put("userPlatformId", r.field("userPlatformId"));
 		o.put("userInfo", new JSONObject().put("id", a.uid).put("userName", a.displayName())
-				.put("email", a.email == null ? "" : a.email).put("mobile", ""));
+				.put("email", a.email == null ? "" : a.email).put("mobile", "")
+				.put("deviceUniqueId", mStore.deviceUniqueId(r.header("deviceUniqueID"), r.headerMac())));
 		if ("1".equals(loginType) && a.password != null) {
 			// a new device's guest: its transfer password, encrypted with the native library's key (JP login shows it)
 			o.getJSONObject("userInfo").put("currentUserPWD",

@@ -1040,7 +1040,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 	 */
 	@Override
 	public void Channel_CheckPayBindAccount(final Charging_CheckBinding_callback mCallback) {
-		if (Brasaria_BasePlay_Static.mBindMap.size() != 0
+		if (CheckAccountBindMap().size() != 0
 				|| !TextUtils.isEmpty(Brasaria_BasePlay_Static.BindEmail)
 				|| !TextUtils.isEmpty(Brasaria_BasePlay_Static.BindAccount)) {
 			mCallback.callback(3);
