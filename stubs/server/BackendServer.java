@@ -949,12 +949,9 @@ public class BackendServer {
 			for (Map.Entry<String, String> e : a.bindings.entrySet()) {
 				third.put(new JSONObject().put("platformId", e.getKey()).put("thirdUserId", e.getValue()));
 			}
-			if (a.email != null) {
-				bindInfo.put("emailAccount", a.email);
-			}
-			if (a.accountName != null) {
-				bindInfo.put("userNameAccount", a.accountName);
-			}
+			// both always answered ("" when none): the login modes keep the last value they were given
+			bindInfo.put("emailAccount", a.email == null ? "" : a.email);
+			bindInfo.put("userNameAccount", a.accountName == null ? "" : a.accountName);
 		}
 		return bindInfo.put("thirdAccount", third);
 	}
