@@ -33,6 +33,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.tools.android.logs.Logs;
+import brasaria.tools.android.secret.DK_CreateMD5;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 /**
@@ -45,7 +46,9 @@ import brasaria.tools.android.secret.DK_CreateSecret;
  * stand-in's, brasaria_android_SdkJni.getPublicKey()) is opened and answered DES-encrypted with that
  * request's SecretKey; a plain request ("jsonStr=" + JSON, URL-encoded or not) is answered in plain
  * JSON. Answers are computed from the request and BackendStore; failures carry the status / reset /
- * desc the SDK reads. Orders stay unpaid unless a test calls markPaid for that order.
+ * desc the SDK reads. Orders stay unpaid unless a test calls markPaid for that order, or a Google Play purchase of
+ * the order's product passes the purchase check (/palmBilling/google..., answered in plain JSON, refused with 403);
+ * Google gifts and codes are redeemed through /gameClient/main.do 0011 / 0013 / 0014.
  *
  * start() starts it once for the process (daemon threads). The test hooks (markPaid, expireToken,
  * freezeAccount, publishVersion, addBillingItem, statisticsPosts, debugLogs, setReachable,
@@ -94,8 +97,18 @@ public class BackendServer {
 	static final String NET_MONITOR_TIMES_PER_HOUR = "5";
 	/** The push server (initPushUrl): its replies are encrypted with the native key, as Brasaria_Push_BaseNet reads them. */
 	static final String PATH_PUSH = "/push/main.do";
+	/** Google Play purchase checks, answered in plain JSON: with the SDK's order, without one, a subscription. */
+	static final String PATH_GOOGLE_PAY = "/palmBilling/googlePlayPayv2/query.do";
+	static final String PATH_GOOGLE_PAY_NO_ORDER = "/palmBilling/googlePlayPay/receiver.do";
+	static final String PATH_GOOGLE_SUB_PAY = "/palmBilling/googleSubPayv2/query.do";
+	/** The Google products that are codes: 10006 gift card (promotion), 10007 points, 10008 EAP. */
+	static final String PATH_GOOGLE_PROP_LIST = "/google/getPropList.do";
+	/** jsonStr {urlKey}: sends the player on to the page of that key (JP login: url1, the user agreement). */
+	static final String PATH_COMMONS_REDIRECT = "/sdk/commons-redirect.do";
 	/** An answer starting with this is sent as a 302 to the URL that follows. */
 	private static final String REDIRECT = "redirect:";
+	/** An answer starting with this is sent as a 403 with the reason that follows. */
+	private static final String REFUSED = "refused:";
 	private static final String HOOK = "/stand-in/";
 
 	static final String PROTOCOL_VERSION = "1";
@@ -162,6 +175,16 @@ public class BackendServer {
 	/** Lets a token run out now; false when the server never issued it. */
 	public static boolean expireToken(String tokenId) {
 		return "true".equals(hook("expireToken", "tokenId=" + encode(tokenId)));
+	}
+
+	/** The last mail "sent" to an address (a code or a new password); "" when none. */
+	public static String lastMail(String email) {
+		return hook("lastMail", "email=" + encode(email));
+	}
+
+	/** The code in the last image-code picture given to tokenId; "" when none. */
+	public static String lastImageCode(String tokenId) {
+		return hook("lastImageCode", "tokenId=" + encode(tokenId));
 	}
 
 	/** Freezes (or thaws) the account of uid: its logins are answered status 1 / reset 1200; false when there is none. */
@@ -294,6 +317,10 @@ public class BackendServer {
 				return String.valueOf(mStore.markPaid(form.get("orderId")));
 			case HOOK + "expireToken":
 				return String.valueOf(mStore.expireToken(form.get("tokenId")));
+			case HOOK + "lastMail":
+				return first(mStore.lastMail(form.get("email")), "");
+			case HOOK + "lastImageCode":
+				return first(mStore.lastImageCode(form.get("tokenId")), "");
 			case HOOK + "freezeAccount":
 				return String.valueOf(mStore.freeze(form.get("uid"), "true".equals(form.get("frozen"))));
 			case HOOK + "publishVersion":
@@ -416,13 +443,18 @@ public class BackendServer {
 				send(exchange, 404, "text/plain; charset=UTF-8", "no such page: " + r.path);
 				return;
 			}
+			if (answer.startsWith(REFUSED)) {
+				Logs.i(TAG, "refused " + r.path + " " + answer);
+				send(exchange, 403, "text/plain; charset=UTF-8", answer.substring(REFUSED.length()));
+				return;
+			}
 			if (answer.startsWith(REDIRECT)) {
 				exchange.getResponseHeaders().set("Location", answer.substring(REDIRECT.length()));
 				send(exchange, 302, "text/plain; charset=UTF-8", "");
 				return;
 			}
 			Logs.i(TAG, "answer " + r.path + " " + answer);
-			if (secretKey != null) {
+			if (secretKey != null && !r.path.startsWith("/palmBilling/")) {
 				send(exchange, 200, "text/plain; charset=UTF-8", DK_CreateSecret.EncryptByDESFromStringKey(answer,
 						PATH_PUSH.equals(r.path) ? new brasaria_android_SdkJni().getPublicKey() : secretKey));
 			} else {
@@ -568,6 +600,14 @@ public class BackendServer {
 				return billing(r);
 			case PATH_BILLING_LIST:
 				return billingList(r);
+			case PATH_GOOGLE_PAY:
+				return googlePay(r, false);
+			case PATH_GOOGLE_SUB_PAY:
+				return googlePay(r, true);
+			case PATH_GOOGLE_PAY_NO_ORDER:
+				return googlePayNoOrder(r);
+			case PATH_GOOGLE_PROP_LIST:
+				return googlePropList();
 			case PATH_GATEWAY:
 				return gatewayPage(r);
 			case PATH_GSC:
@@ -606,6 +646,8 @@ public class BackendServer {
 				return page("Logged out", "<p id=\"result\">logged out</p>");
 			case PATH_NET_MONITOR_CONF:
 				return netMonitorConf(r);
+			case PATH_COMMONS_REDIRECT:
+				return "url1".equals(r.field("urlKey")) ? REDIRECT + BASE_URL + PATH_PROTOCOL : null;
 			case PATH_EVENT:
 				return page("Event", "<p id=\"event\">" + html(r.form.get("event")) + "</p>");
 			case PATH_PUSH:
@@ -617,7 +659,7 @@ public class BackendServer {
 
 	/**
 	 * The user centre: interfaceId 0002 third-party login, 0003 own accounts (by loginFlag),
-	 * 0004 device unique id, 0005 game role bind, 0018 update check.
+	 * 0004 device unique id, 0005 game role bind, 0018 update check, 2005 / 2006 third-party bind / unbind.
 	 */
 	private static String account(Request r) throws JSONException {
 		if (r.json == null) {
@@ -634,6 +676,19 @@ public class BackendServer {
 				return bindGame(r);
 			case "0018":
 				return updateCheck(r);
+			case "2005":
+				return thirdPartyBind(r);
+			case "2006":
+				return thirdPartyUnbind(r);
+			case "0030":
+			case "0031":
+			case "0032":
+			case "0033":
+			case "0034":
+			case "0035":
+			case "0036":
+			case "0037":
+				return userCentre(r);
 			default:
 				return unknownInterface(r);
 		}
@@ -758,7 +813,8 @@ public class BackendServer {
 	 * loginFlag 10 (Brasaria_Account_Net_NewQuickLogin) and 2 (quick register, RegistQuick): the
 	 * device's guest, made on first use (loginType 1, else 10); 1: register userInfo.userName /
 	 * userPwd (loginType 2); 3: give the guest of tokenId that name and password (loginType 2);
-	 * 11: login by name or e-mail and password (loginType 11).
+	 * 11: login by name or e-mail and password (loginType 11); 12 (JP, Brasaria_Net_JPBindAndSendEmail):
+	 * bind userInfo.email to the account of tokenId and send it the transfer code and password.
 	 */
 	private static String ownAccount(Request r) throws JSONException {
 		JSONObject user = r.json.optJSONObject("userInfo");
@@ -802,6 +858,34 @@ public class BackendServer {
 				}
 				return loginAnswer(r, a, "2");
 			}
+			case "12": {
+				BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+				if (a == null) {
+					return fail("999999", "the token has expired").toString();
+				}
+				String email = user.optString("email").trim();
+				if (email.indexOf('@') <= 0) {
+					return fail("1004", "an e-mail address is required").toString();
+				}
+				if (!mStore.bindEmail(a, email)) {
+					return fail("1008", "this e-mail is bound to another account").toString();
+				}
+				// no mail leaves this machine: the mail is written to the log
+				Logs.i(TAG, "mail to " + email + ": transfer code " + a.displayName());
+				return ok().put("email", email).toString();
+			}
+			case "20": {
+				// the login modes' guest (RegistQuick): by the device id the client keeps; none given: a new guest and id
+				String id = BackendStore.isEmpty(deviceId) ? mStore.deviceUniqueId(null, null) : deviceId;
+				BackendStore.Account a = mStore.guestOf(id, null);
+				return new JSONObject(a != null ? loginAnswer(r, a, "10") : loginAnswer(r, mStore.newGuest(id, null), "1"))
+						.put("deviceUniqueID", id).toString();
+			}
+			case "21": {
+				// implicit login with a saved token: a new token for its account
+				BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+				return a == null ? fail("999999", "the token has expired").toString() : loginAnswer(r, a, "10");
+			}
 			case "11": {
 				BackendStore.Account a = mStore.findByName(name);
 				if (a == null) {
@@ -814,6 +898,107 @@ public class BackendServer {
 			}
 			default:
 				return fail("1099", "unknown loginFlag " + r.field("loginFlag")).toString();
+		}
+	}
+
+	/**
+	 * The login modes' user centre (Brasaria_USNew_LoginAuthority_Net): 0030 mail a code (type bind / unbind /
+	 * reset-directly: a new password), 0031 unbind the e-mail with its code, 0032 change the password (old one
+	 * checked), 0033 / 0034 find the password by e-mail / account name (type reset-1-send-verify-code mails a
+	 * code, reset-2-send-new-password with it mails a new password), 0035 an image code (imgStr, a PNG in
+	 * Base64), 0036 destroy the account with it, 0037 bind the e-mail with its code and a password.
+	 */
+	private static String userCentre(Request r) throws JSONException {
+		String id = r.field("interfaceId");
+		String email = r.field("email").trim();
+		String code = r.field("verifyCode").trim();
+		String type = r.field("type");
+		if ("0033".equals(id) || "0034".equals(id)) {
+			BackendStore.Account a = mStore.findByName("0033".equals(id) ? email : r.field("userName").trim());
+			if (a == null || a.email == null) {
+				return fail("1001", "no account with an e-mail by that name").toString();
+			}
+			if ("reset-1-send-verify-code".equals(type)) {
+				mStore.mailCode(a.email, "reset");
+				return ok().put("email", a.email).toString();
+			}
+			if (!mStore.useMailCode(a.email, "reset", code)) {
+				return fail("1005", "wrong verification code").toString();
+			}
+			String password = mStore.randomHex(4);
+			mStore.resetPassword(a, a.email, password);
+			mStore.mail(a.email, password);
+			return ok().put("email", a.email).toString();
+		}
+		// 0032 without a token (mode 1's login screen) changes the password of the account named in email.
+		boolean byName = "0032".equals(id) && r.field("tokenId").length() == 0;
+		BackendStore.Account a = byName ? mStore.findByName(email) : mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return byName ? fail("1001", "the account does not exist").toString()
+					: fail("999999", "the token has expired").toString();
+		}
+		switch (id) {
+			case "0030":
+				if ("bind".equals(type) ? email.indexOf('@') <= 0 : !email.equalsIgnoreCase(a.email)) {
+					return fail("1004", "not an e-mail this can be sent to").toString();
+				}
+				if ("bind".equals(type) && mStore.findByName(email) != null) {
+					return fail("1006", "this e-mail is bound to another account").toString();
+				}
+				if ("reset-directly".equals(type)) {
+					String password = mStore.randomHex(4);
+					mStore.resetPassword(a, email, password);
+					mStore.mail(email, password);
+				} else {
+					mStore.mailCode(email, type);
+				}
+				return ok().toString();
+			case "0031":
+				if (a.email == null || !mStore.useMailCode(a.email, "unbind", code)) {
+					return fail("1005", "wrong verification code").toString();
+				}
+				a.email = null;
+				return ok().toString();
+			case "0032":
+				if (r.field("newPwd").length() == 0 || !mStore.changePassword(a, r.field("oldPwd"), r.field("newPwd"))) {
+					return fail("1002", "wrong password").toString();
+				}
+				return ok().toString();
+			case "0035":
+				return ok().put("imgStr", imageCodePng(mStore.imageCode(r.field("tokenId")))).toString();
+			case "0036":
+				if (!mStore.useImageCode(r.field("tokenId"), code)) {
+					return fail("1129", "wrong image code").toString();
+				}
+				mStore.destroy(a);
+				return ok().toString();
+			default: // 0037
+				if (r.field("password").length() == 0 || !mStore.useMailCode(email, "bind", code)) {
+					return fail("1005", "wrong verification code").toString();
+				}
+				if (!mStore.bindEmail(a, email)) {
+					return fail("1006", "this e-mail is bound to another account").toString();
+				}
+				a.password = r.field("password");
+				return ok().put("bindInfo", bindInfo(a)).toString();
+		}
+	}
+
+	/** The code drawn as a small PNG, in Base64. */
+	private static String imageCodePng(String code) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, 80, 30);
+			g.setColor(java.awt.Color.BLACK);
+			g.drawString(code, 20, 20);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+		} catch (Exception e) {
+			return "";
 		}
 	}
 
@@ -856,7 +1041,13 @@ public class BackendServer {
 		o.put("bindingMode", (a.accountName != null || a.email != null) ? "2" : "1");
 		o.put("userPlatformId", r.field("userPlatformId"));
 		o.put("userInfo", new JSONObject().put("id", a.uid).put("userName", a.displayName())
-				.put("email", a.email == null ? "" : a.email).put("mobile", ""));
+				.put("email", a.email == null ? "" : a.email).put("mobile", "")
+				.put("deviceUniqueId", mStore.deviceUniqueId(r.header("deviceUniqueID"), r.headerMac())));
+		if ("1".equals(loginType) && a.password != null) {
+			// a new device's guest: its transfer password, encrypted with the native library's key (JP login shows it)
+			o.getJSONObject("userInfo").put("currentUserPWD",
+					DK_CreateSecret.EncryptByDESFromStringKey(a.password, new brasaria_android_SdkJni().getPublicKey()));
+		}
 		o.put("bindInfo", bindInfo);
 		o.put("binddingInfo", bindInfo.getJSONArray("thirdAccount"));
 		return o.toString();
@@ -869,12 +1060,9 @@ public class BackendServer {
 			for (Map.Entry<String, String> e : a.bindings.entrySet()) {
 				third.put(new JSONObject().put("platformId", e.getKey()).put("thirdUserId", e.getValue()));
 			}
-			if (a.email != null) {
-				bindInfo.put("emailAccount", a.email);
-			}
-			if (a.accountName != null) {
-				bindInfo.put("userNameAccount", a.accountName);
-			}
+			// both always answered ("" when none): the login modes keep the last value they were given
+			bindInfo.put("emailAccount", a.email == null ? "" : a.email);
+			bindInfo.put("userNameAccount", a.accountName == null ? "" : a.accountName);
 		}
 		return bindInfo.put("thirdAccount", third);
 	}
@@ -904,6 +1092,61 @@ public class BackendServer {
 		boolean[] created = new boolean[1];
 		BackendStore.Account a = mStore.accountForBinding(platformId, thirdUserId, created);
 		return loginAnswer(r, a, created[0] ? "0" : "9");
+	}
+
+	/**
+	 * 2005: binds the third-party user of thirdPlatformId + thirdParams to the account of tokenId; refused when that
+	 * user is bound to another account (9012, the user centre's "already bound") or the account has another user of that platform (1006).
+	 */
+	private static String thirdPartyBind(Request r) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		String platformId = r.field("thirdPlatformId");
+		String thirdUserId = thirdUserId(r.json.optJSONObject("thirdParams"));
+		if (BackendStore.isEmpty(platformId) || BackendStore.isEmpty(thirdUserId)) {
+			return fail("1004", "thirdPlatformId and the third-party user id are required").toString();
+		}
+		switch (mStore.bind(a, platformId, thirdUserId)) {
+			case BackendStore.BIND_ELSEWHERE:
+				return fail("9012", "this third-party account is bound to another account").toString();
+			case BackendStore.BIND_OTHER_USER:
+				return fail("1006", "another account of this platform is bound already").toString();
+			default:
+				JSONObject bindInfo = bindInfo(a);
+				JSONArray third = bindInfo.getJSONArray("thirdAccount");
+				for (int i = 0; i < third.length(); i++) {
+					if (platformId.equals(third.getJSONObject(i).optString("platformId"))) {
+						// the bound user as the game is told of it: its name and id
+						third.getJSONObject(i).put("returnJson", new JSONObject().put("name", thirdUserName(
+								r.json.optJSONObject("thirdParams"), thirdUserId)).put("id", thirdUserId));
+					}
+				}
+				return ok().put("bindInfo", bindInfo).toString();
+		}
+	}
+
+	/** The third-party user's name in the map the SDK sends (Facebook "NickName", Google "DisplayName", Twitter "userName"). */
+	private static String thirdUserName(JSONObject params, String thirdUserId) {
+		for (String key : new String[] { "NickName", "DisplayName", "userName" }) {
+			if (!BackendStore.isEmpty(params.optString(key))) {
+				return params.optString(key);
+			}
+		}
+		return thirdUserId;
+	}
+
+	/** 2006: unbinds the third-party user thirdUserId of thirdPlatformId from the account of tokenId (1009 when not bound). */
+	private static String thirdPartyUnbind(Request r) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(r.field("tokenId"));
+		if (a == null) {
+			return fail("999999", "the token has expired").toString();
+		}
+		if (!mStore.unbind(a, r.field("thirdPlatformId"), r.field("thirdUserId"))) {
+			return fail("1009", "this third-party account is not bound to the account").toString();
+		}
+		return ok().put("bindInfo", bindInfo(a)).toString();
 	}
 
 	// ------------------------------------------------------------------ update (0018), heartbeat
@@ -1007,6 +1250,10 @@ public class BackendServer {
 				return billingAnswer(0, 21000, "success", new JSONObject().put("feeFileId", "0"));
 			case "0012":
 				return giftExchange(common, options);
+			case "0011":
+			case "0013":
+			case "0014":
+				return googleCode(interfaceId, common, options);
 			default:
 				return billingAnswer(1, 21099, "unknown interfaceId " + interfaceId, null);
 		}
@@ -1034,6 +1281,8 @@ public class BackendServer {
 		o.chargeCash = cash;
 		o.currencyType = options.optString("currencyType");
 		o.chargeType = item != null ? "1" : "2";
+		o.sdkPayUdId = options.optString("sdkPayUdId");
+		o.channelPropId = item != null ? item.propId : null;
 		mStore.addOrder(o);
 		JSONObject data = new JSONObject().put("orderId", o.orderId);
 		if (item != null) {
@@ -1065,6 +1314,130 @@ public class BackendServer {
 			return billingAnswer(1, 21006, "the gift code has been used", null);
 		}
 		return billingAnswer(0, 21000, "success", new JSONObject().put("packageId", g.packageId));
+	}
+
+	/**
+	 * MD5 of a purchase's fields as the SDK signs them: prefix + "googleOrderId|state|product|null", the prefix
+	 * "ssid|" for a purchase of an order, "" for one without, "|" for a gift or code.
+	 */
+	private static boolean signed(String sign, String prefix, String googleOrderId, String state, String product) {
+		String key = prefix + googleOrderId + "|" + state + "|" + product + "|" + null;
+		return DK_CreateMD5.Create_MD5(key).equals(sign);
+	}
+
+	/**
+	 * A Google Play purchase made for the SDK's order: {ssid (the pay id the order was placed with), result (the
+	 * purchase state, 1 bought), other_ssid (Google order id), goodid, sign, purchase_Info, purchase_sign}. The
+	 * order must be one the server issued, for that product, bought, signed; the order is then paid by that Google
+	 * order ({"result":"1"}; the same purchase checked again gets the same answer). A subscription already live for
+	 * the player is answered resultCode 22102. Anything else is refused (403).
+	 */
+	private static String googlePay(Request r, boolean subscription) throws JSONException {
+		String ssid = r.field("ssid");
+		String googleOrderId = r.field("other_ssid");
+		String product = r.field("goodid");
+		BackendStore.Order o = mStore.orderOfPayUdId(ssid);
+		if (o == null) {
+			return REFUSED + "no order placed with " + ssid;
+		}
+		if (!signed(r.field("sign"), ssid + "|", googleOrderId, r.field("result"), product)) {
+			return REFUSED + "bad sign";
+		}
+		if (!"1".equals(r.field("result")) || !product.equals(o.channelPropId)) {
+			return REFUSED + "the purchase is not a bought " + o.channelPropId;
+		}
+		BackendStore.Order paidBy = mStore.orderOfGoogleOrder(googleOrderId);
+		if (paidBy != null && paidBy != o || o.paid && !googleOrderId.equals(o.googleOrderId)) {
+			return REFUSED + "the order or the Google order is used already";
+		}
+		JSONObject answer = new JSONObject().put("result", "1").put("ssid", ssid).put("orderId", o.orderId)
+				.put("other_ssid", googleOrderId);
+		if (subscription && !o.paid && mStore.hasPaid(o.uid, product)) {
+			return answer.put("resultCode", "22102").toString();
+		}
+		mStore.payByGoogle(o, googleOrderId);
+		return answer.put("resultCode", "0").toString();
+	}
+
+	/**
+	 * A Google Play purchase that came with no order of the SDK (bought outside the game's pay call): {userId,
+	 * result, other_ssid, goodid, sign}. A bought product of the billing list, signed, becomes a paid order of
+	 * that player, once per Google order; anything else is refused (403).
+	 */
+	private static String googlePayNoOrder(Request r) throws JSONException {
+		String googleOrderId = r.field("other_ssid");
+		String product = r.field("goodid");
+		BackendStore.BillingItem item = mStore.billingItemOfProduct(product);
+		if (mStore.account(r.field("userId")) == null || item == null || !"1".equals(r.field("result"))
+				|| !signed(r.field("sign"), "", googleOrderId, r.field("result"), product)) {
+			return REFUSED + "not a bought product of the billing list for a known player, or a bad sign";
+		}
+		BackendStore.Order o = mStore.orderOfGoogleOrder(googleOrderId);
+		if (o == null) {
+			o = new BackendStore.Order();
+			o.uid = r.field("userId");
+			o.propId = item.gamePropId;
+			o.chargeCash = item.cost;
+			o.currencyType = "";
+			o.chargeType = "1";
+			o.channelPropId = product;
+			mStore.addOrder(o);
+			mStore.payByGoogle(o, googleOrderId);
+		} else if (!o.uid.equals(r.field("userId"))) {
+			return REFUSED + "the Google order is used already";
+		}
+		return new JSONObject().put("result", "1").put("resultCode", "0").put("orderId", o.orderId)
+				.put("other_ssid", googleOrderId).toString();
+	}
+
+	/**
+	 * A Google Play gift redeemed for a role: 0011 the pre-registration reward, 0013 a gift-card (promotion) code
+	 * (billing list productType 10006), 0014 a points or EAP code (10007, 10008). options {propId, roleId,
+	 * gameServerId, data {other_ssid, result, goodid, sign}}: a bought, signed purchase of that product is
+	 * delivered once per Google order, kept as a paid order of no cost.
+	 */
+	private static String googleCode(String interfaceId, JSONObject common, JSONObject options) throws JSONException {
+		BackendStore.Account a = mStore.accountOfToken(common.optString("tokenId"));
+		if (a == null) {
+			return billingAnswer(1, 21001, "the token has expired", null);
+		}
+		JSONObject data = options.optJSONObject("data");
+		String product = options.optString("propId");
+		if (data == null || !product.equals(data.optString("goodid")) || !"1".equals(data.optString("result"))
+				|| !signed(data.optString("sign"), "|", data.optString("other_ssid"), data.optString("result"), product)) {
+			return billingAnswer(1, 21003, "not a bought " + product + ", or a bad sign", null);
+		}
+		BackendStore.BillingItem item = mStore.billingItemOfProduct(product);
+		String kind = item == null ? "" : item.productType;
+		if ("0013".equals(interfaceId) && !"10006".equals(kind)
+				|| "0014".equals(interfaceId) && !"10007".equals(kind) && !"10008".equals(kind)) {
+			return billingAnswer(1, 21005, product + " is not a code of that kind", null);
+		}
+		if (mStore.orderOfGoogleOrder(data.optString("other_ssid")) != null) {
+			return billingAnswer(1, 21006, "the code is redeemed already", null);
+		}
+		BackendStore.Order o = new BackendStore.Order();
+		o.uid = a.uid;
+		o.propId = item == null ? product : item.gamePropId;
+		o.chargeCash = "0";
+		o.currencyType = "";
+		o.chargeType = "1";
+		o.channelPropId = product;
+		mStore.addOrder(o);
+		mStore.payByGoogle(o, data.optString("other_ssid"));
+		return billingAnswer(0, 21000, "success", new JSONObject().put("orderId", o.orderId).put("propId", product)
+				.put("roleId", options.optString("roleId")).put("gameServerId", options.optString("gameServerId")));
+	}
+
+	/** The Google products that are codes, from the billing list: {"common":{"status":1}, "options":{"data":[{productType, gamePropId}]}}. */
+	private static String googlePropList() throws JSONException {
+		JSONArray data = new JSONArray();
+		for (BackendStore.BillingItem item : mStore.billingItems()) {
+			if (item.productType.equals("10006") || item.productType.equals("10007") || item.productType.equals("10008")) {
+				data.put(new JSONObject().put("productType", item.productType).put("gamePropId", item.gamePropId));
+			}
+		}
+		return new JSONObject().put("common", new JSONObject().put("status", 1)).put("options", new JSONObject().put("data", data)).toString();
 	}
 
 	/**

@@ -48,6 +48,9 @@ class BackendStore {
 		String currencyType;
 		String chargeType;
 		boolean paid;
+		String sdkPayUdId;      // the SDK's pay id the order was placed with (a channel purchase carries it)
+		String channelPropId;   // the channel's product (chargeType 1, or a redeemed Google code)
+		String googleOrderId;   // the Google Play order that paid it
 	}
 
 	/** A gift code given to the server (a test's addGiftCode): the package it gives and the accounts that used it. */
@@ -155,10 +158,14 @@ class BackendStore {
 		return a == null || a.accountName != null ? null : a;
 	}
 
-	/** Makes a new guest account and makes it the device's guest (replacing an earlier one). */
+	/**
+	 * Makes a new guest account and makes it the device's guest (replacing an earlier one). Its password
+	 * is a random transfer password (JP login shows it; with an e-mail bound, e-mail and password log it in, loginFlag 11).
+	 */
 	synchronized Account newGuest(String deviceId, String mac) {
 		Account a = newAccount();
 		a.deviceKey = !isEmpty(deviceId) ? deviceId : mac;
+		a.password = randomHex(4);
 		if (!isEmpty(deviceId)) {
 			guestByDevice.put(deviceId, a.uid);
 		}
@@ -260,6 +267,32 @@ class BackendStore {
 		return a;
 	}
 
+	static final int BIND_DONE = 0;
+	static final int BIND_ELSEWHERE = 1;
+	static final int BIND_OTHER_USER = 2;
+
+	/** Binds a third-party user to an account: BIND_DONE (also when bound to it already), BIND_ELSEWHERE, BIND_OTHER_USER. */
+	synchronized int bind(Account a, String platformId, String thirdUserId) {
+		Account owner = findByBinding(platformId, thirdUserId);
+		if (owner != null) {
+			return owner == a ? BIND_DONE : BIND_ELSEWHERE;
+		}
+		if (a.bindings.containsKey(platformId)) {
+			return BIND_OTHER_USER;
+		}
+		a.bindings.put(platformId, thirdUserId);
+		return BIND_DONE;
+	}
+
+	/** Unbinds a third-party user from an account; false when it is not bound to it. */
+	synchronized boolean unbind(Account a, String platformId, String thirdUserId) {
+		if (isEmpty(thirdUserId) || !thirdUserId.equals(a.bindings.get(platformId))) {
+			return false;
+		}
+		a.bindings.remove(platformId);
+		return true;
+	}
+
 	synchronized Account findByBinding(String platformId, String thirdUserId) {
 		for (Account a : accounts.values()) {
 			if (thirdUserId.equals(a.bindings.get(platformId))) {
@@ -267,6 +300,66 @@ class BackendStore {
 			}
 		}
 		return null;
+	}
+
+	// ------------------------------------------------------------------ mail, codes, image codes, destroy
+
+	private final Map<String, String> mails = new HashMap<String, String>();      // e-mail -> last mail text
+	private final Map<String, String> mailCodes = new HashMap<String, String>();  // e-mail|purpose -> code
+	private final Map<String, String> imageCodes = new HashMap<String, String>(); // tokenId -> image code
+
+	/** "Mails" text to an address (no mail leaves this machine: the last one is kept). */
+	synchronized void mail(String email, String text) {
+		mails.put(email.toLowerCase(), text);
+	}
+
+	synchronized String lastMail(String email) {
+		return email == null ? null : mails.get(email.toLowerCase());
+	}
+
+	/** Mails a new 6-digit code for this purpose to the address; an earlier one for it stops working. */
+	synchronized String mailCode(String email, String purpose) {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		mailCodes.put(email.toLowerCase() + "|" + purpose, code);
+		mail(email, code);
+		return code;
+	}
+
+	/** True (once) when code is the one last mailed to the address for this purpose. */
+	synchronized boolean useMailCode(String email, String purpose, String code) {
+		String key = email.toLowerCase() + "|" + purpose;
+		if (isEmpty(code) || !code.equals(mailCodes.get(key))) {
+			return false;
+		}
+		mailCodes.remove(key);
+		return true;
+	}
+
+	/** A new 4-digit image code for the holder of tokenId. */
+	synchronized String imageCode(String tokenId) {
+		String code = String.valueOf(1000 + random.nextInt(9000));
+		imageCodes.put(tokenId, code);
+		return code;
+	}
+
+	synchronized String lastImageCode(String tokenId) {
+		return imageCodes.get(tokenId);
+	}
+
+	/** True (once) when code is the last image code given to tokenId. */
+	synchronized boolean useImageCode(String tokenId, String code) {
+		if (isEmpty(code) || !code.equals(imageCodes.get(tokenId))) {
+			return false;
+		}
+		imageCodes.remove(tokenId);
+		return true;
+	}
+
+	/** Destroys an account: its tokens, device and bindings go with it. */
+	synchronized void destroy(Account a) {
+		accounts.remove(a.uid);
+		tokens.values().removeIf(t -> a.uid.equals(t.uid));
+		guestByDevice.values().removeIf(uid -> a.uid.equals(uid));
 	}
 
 	// ------------------------------------------------------------------ tokens
@@ -281,6 +374,10 @@ class BackendStore {
 	}
 
 	/** The account of a live token; null when the token is unknown or expired (an expired one is dropped). */
+	synchronized Account account(String uid) {
+		return uid == null ? null : accounts.get(uid);
+	}
+
 	synchronized Account accountOfToken(String tokenId) {
 		if (isEmpty(tokenId)) {
 			return null;
@@ -357,6 +454,42 @@ class BackendStore {
 		return res;
 	}
 
+	/** The order placed with this SDK pay id, or null. */
+	synchronized Order orderOfPayUdId(String sdkPayUdId) {
+		for (Order o : orders.values()) {
+			if (!isEmpty(sdkPayUdId) && sdkPayUdId.equals(o.sdkPayUdId)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The order a Google Play order paid, or null. */
+	synchronized Order orderOfGoogleOrder(String googleOrderId) {
+		for (Order o : orders.values()) {
+			if (!isEmpty(googleOrderId) && googleOrderId.equals(o.googleOrderId)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The paid channel orders of uid for a product: its live subscriptions. */
+	synchronized boolean hasPaid(String uid, String channelPropId) {
+		for (Order o : orders.values()) {
+			if (o.paid && o.uid.equals(uid) && channelPropId.equals(o.channelPropId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Marks the order paid by a Google Play order. */
+	synchronized void payByGoogle(Order o, String googleOrderId) {
+		o.paid = true;
+		o.googleOrderId = googleOrderId;
+	}
+
 	synchronized boolean markPaid(String orderId) {
 		Order o = order(orderId);
 		if (o == null) {
@@ -415,6 +548,16 @@ class BackendStore {
 		}
 		g.usedBy.add(uid);
 		return true;
+	}
+
+	/** The billing-list entry of a channel product, or null. */
+	synchronized BillingItem billingItemOfProduct(String propId) {
+		for (BillingItem item : billingItems) {
+			if (item.propId.equals(propId)) {
+				return item;
+			}
+		}
+		return null;
 	}
 
 	// ------------------------------------------------------------------ update

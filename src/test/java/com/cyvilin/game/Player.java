@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -24,12 +25,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import brasaria.android.pay.Brasaria_GameEntry;
 import server.BackendServer;
@@ -72,6 +79,7 @@ public class Player {
                 }
             });
         }
+        if (mode >= 0) loginMode(mode);
         pump(300);
     }
 
@@ -288,6 +296,45 @@ public class Player {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectUrls(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /**
+     * The player ends the sign-in or share screen the SDK opened last (a stand-in's, signin.SignInScreens) as a test
+     * named beforehand; Robolectric hands its answer back to the activity under the screen's request code.
+     */
+    public void finishScreen() {
+        long end = System.currentTimeMillis() + 5000;
+        org.robolectric.shadows.ShadowActivity.IntentForResult screen;
+        while ((screen = shadowOf(activity).getNextStartedActivityForResult()) == null
+                || !signin.SignInScreens.ACTION.equals(screen.intent.getAction())) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("no sign-in screen opened");
+            pump(50);
+        }
+        shadowOf(activity).receiveResult(screen.intent, signin.SignInScreens.resultCode(screen.intent), screen.intent);
+        pump(300);
+    }
+
+    /** The login mode the next Players start with (1-3 a login mode, 0 none: the SDK's own account); -1 keeps the shipped one. */
+    public static int mode = -1;
+
+    /** Gives the SDK the login settings of a build for login mode n: assets/brasaria_login.json with that LoginModeType. */
+    public void loginMode(int n) {
+        try {
+            AssetManager assets = activity.getAssets();
+            JSONObject json;
+            try (InputStream in = assets.open("brasaria_login.json")) {
+                json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            File apk = File.createTempFile("login-mode", ".apk");
+            apk.deleteOnExit();
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+                zip.putNextEntry(new ZipEntry("assets/brasaria_login.json"));
+                zip.write(json.put("LoginModeType", n).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        } catch (Exception e) {
+            throw new IllegalStateException("login mode " + n, e);
         }
     }
 }

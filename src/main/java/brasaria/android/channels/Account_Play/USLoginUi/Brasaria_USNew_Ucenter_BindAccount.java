@@ -22,6 +22,7 @@ import brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static
 import brasaria.android.channels.BaseNet.Brasaria_US_UnBinding;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Util;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_Ucenter_NewGuestAccount;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -30,6 +31,9 @@ import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_GuestAccountUpdate;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_US_EmailLogin;
 
 /**
  * Dialog listing up to five bind slots, one per UserCenterInfo entry and in the same order. Each
@@ -500,7 +504,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 			this.dismiss();
 		} else if (v == mSwitchImage) {
 			this.dismiss();
-			new Brasaria_USNew_Ucenter_SwitchAccount(
+			new Brasaria_USNew_SwitchFunction(
 					Brasaria_Entry_Model.mActivity).show();
 		} else if (v == mNewGuestImage) {
 			this.dismiss();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import brasaria.android.channels.BaseNet.Brasaria_USNew_LoginAuthority_Net;
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
-import brasaria.android.channels.Quick_Play.USLoginUi.uitls.Brasaria_US_static;
+import brasaria.android.channels.Account_Play.USLoginUi.uitls.Brasaria_US_static;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
@@ -28,6 +28,7 @@ import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Toast;
 import brasaria.tools.android.logs.Logs;
+import brasaria.android.channels.Quick_Play.USLoginUi.Brasaria_USNew_ReminderBox;
 
 /**
  * Sends a password-reset email to the bound address. On success it shows a tip layout and closes

@@ -218,7 +218,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      * and not stored. A repeated platformId keeps the later thirdUserId, and an entry missing
      * either key is skipped alone.
      */
-    public static Map<?, ?> CheckAccountBindMap() {
+    public static Map<String, String> CheckAccountBindMap() {
         Map<String, String> bindMap = new HashMap<String, String>();
         if (Brasaria_BasePlay_Static.mBindMap != null) {
             return Brasaria_BasePlay_Static.mBindMap;
@@ -717,7 +717,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
         // The bind prompt appears only when nothing is bound: no third-party binding, no email and
         // no account. Otherwise 3 is returned at once on the caller's thread, while the prompt
         // path calls back later on the UI thread with the dialog's flag.
-        if (Brasaria_BasePlay_Static.mBindMap.size() == 0 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindEmail)
+        if (CheckAccountBindMap().size() == 0 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindEmail)
                 && TextUtils.isEmpty(Brasaria_BasePlay_Static.BindAccount)) {
             Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
                 @Override
