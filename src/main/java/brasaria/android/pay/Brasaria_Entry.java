@@ -638,9 +638,11 @@ public class Brasaria_Entry {
     // tourist login runs through the SDK's own account.
     if (Brasaria_Channels_Manage.getInstance().Login()) {
       LoginFlag = LOGINFLAG_OTHER;
+      Brasaria_Statics.LoginUseBrasaria = false;
     } else {
       Brasaria_Statics.IsExecute = false;
       LoginFlag = LOGINFLAG_BRASARIA;
+      Brasaria_Statics.LoginUseBrasaria = true;
       Brasaria_Account_TW_Account.Login_TouristQuick();
     }
   }
@@ -1056,6 +1058,7 @@ public class Brasaria_Entry {
 
               if (!Brasaria_Channels_Manage.getInstance().Login()) {
                   LoginFlag = LOGINFLAG_BRASARIA;
+                  Brasaria_Statics.LoginUseBrasaria = true;
                   Brasaria_Account_TW_Account.Login(Brasaria_Entry_Model.mActivity, name, pwd);
               }
           }

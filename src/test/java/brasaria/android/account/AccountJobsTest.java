@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+	/** These jobs run on the SDK's own account: a build with no login mode. */
+	@Before
+	public void ownAccount() {
+		Player.mode = 0;
+	}
 
 	private static final String PAY = "{\"amount\":\"0.99\",\"goodsId\":\"gem_60\",\"goodsName\":\"Gems\",\"goodsNum\":\"1\","
 			+ "\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"1\",\"vipLevel\":\"0\",\"serverId\":\"s1\","
@@ -141,6 +148,8 @@ public class AccountJobsTest {
 	@Test
 	public void wrongPasswordIsAFailure() {
 		Player p = start();
+		p.call("Login");
+		p.await("Login", 10000);
 		String name = newName();
 		register(p, name, "right1");
 
@@ -255,6 +264,8 @@ public class AccountJobsTest {
 	@Test
 	public void loginWithNameAndPasswordFromTheGame() {
 		Player p = start();
+		p.call("Login");
+		p.await("Login", 10000);
 		String name = newName();
 		String uid = register(p, name, "pw1234").optJSONObject("data").optString("uid");
 		Brasaria_Entry.getInstance(p.activity).Brasaria_Login_SupportPreApi(name, "pw1234");

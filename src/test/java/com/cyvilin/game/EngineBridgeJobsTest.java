@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import server.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineBridgeJobsTest {
+
+    /** These jobs run on the SDK's own account: a build with no login mode. */
+    @Before
+    public void ownAccount() {
+        Player.mode = 0;
+    }
 
     private static Player bridge() {
         return new Player(Brasaria_SDK_Activity.class, Brasaria_GameEntry.class);
