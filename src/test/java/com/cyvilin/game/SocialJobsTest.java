@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.games.AchievementsClient;
@@ -167,6 +168,10 @@ public class SocialJobsTest {
         String taken = newUser("facebook");
         assertEquals(1, switchTo(p, 1, "facebook", taken).optInt("code")); // taken's own account
         assertEquals(1, switchTo(p, 2, "google", newUser("google")).optInt("code"));
+        p.call("OpenUserCenter"); // the Google user's account: its Google row shows bound, not the last account's state
+        p.pump(500);
+        assertEquals("Unbind", ((TextView) p.view("brasaria_usnew_bindaccount_item2_msg")).getText().toString());
+        p.tap("brasaria_us_usercenter_close_btn");
         SignInScreens.signInNext("facebook", taken);
         tapRow(p, 1);
         p.finishScreen();

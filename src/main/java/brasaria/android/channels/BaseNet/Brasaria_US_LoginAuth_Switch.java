@@ -11,6 +11,6 @@ import brasaria.android.account.Brasaria_LoginAuth;
 public class Brasaria_US_LoginAuth_Switch extends Brasaria_LoginAuth {
 
 	public Brasaria_US_LoginAuth_Switch(Context context, String userPlatformId, OnCompleteListener listener) {
-		super(context, userPlatformId, listener);
+		super(context, userPlatformId, Brasaria_US_LoginAuth.bindState(listener));
 	}
 }
