@@ -496,25 +496,13 @@ public class BackendServer {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) > -1) {
-			out.write(buffer, 0, len);
-		}
-		in.close();
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return new String(readBytes(in), StandardCharsets.UTF_8);
 	}
 
 	private static byte[] readBytes(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) > -1) {
-			out.write(buffer, 0, len);
+		try (InputStream stream = in) {
+			return stream.readAllBytes();
 		}
-		in.close();
-		return out.toByteArray();
 	}
 
 	/** multipart/form-data: text parts go to r.form, file parts to r.fileNames / r.fileDatas. */
