@@ -45,10 +45,11 @@ public class ProductDetails {
 		return offers;
 	}
 
-	public static class OneTimePurchaseOfferDetails {
+	/** The price of the product: what a one-time offer and a subscription's pricing phase answer alike. */
+	static class Price {
 		private final BillingClient.Product mProduct;
 
-		OneTimePurchaseOfferDetails(BillingClient.Product product) {
+		Price(BillingClient.Product product) {
 			mProduct = product;
 		}
 
@@ -62,6 +63,12 @@ public class ProductDetails {
 
 		public long getPriceAmountMicros() {
 			return mProduct.priceAmountMicros;
+		}
+	}
+
+	public static class OneTimePurchaseOfferDetails extends Price {
+		OneTimePurchaseOfferDetails(BillingClient.Product product) {
+			super(product);
 		}
 	}
 
@@ -95,23 +102,9 @@ public class ProductDetails {
 		}
 	}
 
-	public static class PricingPhase {
-		private final BillingClient.Product mProduct;
-
+	public static class PricingPhase extends Price {
 		PricingPhase(BillingClient.Product product) {
-			mProduct = product;
-		}
-
-		public String getFormattedPrice() {
-			return mProduct.formattedPrice;
-		}
-
-		public String getPriceCurrencyCode() {
-			return mProduct.currencyCode;
-		}
-
-		public long getPriceAmountMicros() {
-			return mProduct.priceAmountMicros;
+			super(product);
 		}
 	}
 }
