@@ -198,13 +198,13 @@ public class AccountPlayJobsTest {
                 .put("serverURL", "").put("chargeTempID", "p1").put("order_funnel_id", "f1").toString();
     }
 
-    // E5: an unbound guest's Pay asks to bind first: closed unbound, the payment fails (103); after the guest
+    // E5: an unbound guest's Pay asks to bind first: gone back from unbound, the payment fails (103); after the guest
     // upgrade to a name, the payment goes on to its pay page.
     @Test
     public void e5_payBindDialog() throws Exception {
         Player p = guest();
         p.call("Pay", payJson());
-        p.tap("brasaria_us_bindaccount_close_btn");
+        p.tap("brasaria_us_bindaccount_back_btn");
         JSONObject paid = p.await("Pay", 5000);
         assertEquals(0, paid.getInt("code"));
         assertEquals(103, paid.getJSONObject("data").getInt("errorCode"));

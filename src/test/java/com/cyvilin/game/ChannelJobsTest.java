@@ -86,7 +86,7 @@ public class ChannelJobsTest {
     }
 
     // D1 D2 A3: a new device gets a guest; the same device comes back as it, from the server and then from the
-    // saved session, each time asked first to bind the guest (closed).
+    // saved session, each time asked first to bind the guest (closed, then gone back from).
     @Test
     public void d1_d2_guestComesBackAsSameAccount() throws Exception {
         String uid = guest(new Player()).getString("uid");
@@ -100,7 +100,7 @@ public class ChannelJobsTest {
         Player third = new Player();
         third.init();
         third.call("Login");
-        third.tap("brasaria_us_bindaccount_close_btn");
+        third.tap("brasaria_us_bindaccount_back_btn");
         assertEquals(uid, third.await("Login", 10000).getJSONObject("data").getString("uid"));
     }
 
@@ -247,7 +247,7 @@ public class ChannelJobsTest {
         assertEquals(uid, logIn(p, email, again).getJSONObject("data").getString("uid"));
     }
 
-    // A7 D9: the role's login binds it on the server through the channel; a guest's Pay asks to bind first: closed
+    // A7 D9: the role's login binds it on the server through the channel; a guest's Pay asks to bind first: back
     // -> Pay code 0 (103) and no order; again, upgraded to a name and password in it -> the order goes to the server.
     @Test
     public void a7_d9_roleLoginAndBindCheckBeforePay() throws Exception {
@@ -264,7 +264,7 @@ public class ChannelJobsTest {
                 .put("serverURL", "http://game.test").put("chargeTempID", "p9").put("order_funnel_id", "f9").toString();
         int orders = BackendServer.orders().size();
         p.call("Pay", pay);
-        p.tap("brasaria_us_bindaccount_close_btn");
+        p.tap("brasaria_us_bindaccount_back_btn");
         JSONObject refused = p.await("Pay", 5000);
         assertEquals(0, refused.getInt("code"));
         assertEquals(103, refused.getJSONObject("data").getInt("errorCode"));

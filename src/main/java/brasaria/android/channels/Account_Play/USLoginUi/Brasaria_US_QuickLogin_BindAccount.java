@@ -354,6 +354,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
         }
         
         mCloseImage.setOnClickListener(this);
+        mBackImage.setOnClickListener(this);
         mItem1_msg.setOnClickListener(this);
         mItem2_msg.setOnClickListener(this);
         mItem3_msg.setOnClickListener(this);

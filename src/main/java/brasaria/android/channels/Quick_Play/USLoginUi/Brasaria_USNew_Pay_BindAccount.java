@@ -244,6 +244,7 @@ public class Brasaria_USNew_Pay_BindAccount extends Dialog implements
 		}
 
 		mCloseImage.setOnClickListener(this);
+		mBackImage.setOnClickListener(this);
 		mItem1_msg.setOnClickListener(this);
 		mItem2_msg.setOnClickListener(this);
 		mItem3_msg.setOnClickListener(this);
