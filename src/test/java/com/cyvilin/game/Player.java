@@ -40,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import brasaria.android.pay.Brasaria_GameEntry;
 import server.BackendServer;
+import signin.SignInScreens;
 
 /**
  * Plays the Unity side and the player's taps against MainActivity under Robolectric: starts the backend stand-in
@@ -313,6 +314,18 @@ public class Player {
         }
         shadowOf(activity).receiveResult(screen.intent, signin.SignInScreens.resultCode(screen.intent), screen.intent);
         pump(300);
+    }
+
+    /**
+     * What the sign-in or share screen that finishScreen ends next will end with: "provider: user" (signed in, or shared,
+     * as that user), "provider: cancel" or "provider: error ..."; null when no such screen is open.
+     */
+    public String openScreen() {
+        ShadowActivity.IntentForResult screen = shadowOf(activity).peekNextStartedActivityForResult();
+        if (screen == null || !SignInScreens.ACTION.equals(screen.intent.getAction())) return null;
+        String error = SignInScreens.error(screen.intent), user = screen.intent.getStringExtra(SignInScreens.EXTRA_USER);
+        return screen.intent.getStringExtra(SignInScreens.EXTRA_PROVIDER) + ": "
+                + (error != null ? "error " + error : user != null ? user : "cancel");
     }
 
     /** The login mode the next Players start with (1-3 a login mode, 0 none: the SDK's own account); -1 keeps the shipped one. */
