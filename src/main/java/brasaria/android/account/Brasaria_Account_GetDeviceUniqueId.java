@@ -22,8 +22,8 @@ public class Brasaria_Account_GetDeviceUniqueId {
 	private final static String LOG_TAG 				= "Our_GetDeviceUniqueId >> ";
 	
 	/**
-	 * mRetryNum counts every call of GetDeviceUniqueId(callback), including the first, so with a
-	 * maximum of 1 a failure is retried only while the count is still 0.
+	 * mRetryNum counts the requests sent for the current fetch, including the first, so with a
+	 * maximum of 1 a failure is retried once; it is reset when the fetch succeeds or gives up.
 	 */
 	private final static int 	RetryNum_MAX			= 1;						//请求失败后的重试次数
 	private int					mRetryNum				= 0;			
@@ -36,12 +36,15 @@ public class Brasaria_Account_GetDeviceUniqueId {
         public void AccountNetFail(int code, String errInfo) {
         	Logs.i("info", LOG_TAG + "AccountNetFail   mRetryNum= " + mRetryNum );
 			//失败后重试, 达到重试次数后放弃
-        	if(mRetryNum < RetryNum_MAX){
+        	if(mRetryNum <= RetryNum_MAX){
         		//重试
         		GetDeviceUniqueId(mCallback);				
-        	}else if(mCallback != null){
+        	}else{
+        		mRetryNum = 0;
+        		if(mCallback != null){
         		//放弃  通知监听者
         		mCallback.GetDeviceUniqueIdFail();				
+        		}
         	}
         }
 
@@ -57,6 +60,7 @@ public class Brasaria_Account_GetDeviceUniqueId {
 			    deviceId = requestInfo ;
 			    SaveDeviceUniqueId( deviceId );
 			}
+			mRetryNum = 0;
 			if(mCallback != null){
 			    mCallback.GetDeviceUniqueId( deviceId );
 			}
@@ -146,13 +150,13 @@ public class Brasaria_Account_GetDeviceUniqueId {
 		Logs.i("info", LOG_TAG + "GetDeviceUniqueId  mRetryNum = " + mRetryNum + " DeviceId = " + DeviceUniqueId);
 		if(Brasaria_Statics.IsNull( DeviceUniqueId )){
 			//本地没保存设备唯一标识 运行发起请求获取deviceId的请求 结果由AccountNetSuccess方法接收处理
+			// Counted before the request is sent; a stored id returned directly is not counted.
+			mRetryNum ++;
 			mBrasaria_Account_Net_DeviceUniqueId.GetDeviceUniqueId();
 		}else if(mCallback != null){
 			//若本地已保存了deviceId 则直接返回
 			mCallback.GetDeviceUniqueId( DeviceUniqueId );
 		}
-		// Counted even when the stored id was returned directly; the count is never reset.
-		mRetryNum ++;
 	}
 	
 }
