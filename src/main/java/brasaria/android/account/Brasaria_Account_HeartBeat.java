@@ -19,7 +19,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	private String mTime;
 	private int count = 0;
 	private volatile Thread mThread = null;
-	private boolean run = false;
+	private volatile boolean run = false;
 
 	private synchronized void SaveUserLoginExpirationTime( long ExpirationTimes ){
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences( Brasaria_Entry_Model.mActivity );
@@ -30,7 +30,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 	
 	@Override
 	public void run() {
-		while ( run ) {
+		while ( run && mThread == Thread.currentThread() ) {
 			Logs.i("info", "Brasaria_Account_HeartBeat run...");
 			try {
                 // An empty or "0" interval stops the loop, including one received from the server.
@@ -42,6 +42,9 @@ public class Brasaria_Account_HeartBeat implements Runnable {
                 // Interval is in seconds, e.g. "30" sleeps 30000 ms; a non-numeric value ends the
                 // loop via the outer catch.
                 Thread.sleep( 1000*Integer.parseInt( mTime ) );
+                if (mThread != Thread.currentThread()) {
+                    break;
+                }
                 JSONObject json = new JSONObject();
                 json.put( "tokenId", Brasaria_Entry_Model.getInstance().userInfo.getUserToken() );
                 // org.json drops a key put with a null value, so length 0 means there was no
@@ -82,7 +85,9 @@ public class Brasaria_Account_HeartBeat implements Runnable {
             	run = false;
             } catch (Exception e) {
             	Logs.i("info", "Brasaria_Account_HeartBeat is error, e = " + e);
-            	run = false;
+            	if (mThread == Thread.currentThread()) {
+            		run = false;
+            	}
             }
 		}
 		// 循环结束（如 token 过期）后放开线程，下次 startHeartbeat 才会重新启动
@@ -109,8 +114,7 @@ public class Brasaria_Account_HeartBeat implements Runnable {
 
 	public void stopHeartbeat() {
 		Logs.i("info", "Brasaria_Account_HeartBeat stopHeartbeat...");
-		// The loop exits only after its current sleep and request finish, since the thread is not
-		// interrupted.
+		// The thread is not interrupted: the loop exits after its current sleep, without a request.
 		run = false;
 		mThread = null;
 	}
