@@ -38,6 +38,10 @@ public class Brasaria_Authority_FloatFrame {
 	
 	private static Brasaria_Authority_FloatFrame mBrasaria_ShowFloatFrame;
 	
+	private Handler mCloseHandler;
+	
+	private Runnable mCloseTask;
+	
 	
 	/***
 	 * 
@@ -53,15 +57,21 @@ public class Brasaria_Authority_FloatFrame {
 		// Time is in seconds, so 2 becomes a 2000 ms delay. A time of 0 or less leaves the tip up
 		// until Close is called. new Handler() binds to the calling thread's Looper, so this must
 		// run on a Looper thread.
+		if (mCloseHandler != null && mCloseTask != null) {
+			mCloseHandler.removeCallbacks(mCloseTask);
+		}
+		mCloseTask = null;
 		if(time>0){
-			new Handler().postDelayed(new Runnable() {
+			mCloseHandler = new Handler();
+			mCloseTask = new Runnable() {
 				
 				@Override
 				public void run() {
 					
 					Close();
 				}
-			}, time*1000);
+			};
+			mCloseHandler.postDelayed(mCloseTask, time*1000);
 		}
 		
 		mWindowManager = (WindowManager) context.getSystemService(Service.WINDOW_SERVICE);
