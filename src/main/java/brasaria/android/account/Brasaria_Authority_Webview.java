@@ -264,6 +264,10 @@ public class Brasaria_Authority_Webview extends Dialog {
 	protected void onStop() {
 		System.gc();
 		super.onStop();
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		mWebView = null;
 	}
 
