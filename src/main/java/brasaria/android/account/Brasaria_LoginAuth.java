@@ -268,8 +268,9 @@ public class Brasaria_LoginAuth {
     }
 
     public void start() {
-        String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
-        if (Brasaria_Statics.IsNull(url)) {
+        String userUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+        String url = userUrl + "/uMember/userLoginMgr.do";
+        if (Brasaria_Statics.IsNull(userUrl)) {
             String accounturlerror = mContext.getString(Brasaria_GetResId.GetId(mContext, "brasaria_tip_accounturlerror", "string"));
             Brasaria_Toast.makeText(mContext, accounturlerror, Toast.LENGTH_SHORT);
             mOnCompleteListener.onComplete_Fail(-2, accounturlerror);
