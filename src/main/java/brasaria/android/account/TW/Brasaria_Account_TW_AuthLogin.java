@@ -133,6 +133,8 @@ public class Brasaria_Account_TW_AuthLogin {
 				userInfo = orderInfoObj.getJSONObject("userInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoginFail(0, account_type, e.toString());
+				return;
 			}
 			if (account_type == 0) {
 				Brasaria_Toast.makeText(
