@@ -95,6 +95,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog implements
 			Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(
 					mContext, "brasaria_tw_bind_success"), Toast.LENGTH_SHORT);
 			// 游客变为正常帐号, 保存帐号和密码
+			Brasaria_Entry_Model.getInstance().userInfo.setUserName(mAccount);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
