@@ -223,9 +223,9 @@ public class Brasaria_Prompt_Open extends Dialog implements
 			Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 		}
 
-		// With no URL passed in, the server's protocol URL is used. This line reads netInitData
-		// without a null check.
-		if (Brasaria_Statics.IsNull(mPrivacyProtocol_Url)) {
+		// With no URL passed in, the server's protocol URL is used once netInitData is loaded.
+		if (Brasaria_Statics.IsNull(mPrivacyProtocol_Url)
+				&& Brasaria_Entry_Model.getInstance().netInitData != null) {
 			mPrivacyProtocol_Url = Brasaria_Entry_Model.getInstance().netInitData
 					.getProtocolUrl();
 		}
