@@ -88,12 +88,13 @@ public class Brasaria_Analytics_Channels_Manage {
 	public String Channel_Spreads(String... data)
 	{
 		// Precondition: data holds at least one element and data[0] is not null. This command
-		// reloads a new delegate before forwarding, so it works without init(). That delegate's
-		// Init() is not called. Any exception is swallowed and falls through to the null check.
+		// loads a delegate before forwarding when none exists, so it works without init(). That
+		// delegate's Init() is not called. Any exception is swallowed and falls through to the null check.
 		if(data[0].equals("appsflyer_SetConsent"))
 		{
 			try {
-				init_BaseClass();
+				if(mCharging_Base == null)
+					init_BaseClass();
 				if(mCharging_Base != null)
 				{
 					return 	mCharging_Base.Channel_Spreads(data);

@@ -27,7 +27,7 @@ import brasaria.tools.android.logs.Logs;
  * 统计渠道：把事件、扩展调用和生命周期分发给 Facebook、Firebase、AppsFlyer 三个平台。
  * SDK 事件名按 assets/brasaria_analytics.json 的事件映射（每个平台一份 Brasaria_Analytics_Channels）
  * 换成平台自己的事件名和参数名，参数值按 paras_value_type 转换类型；没有平台映射的事件发送 115 日志。
- * 平台实例和映射是静态的：Brasaria_Analytics_Channels_Manage 为 appsflyer_SetConsent 新建的实例
+ * 平台实例和映射是静态的：Brasaria_Analytics_Channels_Manage 在没有实例时为 appsflyer_SetConsent 新建的实例
  * 也分发给已初始化的平台。
  */
 public class Brasaria_Analytics extends Brasaria_Base_Analytics {
