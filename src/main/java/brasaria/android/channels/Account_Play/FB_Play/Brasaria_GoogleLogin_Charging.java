@@ -119,6 +119,7 @@ public class Brasaria_GoogleLogin_Charging {
 	 * 登入
 	 */
 	public void google_login() {
+		mSwitchFlag = false;
 		ISChange = false;
 		IsBindAccount= false;
 		mBrasaria_GoogleLib_Login.google_login();
@@ -126,8 +127,8 @@ public class Brasaria_GoogleLogin_Charging {
 	}
 
 	public void google_changelogin(boolean isCancelLogin) {
-		// This value stays until the next google_changelogin call and is passed as isCancelLogin
-		// on every LoginFail.
+		// This value stays until the next google_changelogin or google_login call and is passed as
+		// isCancelLogin on every LoginFail.
 		mSwitchFlag = isCancelLogin;
 		ISChange = true;
 		IsBindAccount= false;
@@ -315,7 +316,7 @@ public class Brasaria_GoogleLogin_Charging {
 			if(!IsBindAccount)
 			{
 				// Failures from Google sign-in are reported with code 0 and a null message.
-				// isCancelLogin is whatever google_changelogin last stored.
+				// isCancelLogin is whatever google_changelogin or google_login last stored.
 				mGoogle_Login_callback.LoginFail(ISChange,mSwitchFlag,0,null);
 			}
 			else
