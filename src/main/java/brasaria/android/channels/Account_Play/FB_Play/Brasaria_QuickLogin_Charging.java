@@ -122,9 +122,9 @@ public class Brasaria_QuickLogin_Charging
 					mToken=token;
 					mSuccessUserinfo=UserInfo;
 					
-					// A missing loginType throws into the catch below. Then only the fail event is
-					// sent, and neither LoginSuccess nor LoginFail reaches the caller. loginType
-					// values outside 1, 2, 10 and 11 also report nothing.
+					// A missing loginType throws into the catch below. Then the fail event is
+					// sent and LoginFail reaches the caller. loginType values outside 1, 2, 10
+					// and 11 report nothing.
 					String loginType=jsonObjectUserInfo.getString("loginType");
 					if ("1".equals(loginType)||"2".equals(loginType)) {
 						if (mQuickLib_Login_callback==null) {
@@ -192,6 +192,11 @@ public class Brasaria_QuickLogin_Charging
 						sferparm.put("eventParams", ""+extendJson.toString());
 						Logs.i("info ", "logValue =" + sferparm.toString());
 						Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SendGameInfoLog("118", "sdk-act", sferparm);
+					}
+					if (mQuickLib_Login_callback==null) {
+						Brasaria_Statics.LoginFail(-1, e.toString());
+					}else {
+						mQuickLib_Login_callback.LoginFail(false, -1, e.toString());
 					}
 				}
 			}
