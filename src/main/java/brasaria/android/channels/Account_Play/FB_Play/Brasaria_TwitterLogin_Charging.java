@@ -97,7 +97,10 @@ public class Brasaria_TwitterLogin_Charging  {
 		public void LoginSuccess(HashMap<String, String> Map) {
 			try {
 				Logs.i("info", "Twitter_Login_callback");
-				if (Map == null) Brasaria_Statics.LoginFail(10);
+				if (Map == null) {
+					Brasaria_Statics.LoginFail(10);
+					return;
+				}
 				Brasaria_Statics.IsExecute = false;
 				// In bind mode the Twitter result is bound to the current account. Otherwise it
 				// goes through a login or switch check against the server.
