@@ -69,6 +69,8 @@ public class Brasaria_VkLogin_Charging {
 				if(mMap ==null)
 				{
 					mBrasaria_Vk_Charging.vk_logout();
+					LoginFail(0, null);
+					return;
 				}
 				Brasaria_Statics.IsExecute =false;
 				// The route is picked by flags left by the last call to vk_login, vk_changelogin
