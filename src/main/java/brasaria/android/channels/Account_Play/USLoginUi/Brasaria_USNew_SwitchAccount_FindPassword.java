@@ -384,6 +384,8 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						CloseLoading();
+						if (timer != null)
+							timer.cancel();
 						dismiss();
 					}
 				}, 3000);
