@@ -409,6 +409,9 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         CloseLoading();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         dismiss();
                     }
                 }, 3000);
