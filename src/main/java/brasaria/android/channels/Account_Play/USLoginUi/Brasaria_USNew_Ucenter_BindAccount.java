@@ -742,14 +742,14 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 							.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 				}
 			// The message is looked up by the name "brasaria_ucenter_" plus the code, e.g.
-			// "brasaria_ucenter_9012". A resource id inside the range checked below wins over the
-			// generic "binging_fail" text.
+			// "brasaria_ucenter_9012". A resource found below wins over the generic "binging_fail"
+			// text, except for 9012, which is first mapped to the platform's own code.
 			int ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_" + resultCode, "string");
 			
 			String Remindermsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 					"brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
-			if (ErrorCodeID < 9000 && ErrorCodeID > 0) {
+			if (ErrorCodeID > 0 && resultCode != 9012) {
 				Remindermsg = (String)Brasaria_Entry_Model.mActivity.getResources().getString(
 								ErrorCodeID);
 			} else {
