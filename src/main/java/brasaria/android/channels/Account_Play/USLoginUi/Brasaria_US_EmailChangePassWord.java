@@ -230,6 +230,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements View.OnCl
 						Toast.LENGTH_SHORT);
 			} else 
 			{
+				showLoading();
 				String  userToken  = Brasaria_Entry_Model.getInstance().userInfo.getUserToken();
 				// The new password is passed before the old one. The result arrives in
 				// mUS_Login_Net_callback.
