@@ -112,6 +112,9 @@ public class Brasaria_US_ExitReminderBox extends Dialog {
 		});
 		Button cancel = (Button) findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_us_reminderbox_cancel", "id"));
+		if (mHideCancel) {
+			cancel.setVisibility(View.GONE);
+		}
 		cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
