@@ -91,6 +91,9 @@ public class ImageUtil {
 			// drawing.
 			drawable.setBounds(0, 0, width, height);
 			drawable.draw(canvas);
+		} catch (IllegalArgumentException e) {
+			android.util.Log.e(TAG, "Illegal argument exception.");
+			return null;
 		} catch (OutOfMemoryError e) {
 			android.util.Log.e(TAG, "Out of memory error :(");
 			return null;
