@@ -477,6 +477,7 @@ public class Brasaria_Account_Sea_LoginDialog extends Dialog implements View.OnC
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Brasaria_Account_Sea_Account.getInstance().Login_Show();
 			}
 		}
 
