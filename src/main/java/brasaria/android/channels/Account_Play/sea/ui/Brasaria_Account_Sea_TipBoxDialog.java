@@ -38,6 +38,8 @@ public class Brasaria_Account_Sea_TipBoxDialog extends Dialog {
 
 	private String mTipText;
 
+	private boolean mHideCancel;
+
 	private OnTipClickListener mOnTipClickListener;
 
 	/**
@@ -52,6 +54,7 @@ public class Brasaria_Account_Sea_TipBoxDialog extends Dialog {
 		this.mConfirmText = confirm;
 		this.mCancelText = cancel;
 		this.mTipText = tiptext;
+		this.mHideCancel = hidecancel;
 		this.mOnTipClickListener = ClickListener;
 		// Along with the back key being swallowed below, this leaves the two buttons as the only
 		// way to close the prompt.
@@ -106,6 +109,9 @@ public class Brasaria_Account_Sea_TipBoxDialog extends Dialog {
 				"id"));
 		if (!TextUtils.isEmpty(mCancelText)) {
 			cancel_btn.setText(mCancelText);
+		}
+		if (mHideCancel) {
+			cancel_btn.setVisibility(View.GONE);
 		}
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
