@@ -162,16 +162,16 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+        mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21){
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许http与https混合使用
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //仅允许被动混合内容
         }
         //判断版本小于4.3设置 if 默认渲染模式为1
         if (Build.VERSION.SDK_INT < 18){
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); //设置为默认渲染模式为1
         }
         // mUrl is set by show_webview before show() triggers onCreate. The first show loads here,
-        // and later shows load in show_webview.
+        // and later shows load in show_webview or, after a stop, in onStart.
         mWebView.loadUrl(mUrl, Brasaria_Statics.getHeader());
 
     }
@@ -188,7 +188,7 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is consumed on both key-down and key-up. On key-down it closes outright. On key-up
+        // Back is consumed on both key-down and key-up. On key-down it is only consumed. On key-up
         // it steps back in history when there is history, else it closes.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -211,7 +211,6 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                closeDialog();
                 return true;
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
@@ -246,6 +245,17 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
         }
         init();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mWebView == null) {
+            mWebView = (WebView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_account_sea_webview", "id"));
+            if (mWebView != null) {
+                mWebView.loadUrl(mUrl, Brasaria_Statics.getHeader());
+            }
+        }
     }
 
     protected void onStop() {
