@@ -25,20 +25,24 @@ public class Brasaria_Account_Sea_WelcomeFloatFrame {
     private WelcomeFloatFrame_View        mRelativeLayout;
     private AnimationSet                  mAnimationSet1;
     private static final int              FloatFrame_TOP = 10;
+    private int                           mShowCount;
 
     private static Brasaria_Account_Sea_WelcomeFloatFrame mBrasaria_ShowFloatFrame;
 
     private void Show(final Activity context, int CloseTime, String _UserName) {
         // Closing first replaces any earlier banner instead of stacking it. An earlier pending
-        // timer still runs Close and can remove the new banner early.
+        // timer only closes the banner it was scheduled for.
         Close();
+        final int showId = ++mShowCount;
         if (CloseTime > 0) { // 倒数几秒后关闭
             // new Handler() binds to the calling thread's looper, so Show must run on a looper
             // thread. A CloseTime of 2 gives a 2000 ms delay; 0 or less keeps the banner until
             // Close.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Close();
+                    if (showId == mShowCount) {
+                        Close();
+                    }
                 }
             }, CloseTime * 1000);
         }
