@@ -368,6 +368,9 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                     @Override
                     public void run() {
                         CloseLoading();
+                        if(timer!=null){
+                            timer.cancel();
+                        }
                         Brasaria_USNew_SwitchAccount_FindPassword.this.dismiss();
                     }
                 }, 3000);
