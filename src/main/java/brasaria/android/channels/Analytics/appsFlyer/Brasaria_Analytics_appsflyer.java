@@ -316,6 +316,9 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base {
 					try {
 						Thread.sleep(1000);
 						String afID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
+						if(TextUtils.isEmpty(afID)){
+							continue;
+						}
 						SharedPreferences appsflyer_sharedPreferences = context.getSharedPreferences("appsFlyerUID",Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = appsflyer_sharedPreferences.edit();
 						editor.putString("appsFlyerUID", afID);
@@ -326,8 +329,8 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base {
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("appsFlyerUID", afID);
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("getAppsFlyerID", afID);
 						}
-						// The loop stops after the first pass that throws nothing, whatever value
-						// was read. Only an exception leads to another wait.
+						// The loop stops after the first pass that reads a non-empty value without
+						// throwing. An empty value or an exception leads to another wait.
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -433,6 +436,9 @@ public class Brasaria_Analytics_appsflyer extends Brasaria_Analytics_Base {
 				logValue.put("uni_roleId", uniRoleId);
 			} 
 		} else {
+			if(logValue == null){
+				logValue = new HashMap<String, Object>();
+			}
 			logValue.put("uni_deviceId", isStringNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_udid")));
 			logValue.put("uni_accountId", uniAccountId);
 			logValue.put("uni_roleId", uniRoleId);
