@@ -14,6 +14,8 @@ public class Brasaria_Analytics_Channels {
 
     public Brasaria_Analytics_Channels() {
 
+        this.events = new ArrayList<Brasaria_Analytics_Events>();
+
     }
 
     /** "events" may be either an array of events or a single event object */
