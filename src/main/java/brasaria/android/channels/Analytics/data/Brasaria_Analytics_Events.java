@@ -26,6 +26,8 @@ public class Brasaria_Analytics_Events {
 
     public Brasaria_Analytics_Events() {
 
+        this.eventParas = new ArrayList<Brasaria_Analytics_EventParas>();
+
     }
 
     public Brasaria_Analytics_Events(JSONObject json) {
