@@ -193,6 +193,7 @@ public class Brasaria_USNew_LoginAuthority_Net {
 	private void send(final int flag, final JSONObject json) {
 		final String url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
 		Logs.i("info", Log_Tag + "send flag = " + flag + ", interfaceId = " + json.optString("interfaceId"));
+		final Brasaria_Handler handler = new Brasaria_Handler();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -212,13 +213,13 @@ public class Brasaria_USNew_LoginAuthority_Net {
 				{
 					Message msg = new Message();
 					msg.obj = response;
-					mBrasaria_Handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
+					handler.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
 						@Override
 						public void handlerCallBack(String result) {
 							Response(flag, result);
 						}
 					});
-					mBrasaria_Handler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
