@@ -65,11 +65,12 @@ public class Brasaria_US_Binding {
     }
 
     public void start() {
-        String loginCheckString = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/uMember/userLoginMgr.do";
+        String loginCheckString = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
         if (Brasaria_Statics.IsNull(loginCheckString)) {
             loginCheckString = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_tip_accounturlerror", "string"));
             mOnCompleteListener.onComplete_Fail(-2, loginCheckString);
         } else {
+            loginCheckString = loginCheckString + "/uMember/userLoginMgr.do";
             String params = LoginBind();
             if (Brasaria_Statics.IsNull(params)) {
                 params = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_tip_paramserror", "string"));
