@@ -8,8 +8,8 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_BasePlay_ImplicitLogin_Heart implements Runnable {
 	private static final long CheckPeriod = 60 * 1000;
-	private Thread mThread = null;
-	private boolean run = false;
+	private volatile Thread mThread = null;
+	private volatile boolean run = false;
 
 	public void CreateImplicitLoginHeartBeat() {
 		run = true;
@@ -29,12 +29,12 @@ public class Brasaria_BasePlay_ImplicitLogin_Heart implements Runnable {
 
 	@Override
 	public void run() {
-		while (run) {
+		while (run && Thread.currentThread() == mThread) {
 			try {
 				Thread.sleep(CheckPeriod);
 				long expirationTime = Brasaria_BasePlay_Util.GetUserLoginExpirationTime();
 				long passed = System.currentTimeMillis() / 1000 - Brasaria_BasePlay_Util.GetUserLoginSuccessLocalTime();
-				if (run && expirationTime > 0 && passed >= expirationTime / 2) {
+				if (run && Thread.currentThread() == mThread && expirationTime > 0 && passed >= expirationTime / 2) {
 					Brasaria_BasePlay_Util.implicitQuickLogin(Brasaria_BasePlay_Util.GetUserLoginToken());
 				}
 			} catch (InterruptedException e) {
