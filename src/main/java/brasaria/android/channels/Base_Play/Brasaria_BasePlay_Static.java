@@ -82,10 +82,11 @@ public class Brasaria_BasePlay_Static {
 	public static boolean recoverState(String data, boolean isChange) {
 		try {
 			JSONObject json = new JSONObject(data);
-			if (json.has("data")) {
+			boolean destroying = "1210".equals(json.optString("reset"));
+			if (!destroying && json.has("data")) {
 				json = new JSONObject(json.getString("data"));
 			}
-			if ("1210".equals(json.optString("reset"))) {
+			if (destroying || "1210".equals(json.optString("reset"))) {
 				final Activity activity = Brasaria_Entry_Model.mActivity;
 				activity.runOnUiThread(new Runnable() {
 					@Override
