@@ -256,6 +256,8 @@ public class Brasaria_GoogleOrderDb_Option {
 								Logs.i("msg",
 										"Brasaria_GoogleOrderDb_Option getOrderInfo ="
 												+ cacheOrderInfo.toString());
+								cursor.close();
+								closeDB(database, helper);
 								return cacheOrderInfo;
 							}
 						}
