@@ -159,7 +159,7 @@ public class Brasaria_Google_PreRegistrationCode_Net {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}else {
-			mListener.GetCodeInfo_Res(-1, -1, null);
+			if(mListener != null) mListener.GetCodeInfo_Res(-1, -1, null);
 			return;
 		}
 		if(mListener != null) {
