@@ -144,7 +144,9 @@ public class Brasaria_Google_PromotionCode_Net {
 			}
 			
 		}else{
-			mListener.GetCodeInfo_Res(status0, status1, null);
+			if(mListener != null){
+				mListener.GetCodeInfo_Res(status0, status1, null);
+			}
 		}
 		
 		
