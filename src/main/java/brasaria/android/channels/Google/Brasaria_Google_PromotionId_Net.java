@@ -54,7 +54,7 @@ public class Brasaria_Google_PromotionId_Net {
 				data = DK_CreateSecret.DecryptByDESFromStringKey(temp_res, Brasaria_Statics.SecretKey);
 				Logs.i("msg", Log_Tag + "des result == " + data);
 			}else{
-				mListener.GetIdInfo_Res(-1, -1, null);
+				Logs.i("msg", Log_Tag + "http result == null");
 			}
 		}
 		return data;
