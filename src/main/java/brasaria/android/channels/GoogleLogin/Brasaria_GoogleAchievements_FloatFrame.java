@@ -25,6 +25,7 @@ public class Brasaria_GoogleAchievements_FloatFrame
 	private View WelcomeView;
 	private static Brasaria_GoogleAchievements_FloatFrame mBrasaria_ShowFloatFrame;
 	private AnimationSet animationset1;
+	private int showCount;
 	private static final int FloatFrame_TOP=25;
 
 	// In portrait with a notch, the frame is pushed below the notch
@@ -65,12 +66,15 @@ public class Brasaria_GoogleAchievements_FloatFrame
 	private void Show(final Activity context, int times,String tipName)
 	{
 		Close();
+		final int current = ++showCount;
 		if(times>0)
 		{
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Close();
+					if (current == showCount) {
+						Close();
+					}
 				}
 			}, 1000 * times);
 		}
@@ -96,6 +100,7 @@ public class Brasaria_GoogleAchievements_FloatFrame
 		params.y = FloatFrameMarginTop();
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		mWindowManager.addView(WelcomeView, params);
+		WelcomeView.startAnimation(animationset1);
 
 	}
 
