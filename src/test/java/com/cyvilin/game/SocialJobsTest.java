@@ -230,18 +230,17 @@ public class SocialJobsTest {
         assertEquals(user + "@example.com", profile.optString("email"));
     }
 
-    /** G7: achievements and leaderboards calls sign the player in to the games service first, then answer as their code does. */
+    /** G7: the first achievements call signs the player in to the games service; later calls answer as their code does without a new sign-in. */
     @Test
     public void achievementsAndLeaderboardsAnswer() throws Exception {
         Player p = startEngine();
         String player = newUser("google");
         p.call("Brasaria_Channel_Spreads", "GoogleAchievements_IsGooglePlayServicesAvailable", "");
-        for (String[] call : new String[][] { { "GoogleAchievements_showAchievements", "" }, { "GoogleAchievements_Unlock", "ach1" },
-                { "GoogleAchievements_submitScore", "lb1" } }) {
-            SignInScreens.signInNext("google", player);
-            p.call("Brasaria_Channel_Spreads", call[0], call[1]);
-            p.finishScreen();
-        }
+        SignInScreens.signInNext("google", player);
+        p.call("Brasaria_Channel_Spreads", "GoogleAchievements_showAchievements", "");
+        p.finishScreen();
+        p.call("Brasaria_Channel_Spreads", "GoogleAchievements_Unlock", "ach1");
+        p.call("Brasaria_Channel_Spreads", "GoogleAchievements_submitScore", "lb1");
         awaitIn(p, engine, "Callback_Brasaria_Channel_Spreads {\"id\":\"GoogleAchievements_submitScore\"");
         List<String> answers = new ArrayList<String>();
         for (String m : engine) {

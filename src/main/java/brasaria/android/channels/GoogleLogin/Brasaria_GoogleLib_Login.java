@@ -154,6 +154,7 @@ public class  Brasaria_GoogleLib_Login {
 	public void google_only_login() {
 		GoogleSignInClient signInClient = GoogleSignIn.getClient(Brasaria_Entry_Model.mActivity,
 				new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+		SpreadsMethodName = null;
 		Brasaria_Entry_Model.mActivity.startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN_Silently);
 	}
 
@@ -208,6 +209,7 @@ public class  Brasaria_GoogleLib_Login {
 	}
 
 	private void googlelogout_Runnable(final boolean iscallback) {
+		GoogleLoginSilentlyFlag = false;
 		try {
 			// The loading view is stopped before the sign-out is requested, so a sign-out that
 			// never reports back leaves nothing on screen.
@@ -362,8 +364,8 @@ public class  Brasaria_GoogleLib_Login {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Any exception thrown while handling the result is discarded, so no login callback fires
-		// in that case.
+		// An exception thrown while handling the result fires no login callback. A replayed games
+		// call that throws is answered with "-2".
 		try {
 
 			if (requestCode == RC_SIGN_IN) {
@@ -389,11 +391,17 @@ public class  Brasaria_GoogleLib_Login {
 						Logs.i("info", " RC_SIGN_IN_Silentlyresult =  OK mStatus = " + mStatus.getStatusMessage()+" mStatus code = " + mStatus.getStatusCode());
 						// Replays the pending call only when the result carries a status. A null
 						// result or null status leaves it unsent.
-						Channel_SpreadsEX(SpreadsMethodName);
+						if (SpreadsMethodName != null) {
+							GoogleLoginSilentlyFlag = result.isSuccess();
+							Channel_SpreadsEX(SpreadsMethodName);
+						}
 					}
 				}
 			}
 		} catch (Exception e) {
+			if (requestCode == RC_SIGN_IN_Silently && SpreadsMethodName != null) {
+				spreadsAnswer(SpreadsMethodName[0], "-2");
+			}
 		}
 	}
 
@@ -466,7 +474,14 @@ public class  Brasaria_GoogleLib_Login {
 		}else if ("AccountLogout".equals(MethodName)) {
 			googleGameLogout(datas[0]);
 		}else if ("OpenFloatFrame".equals(MethodName)) {
-			googleAchievementsFloatFrame(datas[1]);
+			if (datas.length>=2) {
+				googleAchievementsFloatFrame(datas[1]);
+			}else{
+				Log.i("info", " Brasaria_GoogleLib_Login Channel_SpreadsEX method = "+datas[0] +" 参数异常");
+				if (Brasaria_Statics.mSpreadsCallBack != null){
+					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(datas[0], "-2");
+				}
+			}
 		}else if ("Unlock".equals(MethodName)) {
 			if (datas.length>=2) {
 				AchievementsUnlock(datas[0], datas[1]);
@@ -625,6 +640,7 @@ public class  Brasaria_GoogleLib_Login {
 	}
 
 	private void googleGameLogout(final String dataName) {
+		GoogleLoginSilentlyFlag = false;
 
 		// Sets the same persistent flag as google_signOut, so the next google_login also signs
 		// out.
