@@ -48,7 +48,8 @@ public class Brasaria_Net_JPNet {
 	{
 		mCallback = callback;
 		mContext = mCont;
-		Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url()+"/uMember/userLoginMgr.do";
+		String userUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
+		Url = (userUrl != null && userUrl.length() > 0) ? userUrl+"/uMember/userLoginMgr.do" : null;
 		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -91,7 +92,7 @@ public class Brasaria_Net_JPNet {
 	 * 判断是否有后台的URL地址
 	 */
 	protected boolean IsUrl(){
-		if(!(null != Url && Url != "")){
+		if(!(null != Url && Url.length() > 0)){
 			mCallback.JPNetFail(-2
 					,mContext.getString(
 							Brasaria_GetResId.GetId(mContext
