@@ -24,13 +24,22 @@ public class Brasaria_Push_Statics {
 	 */
 	public static String parseLocalData(Context context, String key) {
 		Properties properties = new Properties();
+		BufferedInputStream in = null;
 		try {
-			properties.load(new BufferedInputStream(context.getAssets().open("brasaria.cfg")));
+			in = new BufferedInputStream(context.getAssets().open("brasaria.cfg"));
+			properties.load(in);
 			String value = properties.getProperty(key);
 			return value == null ? null : new String(value.getBytes("ISO-8859-1"), "UTF-8");
 		} catch (Exception e) {
 			Logs.e(TAG, TAG_MSG + "parseLocalData, e == " + e);
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
