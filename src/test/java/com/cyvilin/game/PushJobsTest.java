@@ -100,8 +100,8 @@ public class PushJobsTest {
         assertTrue(log, log.contains("\"logId\":\"70002\"") && log.contains("210339000214000051014300"));
     }
 
-    // B9: command 3 opens the URI with no action; no command opens the game's launcher activity (the one
-    // the meta-data names, the activity's short name not being a component).
+    // B9: command 3 opens the URI with no action; no command opens the game's launcher activity (the
+    // running activity, by its class name).
     @Test
     public void b9_uriAndGameCommands() throws Exception {
         Player p = new Player();

@@ -72,7 +72,7 @@ public class Brasaria_Push_BroadcastReceiver extends BroadcastReceiver {
 					
 					if(Brasaria_Entry_Model.mActivity!=null){
 						// 客户使用首次启动主界面 
-						String Loading_Activity_Name =Brasaria_Entry_Model.mActivity.getLocalClassName();
+						String Loading_Activity_Name =Brasaria_Entry_Model.mActivity.getClass().getName();
 						//加载项目的第一  Activity
 						try{
 							Intent Brasaria_intent = new Intent(Intent.ACTION_MAIN);   
@@ -87,7 +87,11 @@ public class Brasaria_Push_BroadcastReceiver extends BroadcastReceiver {
 							// 使用 meta-data 中配置的 Activity
 							Intent Brasaria_intent = new Intent(Intent.ACTION_MAIN);   
 							Brasaria_intent.addCategory(Intent.CATEGORY_LAUNCHER);  
-							Brasaria_intent.setComponent(new ComponentName(mContext.getPackageName(), Loading_Activity_Name2));  
+							if(Loading_Activity_Name2==null || Loading_Activity_Name2.length()==0){
+								Brasaria_intent = manager.getLaunchIntentForPackage(mContext.getPackageName());
+							} else{
+								Brasaria_intent.setComponent(new ComponentName(mContext.getPackageName(), Loading_Activity_Name2));  
+							}
 							Brasaria_intent.setAction(android.content.Intent.ACTION_MAIN);   
 							Brasaria_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK  | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 							mContext.startActivity(Brasaria_intent);
