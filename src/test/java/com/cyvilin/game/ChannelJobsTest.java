@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Static;
+import brasaria.android.channels.Base_Play.Brasaria_BasePlay_Util;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GameEntry;
 import brasaria.android.pay.Brasaria_SDK_Activity;
@@ -102,6 +103,16 @@ public class ChannelJobsTest {
         third.call("Login");
         third.tap("brasaria_us_bindaccount_back_btn");
         assertEquals(uid, third.await("Login", 10000).getJSONObject("data").getString("uid"));
+    }
+
+    // A3: a saved session that can't be read falls back to the guest login from the server.
+    @Test
+    public void a3_unreadableSavedSessionLogsInFromServer() throws Exception {
+        Player p = new Player();
+        p.init();
+        Brasaria_BasePlay_Util.SaveLoginSuccessData("t", "{}", 3600);
+        p.call("Login");
+        assertEquals(1, p.await("Login", 10000).getInt("code"));
     }
 
     // A12: DeleteUserAccount -> remind -> image code (a wrong one refused) -> destroyed, the app ends.

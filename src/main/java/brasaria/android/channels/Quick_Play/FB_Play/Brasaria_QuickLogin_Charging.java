@@ -467,6 +467,7 @@ public class Brasaria_QuickLogin_Charging {
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
 					.Brasaria_SendGameInfoLog("118", "sdk-act",
 							logParamsData);
+			Login_TouristAuth();
 		}
 	}
 	
