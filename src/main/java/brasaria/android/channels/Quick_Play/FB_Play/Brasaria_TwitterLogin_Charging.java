@@ -203,6 +203,7 @@ public class Brasaria_TwitterLogin_Charging
 				Logs.i("info", "Twitter_Login_callback");
 	        	if (item==null) {
 					Brasaria_Statics.LoginFail(10);
+					return;
 				}
 	        	Brasaria_Statics.IsExecute = false;
 	        	
