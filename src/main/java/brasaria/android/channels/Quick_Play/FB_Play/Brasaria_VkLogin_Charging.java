@@ -224,6 +224,8 @@ public class Brasaria_VkLogin_Charging {
 				Logs.i("info", "VK_Login_callback");
 				if (mMap == null) {
 					mBrasaria_Vk_Charging.vk_logout();
+					LoginFail(0, null);
+					return;
 				}
 				Brasaria_Statics.IsExecute = false;
 				// Routing order: the bind flag wins first, then ISChange picks the switch check
