@@ -137,6 +137,9 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements a
                         // The loading indicator is left running until the delayed dismiss, not
                         // stopped when the response arrives.
                         CloseLoading();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         dismiss();
                     }
                 }, 3000);
@@ -289,7 +292,6 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements a
                         Toast.LENGTH_SHORT);
                 return;
             }
-            showLoading();
             mAccount = mAccount_edit.getText().toString();
             if (Brasaria_Statics.IsNull(mAccount)) {
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
@@ -308,6 +310,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements a
             }
             // This marks step two. Step one sets the same field to 1.
             mNetType = 2;
+            showLoading();
             mBrasaria_US_LoginAuthority_Net1.EmailFindPassword(mAccount, mCode, "reset-2-send-new-password");
             setLog("FindPasswordStart", Brasaria_BasePlay_Static.BindEmail);
         } else if (view == mCode_Send) {
