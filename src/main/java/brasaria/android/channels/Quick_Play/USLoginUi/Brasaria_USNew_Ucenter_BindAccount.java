@@ -130,9 +130,9 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 
 			Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
 
-			// Only an id in 1..8999 is read directly as the message. Any other id falls through to
+			// Any found id (above 0) is read directly as the message. A missing id falls through to
 			// the lookup by error code below.
-			if (ErrorCodeID < 9000 && ErrorCodeID > 0) {
+			if (ErrorCodeID > 0) {
 
 				Remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			} else {
