@@ -268,6 +268,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 				0);
 		return;
 	    }
+	    showLoading();
 	    String token = Brasaria_Entry_Model.getInstance().userInfo.getUserToken();
 	    // The new password is passed before the old one. The result arrives through
 	    // mUS_Login_Net_callback.
