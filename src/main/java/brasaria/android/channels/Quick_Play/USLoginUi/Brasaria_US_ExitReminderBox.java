@@ -84,6 +84,9 @@ public class Brasaria_US_ExitReminderBox extends Dialog {
 			}
 		});
 		Button mCancelBackButton=(Button) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_us_reminderbox_cancel", "id"));
+		if (mHideCancel) {
+			mCancelBackButton.setVisibility(View.GONE);
+		}
 		mCancelBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
