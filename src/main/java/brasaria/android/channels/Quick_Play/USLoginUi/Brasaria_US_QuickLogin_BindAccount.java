@@ -149,14 +149,14 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				Brasaria_LocaleUtils.updateEnterLocale(Brasaria_Entry_Model.mActivity);
 			}
 		    // Looks up a string resource named after the code. For example, errorCode 1001 asks
-		    // for "brasaria_ucenter_1001". That text is used only when the id passes the range test
+		    // for "brasaria_ucenter_1001". That text is used only when the code passes the range test
 		    // below.
 		    ErrorCodeID	=	Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_" + errorCode, "string");
 	        String ErrorMsg ="";
 	        ErrorMsg	=	Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_binging_fail");
 	        Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
 
-	        if (ErrorCodeID < 9000 && ErrorCodeID > 0) 
+	        if (errorCode < 9000 && ErrorCodeID > 0) 
 	        {
 	           ErrorMsg =  Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 	        }
