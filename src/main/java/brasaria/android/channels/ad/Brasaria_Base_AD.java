@@ -294,6 +294,7 @@ public class Brasaria_Base_AD
                 }catch (Exception e) {}
             }
         });
+       builder.setCancelable(false);
        builder.show();
 	}
 }
