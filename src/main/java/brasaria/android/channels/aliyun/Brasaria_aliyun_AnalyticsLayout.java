@@ -346,7 +346,7 @@ public class Brasaria_aliyun_AnalyticsLayout extends Dialog implements View.OnCl
 																		&& !ipStrs[1].equals("168")
 																		|| ipStrs[0].equals("172")
 																		&& (Integer.parseInt(ipStrs[1]) < 16
-																		|| Integer.parseInt(ipStrs[1]) > 32)) {
+																		|| Integer.parseInt(ipStrs[1]) > 31)) {
 																	JSONObject ipvt1 = new JSONObject();
 																	if (j > 0) {
 																		if (jArray.getJSONObject(j - 1).has("avg")) {
