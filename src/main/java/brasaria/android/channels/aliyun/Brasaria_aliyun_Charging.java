@@ -177,8 +177,8 @@ public class Brasaria_aliyun_Charging extends Brasaria_Base_Charging {
      */
     private String getNetMonitorConfUrl() {
         Properties props = new Properties();
-        try {
-            props.load(new BufferedInputStream(Brasaria_Entry_Model.mActivity.getAssets().open("brasaria.cfg")));// 路径
+        try (BufferedInputStream in = new BufferedInputStream(Brasaria_Entry_Model.mActivity.getAssets().open("brasaria.cfg"))) {
+            props.load(in);// 路径
             String serInitUrl = getPropertyString(props, "initUrl");
             if (Brasaria_Statics.IsNull(serInitUrl) == false) {
                 String initUrl = serInitUrl.replace("https://", "").replace(
@@ -265,7 +265,12 @@ public class Brasaria_aliyun_Charging extends Brasaria_Base_Charging {
             if (configStr.equals("")) return;
             int sdk = Build.VERSION.SDK_INT;
             if (sdk < 8) return;
-            configStr = new String(Base64.decode(configStr.getBytes(), Base64.NO_WRAP));
+            try {
+                configStr = new String(Base64.decode(configStr.getBytes(), Base64.NO_WRAP));
+            } catch (IllegalArgumentException e) {
+                Logs.e("msg", " Brasaria_AliyunAnalyticsInfoLog configStr decode e = " + e.toString());
+                return;
+            }
             Logs.i(TAG, "config length:" + configStr.length());
             try {
                 JSONObject mDatas = new JSONObject(configStr);
