@@ -67,9 +67,16 @@ public class Brasaria_Configure_AssetsManager {
             copyOk = writeVersion(new File(tempDir, File_Name_Version), appVersion);
         }
         if (copyOk) {
+            File backupDir = new File(storageDir.getPath() + "_old");
+            deleteFile(backupDir);
+            storageDir.renameTo(backupDir);
             deleteFile(storageDir);
             storageDir.getParentFile().mkdirs();
             copyOk = tempDir.renameTo(storageDir);
+            if (!copyOk && backupDir.exists()) {
+                backupDir.renameTo(storageDir);
+            }
+            deleteFile(backupDir);
         }
         deleteFile(tempDir);
         Logs.i("info", TAG + " copy configure from assets, result =" + copyOk);
@@ -77,7 +84,7 @@ public class Brasaria_Configure_AssetsManager {
             mListener.onErrorDataReady(appVersion);
         }
         // 复制失败时仍可使用存储目录中原有的配置
-        mListener.onGetConfigStatus(copyOk || storedVersion != null);
+        mListener.onGetConfigStatus(copyOk || readVersion(new File(storageDir, File_Name_Version)) != null);
     }
 
     /** 复制 assets 目录（含子目录），单个文件失败时回报并继续复制其余文件 **/
