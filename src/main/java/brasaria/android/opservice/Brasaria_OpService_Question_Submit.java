@@ -286,7 +286,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 		Logs.i("info", Log_Tag + "onCreate");
 		setContentView(Brasaria_GetResId.GetId(mContext,
 				"brasaria_service_question", "layout"));
-		this.setCanceledOnTouchOutside(true);
+		this.setCanceledOnTouchOutside(false);
 		mBackDialog = (RelativeLayout) findViewById(Brasaria_GetResId.GetId(
 				mContext, "brasaria_service_question_back", "id"));
 		View rootView = (View) findViewById(Brasaria_GetResId.GetId(mContext,
