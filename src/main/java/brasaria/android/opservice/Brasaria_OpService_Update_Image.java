@@ -119,10 +119,13 @@ public class Brasaria_OpService_Update_Image {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
+			try {
+				while ((len = in.read(buffer)) != -1) {
+					bos.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			byte[] bytes = bos.toByteArray();
 			if (bytes.length == 0) {
 				return false;
