@@ -380,7 +380,13 @@ public class Brasaria_OpService_Webview extends Dialog {
 		System.gc();
 		super.onStop();
 		// After this, reloadWebView must not be called, and show_webview no longer loads a URL.
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		mWebView = null;
+		mHandler.removeCallbacksAndMessages(null);
+		mContext = null;
 		Logs.i("info", "onStopWebView()!!!");
 		if (Brasaria_OpService_Activity.mOpService_Activity != null) {
 			Brasaria_OpService_Activity.mOpService_Activity.finish();
