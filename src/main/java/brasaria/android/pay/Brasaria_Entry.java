@@ -87,6 +87,7 @@ public class Brasaria_Entry {
   private Brasaria_Base_Spreads mBrasaria_Base_Spreads;
   private Brasaria_Init_Net mBrasaria_Init_Net;
   private UpdateManager mUpdateManager;
+  private boolean mLoginWaitPending;
 
   private Init_NetFromPay_callback mInit_NetFromPay_callback;
   public brasaria_android_SdkJni brasaria_jni;
@@ -408,7 +409,7 @@ public class Brasaria_Entry {
                       for (int j = 0; j < 10; j++) {
                           Thread.sleep(1000);
                           if (!Brasaria_Statics
-                                  .IsNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId"))) {
+                                  .IsNull(readAdvertisingId())) {
                               // 广告ID不为空就跳出
                               Brasaria_Statistics_Entry.getInstance()
                                       .SendInitStatistics(Brasaria_Entry_Model.getInstance().netInitData.getStatistics_url());
@@ -416,7 +417,7 @@ public class Brasaria_Entry {
                           }
                       }
                       if (Brasaria_Statics
-                              .IsNull(Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId"))) {
+                              .IsNull(readAdvertisingId())) {
                           Brasaria_Statistics_Entry.getInstance()
                                   .SendInitStatistics(Brasaria_Entry_Model.getInstance().netInitData.getStatistics_url());
                       }
@@ -518,6 +519,12 @@ public class Brasaria_Entry {
     });
   }
 
+  private static String readAdvertisingId() {
+    synchronized (Brasaria_Statics.mMapPhoneInfo) {
+      return Brasaria_Statics.mMapPhoneInfo.get("p_info_UserAdvId");
+    }
+  }
+
   private void setAppsflyerContent(boolean hasConsentForDataUsage, boolean hasConsentForAdsPersonalization) {
     try {
       JSONObject obj = new JSONObject();
@@ -586,7 +593,9 @@ public class Brasaria_Entry {
         try {
           String advertisingId = Brasaria_AdvertisingIdClient.getAdvertisingIdInfo(Brasaria_Entry_Model.mActivity).getId();
           Logs.i(TAG, "advertisingId" + advertisingId);
-          Brasaria_Statics.mMapPhoneInfo.put("p_info_UserAdvId", advertisingId);
+          synchronized (Brasaria_Statics.mMapPhoneInfo) {
+            Brasaria_Statics.mMapPhoneInfo.put("p_info_UserAdvId", advertisingId);
+          }
           if (Brasaria_Statics.mSpreadsCallBack != null) {
             Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("getAdvertisingId", advertisingId);
           }
@@ -658,10 +667,14 @@ public class Brasaria_Entry {
       Logs.i(TAG, "Brasaria_Login IsExecute == true");
       return;
     }
+    if (mLoginWaitPending) {
+      return;
+    }
     if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
       startLogin();
       return;
     }
+    mLoginWaitPending = true;
     // The cache age at the 2 s check is measured against this moment, when login was requested,
     // not against the moment the check runs.
     final long currentTime = System.currentTimeMillis();
@@ -674,6 +687,7 @@ public class Brasaria_Entry {
         if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
           Brasaria_Init_Data.getInstance().cancelTimer2S();
           Brasaria_Init_Data.getInstance().cancelTimer5S();
+          mLoginWaitPending = false;
           startLogin();
         } else {
           String initDataInfo = Brasaria_Init_Data.getInstance().GetInitDataInfo();
@@ -683,6 +697,7 @@ public class Brasaria_Entry {
             Brasaria_Entry_Model.getInstance().parseNetInitData(initDataInfo);
             Brasaria_Init_Data.getInstance().cancelTimer2S();
             Brasaria_Init_Data.getInstance().cancelTimer5S();
+            mLoginWaitPending = false;
             startLogin();
           } else {
             Brasaria_Init_Data.getInstance().cancelTimer2S();
@@ -707,6 +722,7 @@ public class Brasaria_Entry {
                   }
                 }
                 Logs.i(TAG, "Brasaria_Login finishedTime5S");
+                mLoginWaitPending = false;
                 startLogin();
               }
             };
@@ -1060,6 +1076,9 @@ public class Brasaria_Entry {
                   LoginFlag = LOGINFLAG_BRASARIA;
                   Brasaria_Statics.LoginUseBrasaria = true;
                   Brasaria_Account_TW_Account.Login(Brasaria_Entry_Model.mActivity, name, pwd);
+              } else {
+                  LoginFlag = LOGINFLAG_OTHER;
+                  Brasaria_Statics.LoginUseBrasaria = false;
               }
           }
       });

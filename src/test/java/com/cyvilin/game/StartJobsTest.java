@@ -135,6 +135,19 @@ public class StartJobsTest {
         assertEquals(0, p.await("Login", 5000).getInt("code"));
     }
 
+    // A3: Login asked twice while init still waits for the server logs in once.
+    @Test
+    public void a3_loginTwiceBeforeInitLogsInOnce() throws Exception {
+        BackendServer.setReachable(false);
+        Player p = new Player();
+        p.init();
+        BackendServer.setReachable(true);
+        p.call("Login");
+        p.call("Login");
+        assertEquals(1, p.await("Login", 10000).getInt("code"));
+        assertNull(p.await("Login", 8000));
+    }
+
     // A13
     @Test
     public void a13_vibrate() {
