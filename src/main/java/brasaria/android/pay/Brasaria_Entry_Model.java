@@ -121,9 +121,11 @@ public class Brasaria_Entry_Model
   public void parseLocalData()
   {
     Properties properties = new Properties();
+    BufferedInputStream in = null;
     try
     {
-      properties.load(new BufferedInputStream(mActivity.getAssets().open("brasaria.cfg")));
+      in = new BufferedInputStream(mActivity.getAssets().open("brasaria.cfg"));
+      properties.load(in);
       String initUrl = getPropertyString(properties, "initUrl");
       if (!Brasaria_Statics.IsNull(initUrl))
         this.localInitData.initUrl = initUrl.split("\\|");
@@ -147,6 +149,20 @@ public class Brasaria_Entry_Model
       e.printStackTrace();
       Logs.e("info", "parseLocalData, e == " + e);
       Brasaria_Toast.makeText(mActivity, Brasaria_GetResId.GetString(mActivity, "brasaria_tip_cfgerror"), 1);
+    }
+    finally
+    {
+      if (in != null)
+      {
+        try
+        {
+          in.close();
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
@@ -205,7 +221,7 @@ public class Brasaria_Entry_Model
     @Override
     public String toString()
     {
-      return "serviceId = " + this.serviceId + ";channelId = " + this.channelId + ";deviceGroupId = " + this.deviceGroupId + ";localeId = " + this.localeId + ";initUrl len = " + this.initUrl.length;
+      return "serviceId = " + this.serviceId + ";channelId = " + this.channelId + ";deviceGroupId = " + this.deviceGroupId + ";localeId = " + this.localeId + ";initUrl len = " + (this.initUrl == null ? 0 : this.initUrl.length);
     }
   }
 
