@@ -286,7 +286,7 @@ public class Brasaria_GameEntry {
     }
 	
 
-    public static void SetGameEngineMessageListener(GameEngineMessageListener listener) {
+    public static synchronized void SetGameEngineMessageListener(GameEngineMessageListener listener) {
 
         synchronized(currentActivity.GameEngineMessageQueue){
         	
