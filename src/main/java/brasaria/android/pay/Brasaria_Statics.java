@@ -263,7 +263,7 @@ public class Brasaria_Statics {
 					e.printStackTrace();
 				}
 				Brasaria_Base_HelpShift.logout();		//注销HelpShift
-				mCallBackListener.Brasaria_SwitchingAccount(true,brasaria_token,userObject.toString());
+				mCallBackListener.Brasaria_SwitchingAccount(true,brasaria_token,userObject != null ? userObject.toString() : userinfo);
 			}
 
 			@Override
@@ -369,7 +369,7 @@ public class Brasaria_Statics {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		mCallBackListener.Brasaria_LoginSuccess(userid, userObject.toString());
+		mCallBackListener.Brasaria_LoginSuccess(userid, userObject != null ? userObject.toString() : userInfo);
 	}
 
 	/**切换账号登陆**/
@@ -390,7 +390,7 @@ public class Brasaria_Statics {
 			Brasaria_Entry_Model.getInstance().mGameInfo.clean();
 		}
 		Brasaria_Base_HelpShift.logout(); //注销HelpShift
-		mCallBackListener.Brasaria_SwitchingAccount(true,userid,userObject.toString());
+		mCallBackListener.Brasaria_SwitchingAccount(true,userid,userObject != null ? userObject.toString() : userInfo);
 	}
 	public static void SwitchingLoginFail(int ErrerID,String Description)
 	{
@@ -695,7 +695,7 @@ public class Brasaria_Statics {
 		String sdRootPath = GetSDCardPath();
 		if (sdRootPath != null) 
 		{
-			FileOutputStream os;
+			FileOutputStream os = null;
 			try {
 				byte[] prgrat =  GetBytes(prograt);
 				String fullDataPath = sdRootPath + SD_Path;
@@ -718,6 +718,12 @@ public class Brasaria_Statics {
 				return true;
 			} catch (Exception e) {
 				Logs.i("info", "SaveDataToSD is err,e == "+e);
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException e2) {
+					}
+				}
 			} 
 		}
 		return false;	
@@ -729,12 +735,13 @@ public class Brasaria_Statics {
 		byte[] prgrat = null;
 		if (sdRootPath != null) 
 		{
+			FileInputStream in = null;
 			try
 			{
 				ByteArrayOutputStream bt = new ByteArrayOutputStream();
 				String fullDataPath = sdRootPath + SD_Path;
 				File threatDetectedFile = new File(fullDataPath + fileName);
-				FileInputStream in = new FileInputStream(threatDetectedFile);
+				in = new FileInputStream(threatDetectedFile);
 				int ch;
 				while ((ch = in.read()) != -1) 
 				{
@@ -749,6 +756,12 @@ public class Brasaria_Statics {
 				return prgrat;
 			} catch (Exception e) {
 				Logs.i("info", "GetDataFromSD is err,e == "+e);
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e2) {
+					}
+				}
 			}
 		}
 		return prgrat;
@@ -828,9 +841,10 @@ public class Brasaria_Statics {
 	/** 读取 assets 中的文件内容 **/
 	public static String getFile_Assets(String fileName) 
 	{
+		InputStream in = null;
 		try {
 			ByteArrayOutputStream bt = new ByteArrayOutputStream();
-			InputStream in = Brasaria_Entry_Model.mActivity.getAssets().open(fileName);
+			in = Brasaria_Entry_Model.mActivity.getAssets().open(fileName);
 			int ch = -1;
 			byte[] buf = new byte[64];
 			while ((ch = in.read(buf)) > -1) {
@@ -845,6 +859,13 @@ public class Brasaria_Statics {
 			e.printStackTrace();
 			Logs.e("info", "getFile_Assets is error, e == " + e);
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -852,7 +873,7 @@ public class Brasaria_Statics {
 	public static boolean FileIsExist_Assets(String path) 
 	{
 		try {
-			Brasaria_Entry_Model.mActivity.getAssets().open(path);
+			Brasaria_Entry_Model.mActivity.getAssets().open(path).close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
