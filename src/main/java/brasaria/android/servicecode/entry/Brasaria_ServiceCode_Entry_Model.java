@@ -64,10 +64,11 @@ public class Brasaria_ServiceCode_Entry_Model {
 	public void parseLocalData() {
 
 		Properties properties = new Properties();
+		InputStream is = null;
 		try {
 			// The file is reloaded on each call. If reading fails partway, fields assigned before
 			// the failure keep their new values and the rest keep their old ones.
-			InputStream is = mActivity.getAssets().open("brasaria.cfg");
+			is = mActivity.getAssets().open("brasaria.cfg");
 			BufferedInputStream bis = new BufferedInputStream(is);
 			properties.load(bis);
 			localInitData.serviceId = getPropertyString(properties,
@@ -84,6 +85,14 @@ public class Brasaria_ServiceCode_Entry_Model {
 			Brasaria_ServiceCode_Logs.e(
 					"info",
 					"parseLocalData, e == " + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
