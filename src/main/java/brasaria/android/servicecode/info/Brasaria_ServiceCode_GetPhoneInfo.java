@@ -150,11 +150,13 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
     private String getMacAddress() {
         String mac = null;
         String line ="";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (; null != line;) {
                 line = input.readLine();
                 if (line != null) {
@@ -166,6 +168,17 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("msg", "getMacAddress from wlan0, Exception ex == " + ex);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         // Fixed placeholder addresses count as no address. The eth0 text is upper-cased and cut to
         // 17 characters, the length of "XX:XX:XX:XX:XX:XX"; a shorter file makes substring throw,
