@@ -14,7 +14,7 @@ import brasaria.tools.android.phoneinfo.Brasaria_AdvertisingIdClient;
 public class Brasaria_ServiceCode_Info {
     public static final String VER = "4.0.0";
 
-    public static HashMap<String, String> mMapPhoneInfo;
+    public static volatile HashMap<String, String> mMapPhoneInfo;
 
     public static final String mPhoneInfoBaseSign = "p_info_";
     public static final String mPhoneInfo_ScreenSize = mPhoneInfoBaseSign + "screensize";
@@ -85,7 +85,7 @@ public class Brasaria_ServiceCode_Info {
      * so Entry_Model.mActivity must be set before the first call. The advertising ID is added
      * later by a background thread and is absent until it finishes.
      */
-    public static void setPhoneInfo() {
+    public static synchronized void setPhoneInfo() {
         mMapPhoneInfo = new HashMap<String, String>();
         mMapPhoneInfo.put(mPhoneInfo_MAC, Brasaria_ServiceCode_GetPhoneInfo.getInstance(
                 Brasaria_ServiceCode_Entry_Model.mActivity).getPhoneMAC());
@@ -114,7 +114,11 @@ public class Brasaria_ServiceCode_Info {
                 try {
                     String id = Brasaria_AdvertisingIdClient
                             .getAdvertisingIdInfo(Brasaria_ServiceCode_Entry_Model.mActivity).getId();
-                    mMapPhoneInfo.put(mPhoneInfo_UserAdvID, id);
+                    synchronized (Brasaria_ServiceCode_Info.class) {
+                        HashMap<String, String> map = new HashMap<String, String>(mMapPhoneInfo);
+                        map.put(mPhoneInfo_UserAdvID, id);
+                        mMapPhoneInfo = map;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
