@@ -159,10 +159,12 @@ public class Brasaria_Statistics_Entry {
 			return;
 		}
 		String log = new Brasaria_Statistics_Mode().createLog(logId, logKey, logValue);
-		if (Brasaria_Statics.IsNull(Brasaria_Statistics_Data.getStatisticsUrl())) {
-			addPendingLog(log);
-		} else {
-			mExecutor.execute(new SendTask(log));
+		synchronized (mPendingLogs) {
+			if (Brasaria_Statics.IsNull(Brasaria_Statistics_Data.getStatisticsUrl())) {
+				addPendingLog(log);
+			} else {
+				mExecutor.execute(new SendTask(log));
+			}
 		}
 	}
 
