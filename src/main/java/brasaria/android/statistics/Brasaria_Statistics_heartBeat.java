@@ -6,8 +6,8 @@ import brasaria.tools.android.logs.Logs;
  * Sends a heartbeat log every getLogPeriod() seconds on its own thread while run is true.
  */
 public class Brasaria_Statistics_heartBeat implements Runnable{
-	private Thread mThread = null;
-	private boolean run = false;
+	private volatile Thread mThread = null;
+	private volatile boolean run = false;
 	
 	/**
 	 * A second call does not start another thread while mThread is set. DestroyStatisticsHeartBeat
@@ -32,7 +32,7 @@ public class Brasaria_Statistics_heartBeat implements Runnable{
 	}
 	@Override
 	public void run() {
-		while(run){
+		while(run && mThread == Thread.currentThread()){
 			try {
 				// The sleep comes first, so the first heartbeat goes out one period after start.
 				// The period is in seconds and is converted to milliseconds.
