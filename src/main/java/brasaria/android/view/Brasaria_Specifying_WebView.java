@@ -264,7 +264,11 @@ public class Brasaria_Specifying_WebView extends Dialog {
 				} else if (url.startsWith("market:")) {
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 					marketIntent.setData(Uri.parse(url));
-					mActivity.startActivity(marketIntent);
+					try {
+						mActivity.startActivity(marketIntent);
+					} catch (ActivityNotFoundException e) {
+						Logs.e("info", "market activity not found, e == " + e);
+					}
 				} else {
 					view.loadUrl(url);
 				}
@@ -346,7 +350,6 @@ public class Brasaria_Specifying_WebView extends Dialog {
 						FILE_CHOSE_RESULT_CODE);
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				mUM = uploadMsg;
