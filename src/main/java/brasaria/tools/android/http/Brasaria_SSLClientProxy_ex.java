@@ -86,6 +86,8 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 
 			SSLSocketFactory factory = sc.getSocketFactory();
 			socket = (SSLSocket) factory.createSocket(proxy, posts);
+			SSLSocket current = socket;
+			try {
 			socket.setTcpNoDelay(true);
 			socket.setSoTimeout(TimeOut);
 			// The hostname is checked against proxy, the host actually connected to. Behind a
@@ -134,21 +136,26 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 			}
 			else {
 
+				int code = getCode(vts);
+				if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+					throw new IOException("Unexpected response code " + code);
+				}
 				RandomAccessFile raf = new RandomAccessFile(Filepath, "rw");
+				try {
 				
-				// resume after the bytes already on disk when the server supports ranges
-				if(htRep.containsKey("ACCEPT-RANGES")){
-					if("bytes".equals(htRep.get("ACCEPT-RANGES"))){
-						Logs.i(TAG, "Brasaria_SSLClientProxy_ex, download file raf.seek to " + file.length());
-						raf.seek(file.length());
-					}
+				// resume after the bytes already on disk when the server returns partial content
+				if(code == HttpURLConnection.HTTP_PARTIAL){
+					Logs.i(TAG, "Brasaria_SSLClientProxy_ex, download file raf.seek to " + file.length());
+					raf.seek(file.length());
 				}
 				int len = 0;
 				bt = new byte[1024];
 				while ((len = is.read(bt)) > -1) {
 					raf.write(bt, 0, len);
 				}
-				raf.close();
+				} finally {
+					raf.close();
+				}
 				 Logs.i(TAG, "Brasaria_SSLClientProxy_ex, download file is success...");
 
 			}
@@ -157,6 +164,9 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 			is.close();
 
 				isClose();
+			} finally {
+				current.close();
+			}
 	}
 
 	@Override
@@ -173,6 +183,8 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 
 			SSLSocketFactory factory = sc.getSocketFactory();
 			socket = (SSLSocket) factory.createSocket(proxy, posts);
+			SSLSocket current = socket;
+			try {
 			socket.setTcpNoDelay(true);
 			socket.setSoTimeout(TimeOut);
 			verifyHostname(socket, proxy);
@@ -237,6 +249,9 @@ public class Brasaria_SSLClientProxy_ex extends Brasaria_Client {
 					bos.close();
 					return redirected;
 				}
+			} finally {
+				current.close();
+			}
 
 	}
 
