@@ -97,8 +97,9 @@ public class DK_GetPhoneInfo {
 	 */
 	private String getMacAddress() {
 		String mac = null;
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime()
+			pp = Runtime.getRuntime()
 					.exec("cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
@@ -112,9 +113,14 @@ public class DK_GetPhoneInfo {
 					break;
 				}
 			}
+			input.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.i("msg", "getMacAddress from wlan0, Exception ex == " + ex);
+		} finally {
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		// Falls back to the eth0 address, upper-cased and cut to 17 characters, the length of
 		// "AA:BB:CC:DD:EE:FF" (6 pairs × 2 + 5 colons = 17), which also drops a trailing newline.
@@ -158,7 +164,7 @@ public class DK_GetPhoneInfo {
 			netMode = netMode.toLowerCase();
 		}
 		// True means the mobile APN name contains no "wap"; getNetState maps false to code "3".
-		if (netMode.indexOf("wap") < 0) {
+		if (netMode == null || netMode.indexOf("wap") < 0) {
 			rvf = true;
 		}
 		return rvf;
