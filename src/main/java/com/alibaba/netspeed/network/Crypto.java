@@ -93,7 +93,7 @@ public class Crypto {
             byte[] result = stringToEncode.getBytes("UTF8");
             byte[] iv = toByte(saltString);
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            Cipher c = Cipher.getInstance("AES");
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(1, key, ivSpec);
             return Base64.encodeToString(c.doFinal(result), 0);
         } catch (InvalidKeyException e) {
@@ -130,7 +130,7 @@ public class Crypto {
         try {
             SecretKeySpec key = getKey(keyString);
             IvParameterSpec ivSpec = new IvParameterSpec(toByte(saltString));
-            Cipher c = Cipher.getInstance("AES");
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(2, key, ivSpec);
             return new String(c.doFinal(Base64.decode(text, 0)), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
