@@ -1582,6 +1582,7 @@ public class Diagnosis {
             return true;
         }
 
+        final String sessionTaskId = intervalDetectionConfig.getTaskId();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1594,7 +1595,8 @@ public class Diagnosis {
 
                     long startTime = System.currentTimeMillis();
                     while (true) {
-                        if (Diagnosis.intervalDetectionFinished) {
+                        if (Diagnosis.intervalDetectionFinished ||
+                                !sessionTaskId.equals(Diagnosis.intervalDetectionConfig.getTaskId())) {
                             break;
                         }
 
@@ -1783,7 +1785,7 @@ public class Diagnosis {
                      profileResult.put("loss", lossRate);
                      // For example, rtts 10, 20 and 30 give avg 20, min 10, max 30 and stddev
                      // sqrt((100 + 0 + 100) / 3) ≈ 8.16.
-                     double avg = total / rttArray.length();
+                     double avg = succCount > 0 ? total / succCount : 0.0;
                      double sd = 0.0;
                      for (int i = 0; i < rttArray.length(); i++) {
                          JSONObject rttObject = rttArray.optJSONObject(i);
@@ -1791,9 +1793,12 @@ public class Diagnosis {
                              continue;
                          }
                          double rtt = rttObject.getDouble("rtt");
+                         if (rtt <= 0) {
+                             continue;
+                         }
                          sd += (avg - rtt) * (avg - rtt);
                      }
-                     sd = sd / rttArray.length();
+                     sd = succCount > 0 ? sd / succCount : 0.0;
                      sd = Math.sqrt(sd);
                      profileResult.put("avg", avg);
                      profileResult.put("min", min);
