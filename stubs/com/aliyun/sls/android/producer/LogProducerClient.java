@@ -30,4 +30,9 @@ public class LogProducerClient {
         }
         return LogProducerResult.LOG_PRODUCER_OK;
     }
+
+    /** Ends the client: the logs still waiting are dropped. */
+    public synchronized void destroyLogProducer() {
+        mBuffer.clear();
+    }
 }

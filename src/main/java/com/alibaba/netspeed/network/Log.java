@@ -153,7 +153,7 @@ public class Log {
         String AccessKeyId = jsonObject.optString("AccessKeyId");
         String AccessKeySecret = jsonObject.optString("AccessKeySecret");
         String SecurityToken = jsonObject.optString("SecurityToken");
-        if(AccessKeyId == null || AccessKeySecret == null || SecurityToken == null){
+        if(Utils.isEmpty(AccessKeyId) || Utils.isEmpty(AccessKeySecret) || Utils.isEmpty(SecurityToken)){
             return;
         }
         mAccessKeyId = AccessKeyId;
@@ -170,7 +170,7 @@ public class Log {
         String AccessKeyId = jsonObject.optString("AccessKeyId");
         String AccessKeySecret = jsonObject.optString("AccessKeySecret");
         String SecurityToken = jsonObject.optString("SecurityToken");
-        if(AccessKeyId == null || AccessKeySecret == null || SecurityToken == null){
+        if(Utils.isEmpty(AccessKeyId) || Utils.isEmpty(AccessKeySecret) || Utils.isEmpty(SecurityToken)){
             return;
         }
         mOverseaAccessKeyId = AccessKeyId;
@@ -240,6 +240,9 @@ public class Log {
             }
         }
         try {
+            if(logClient!=null){
+                logClient.destroyLogProducer();
+            }
             logClient = new LogProducerClient(logConfig);
             Log.d("logger-debug", "new logClient");
         } catch (LogProducerException e) {
