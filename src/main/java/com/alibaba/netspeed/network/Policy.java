@@ -139,8 +139,13 @@ public class Policy {
                 int readLen = 0;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // Reads the whole body. A read of 0 or -1 ends the loop.
-                while ((readLen = inputStream.read(buffer)) > 0) {
-                    byteArrayOutputStream.write(buffer, 0, readLen);
+                try {
+                    while ((readLen = inputStream.read(buffer)) > 0) {
+                        byteArrayOutputStream.write(buffer, 0, readLen);
+                    }
+                } finally {
+                    inputStream.close();
+                    httpURLConnection.disconnect();
                 }
                 byte[] data = byteArrayOutputStream.toByteArray();
                 String result = new String(data, "utf-8");
