@@ -73,6 +73,9 @@ public class Brasaria_Google_Downloader_UpdateDialog extends Dialog  implements 
 	 * Every call builds a fresh downloader wired to mDownloader_Progress and replaces the field.
 	 */
 	private void setDownload(Boolean bCancel,int current,long dowmloadSize,boolean bOpen){
+		if (mBrasaria_Google_Downloader_obb != null) {
+			mBrasaria_Google_Downloader_obb.onDestroy();
+		}
 		mBrasaria_Google_Downloader_obb =  new Brasaria_Google_Downloader_obb(mActivity,mDownloader_Progress);
 
 		mBrasaria_Google_Downloader_obb.setDownload(bCancel,current,dowmloadSize,bOpen);
