@@ -232,6 +232,7 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                 break;
             case 15:
             case 16:
+            case 17:
             case 18:
             case 19:
                 result = Downloader_State_Failed;
@@ -346,13 +347,13 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                     /**
                      * 计算总大小
                      */
-                    long totalCompressedLength = 0;
+                    long totalUncompressedLength = 0;
                     for (ZipResourceFile.ZipEntryRO entry : entries ){
-                        totalCompressedLength += entry.mCompressedLength;
+                        totalUncompressedLength += entry.mUncompressedLength;
                     }
 
                     float averageVerifySpeed = 0;
-                    long totalBytesRemaining = totalCompressedLength;
+                    long totalBytesRemaining = totalUncompressedLength;
                     long timeRemaining;
 
                     for ( ZipResourceFile.ZipEntryRO entry : entries ){
@@ -399,7 +400,7 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                                         // bytes/ms gives 10,000 ms.
                                         timeRemaining = (long)( totalBytesRemaining / averageVerifySpeed );
 
-                                        this.publishProgress( new DownloadProgressInfo( totalCompressedLength, (totalCompressedLength - totalBytesRemaining), timeRemaining, averageVerifySpeed) );
+                                        this.publishProgress( new DownloadProgressInfo( totalUncompressedLength, (totalUncompressedLength - totalBytesRemaining), timeRemaining, averageVerifySpeed) );
                                     }
 
                                     // The start time is reset after every chunk, so each speed
@@ -453,7 +454,7 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
                     mBrasaria_Downloader_Progress.onDownload( aBoolean );
                 }
 
-                if ( validationTask != null && validationTask.getStatus() != AsyncTask.Status.FINISHED ){
+                if ( validationTask == this && validationTask.getStatus() != AsyncTask.Status.FINISHED ){
                     validationTask.cancel(true);
                     validationTask = null;
                 }
