@@ -176,6 +176,10 @@ public class Brasaria_Prompt_Webview extends Dialog implements
 	protected void onStop() {
 		super.onStop();
 		Brasaria_Loading.stop_Loading();
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		mWebView = null;
 	}
 }

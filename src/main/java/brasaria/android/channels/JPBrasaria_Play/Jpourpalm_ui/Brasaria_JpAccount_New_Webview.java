@@ -130,6 +130,10 @@ public class Brasaria_JpAccount_New_Webview extends Dialog implements View.OnCli
 	protected void onStop() {
 		super.onStop();
 		Brasaria_Loading.stop_Loading();
+		if (mWebView != null) {
+			mWebView.stopLoading();
+			mWebView.destroy();
+		}
 		mWebView = null;
 	}
 }
