@@ -39,6 +39,8 @@ public class Brasaria_Account_TW_Account {
 							userInfo = obj.getJSONObject("userInfo");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Login_Show();
+							return;
 						}
 						Brasaria_Entry_Model.getInstance().userInfo
 								.cleanUserInfo();
@@ -80,6 +82,8 @@ public class Brasaria_Account_TW_Account {
 							userInfo = obj.getJSONObject("userInfo");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Login_Show();
+							return;
 						}
 						Brasaria_Entry_Model.getInstance().userInfo
 								.cleanUserInfo();
