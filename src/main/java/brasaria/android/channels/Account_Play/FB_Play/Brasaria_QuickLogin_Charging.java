@@ -302,8 +302,8 @@ public class Brasaria_QuickLogin_Charging
 	}
 	
 	/**
-	 * Rebuilds the session from the cached response without a network call. Any exception only
-	 * sends the fail event and reports nothing to the caller.
+	 * Rebuilds the session from the cached response without a network call. Any exception
+	 * sends the fail event and falls back to the network guest login.
 	 */
 	private void localDataLogin(String token, String loginUserInfo) {
 		try {
@@ -448,6 +448,7 @@ public class Brasaria_QuickLogin_Charging
 			sferparm.put("eventParams", ""+extendJson.toString());
 			Logs.i("info ", "logValue =" + sferparm.toString());
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SendGameInfoLog("118", "sdk-act", sferparm);
+			Login_TouristAuth();
 		}
 	}
 

@@ -235,6 +235,11 @@ public class Brasaria_QuickLogin_Charging {
 									Brasaria_Entry_Model.mActivity)
 									.Brasaria_SendGameInfoLog("118",
 											"sdk-act", logParamsData);
+							if (mQuickLib_Login_callback == null) {
+								Brasaria_Statics.LoginFail(-1, e.toString());
+							} else {
+								mQuickLib_Login_callback.LoginFail(false, -1, e.toString());
+							}
 						}
 					}
 
