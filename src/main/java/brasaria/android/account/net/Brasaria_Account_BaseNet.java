@@ -51,7 +51,8 @@ public class Brasaria_Account_BaseNet {
 		this.mCallback = mNet_callback;
 		this.mContext = mContext;
 		// 初始化 网络请求的 url
-		if (Brasaria_Entry_Model.getInstance().netInitData != null) {
+		if (Brasaria_Entry_Model.getInstance().netInitData != null
+				&& !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
 			Url = Brasaria_Entry_Model.getInstance().netInitData.getUser_url()
 					+ "/uMember/userLoginMgr.do";
 		}
@@ -196,7 +197,8 @@ public class Brasaria_Account_BaseNet {
 	 */
 	protected boolean IsUrl() {
 		if (Url == null || Url == "") {
-			if (Brasaria_Entry_Model.getInstance().netInitData != null) {
+			if (Brasaria_Entry_Model.getInstance().netInitData != null
+					&& !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
 				Url = Brasaria_Entry_Model.getInstance().netInitData
 						.getUser_url() + "/uMember/userLoginMgr.do";
 			}
