@@ -231,9 +231,9 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements View.OnCli
 							"brasaria_us_ui_string_binging_fail");
 
 			Logs.i("info", "ErrorCodeID : " + ErrorCodeID);
-			// An id of 0 or less (not found), or of 9000 or more, falls back to
+			// An id of 0 or less (not found), or a code of 9000 or more, falls back to
 			// GetToast_Ucenter_us. If that returns null, the generic binding-failure text is kept.
-			if (ErrorCodeID >= 9000 || (ErrorCodeID <= 0)) {
+			if (ErrroCode >= 9000 || (ErrorCodeID <= 0)) {
 				String str = Brasaria_US_static.GetToast_Ucenter_us(
 						Brasaria_Entry_Model.mActivity, Integer.valueOf(ErrroCode));
 				if (str != null) {

@@ -663,7 +663,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 			int ErrorCodeID = Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_"+code, "string");
 			String Remindermsg = Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : "+ErrorCodeID);
-			if(ErrorCodeID<9000 && ErrorCodeID>0){
+			if(code<9000 && ErrorCodeID>0){
 			    Remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(ErrorCodeID);
 			}else{
 				// Code 9012 is split by bind type so each provider can show its own text. A Google

@@ -484,7 +484,7 @@ public class Brasaria_USNew_Pay_BindAccount extends Dialog implements
 			Logs.i("info",
 					"ErrorCodeID : "
 							+ ErrorCodeID);
-			if (ErrorCodeID >= 9000 || ErrorCodeID <= 0) {
+			if (errorCode >= 9000 || ErrorCodeID <= 0) {
 				// map the generic "already bound" code to the one of the current platform
 				if (errorCode == 9012) {
 					// 2, 3 and 4 are UCENTER_BIND_TYPE_GOOGLE, TWITTER and VK. Facebook (1) keeps

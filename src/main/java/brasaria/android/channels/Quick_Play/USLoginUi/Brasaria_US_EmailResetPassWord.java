@@ -195,10 +195,10 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements android.vi
 			int mCodeID=Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_"+httpcode,"string");
 			String remindermsg=Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_us_ui_string_binging_fail");
 			Logs.i("info", "ErrorCodeID : "+mCodeID);
-			// Only resource ids strictly between 0 and 9000 are used directly. Any other id falls
+			// Only a found id for a code below 9000 is used directly. Any other id falls
 			// back to GetToast_Ucenter_us, and if that returns null the generic binding-failure
 			// text is kept.
-			if (mCodeID < 9000 && mCodeID> 0) {
+			if (httpcode < 9000 && mCodeID> 0) {
 				remindermsg = Brasaria_Entry_Model.mActivity.getResources().getString(mCodeID);
 			}else {
 				String mToastmsg = Brasaria_US_static.GetToast_Ucenter_us(Brasaria_Entry_Model.mActivity, httpcode);
