@@ -200,6 +200,8 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog  implement
 					@Override
 					public void run() {
 						CloseLoading();
+						if(timer != null)
+							timer.cancel();
 						Brasaria_USNew_SwitchAccount_FindPassword.this.dismiss();
 					}
 				}, 3000);
