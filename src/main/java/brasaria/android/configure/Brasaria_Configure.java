@@ -28,7 +28,8 @@ public class Brasaria_Configure {
     private String getConfigureInitUrl() {
         String res = "";
 
-        String localInitDataUrl = Brasaria_Entry_Model.getInstance().localInitData.initUrl[0];
+        String[] initUrl = Brasaria_Entry_Model.getInstance().localInitData.initUrl;
+        String localInitDataUrl = initUrl == null ? "" : initUrl[0];
         if (TextUtils.isEmpty(localInitDataUrl)) {
             return "";
         } else {
