@@ -44,11 +44,12 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
     private byte[] GetDataFromSD(String fileName) {
         String sdCardPath = GetSDCardPath();
         if (sdCardPath != null) {
+            FileInputStream fis = null;
             try {
                 ByteArrayOutputStream dos = new ByteArrayOutputStream();
                 String strPath = sdCardPath + SD_Path;
                 File file = new File(strPath+fileName);
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 while (true) {
                     int read = fis.read();
                     if (read == -1) {
@@ -67,6 +68,12 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
                 return targets;
             } catch (Exception e) {
                 Log.i("msg", "GetDataFromSD is err,e == " + e);
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e2) {
+                    }
+                }
             }
         }
         return null;
@@ -87,6 +94,7 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
     private boolean SaveDataToSD(byte[] data, String fileName) {
         String sdCardPath = GetSDCardPath();
         if (sdCardPath != null) {
+            FileOutputStream fout = null;
             try {
                 String strPath = sdCardPath + SD_Path;
                 File file = new File(strPath);
@@ -99,12 +107,18 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
                     Log.i("msg", "create DataFilePath/"+fileName);
                     myFile.createNewFile();
                 }
-                FileOutputStream fout = new FileOutputStream(myFile);
+                fout = new FileOutputStream(myFile);
                 fout.write(data);
                 fout.close();
                 return true;
             } catch (Exception e) {
                 Log.i("msg", "SaveDataToSD is err,e == " + e);
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (IOException e2) {
+                    }
+                }
             }
         }
         return false;
