@@ -114,6 +114,8 @@ public class Brasaria_Account_Sea_Account {
 							json = object.getJSONObject("userInfo");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Login_Show();
+							return;
 						}
 						json.toString();
 						// Order matters: clear the old data, parse the full response, then set
