@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -52,7 +53,7 @@ public class Brasaria_OpService_Entry {
 		String gscUrl = Brasaria_OpService_Net.getGscFrontUrl();
 		if (gscUrl == null) {
 			Logs.e("info", Log_Tag + "EnterServiceQuestion gsc front url is null");
-			Brasaria_Toast.makeText(activity, Brasaria_GetResId.GetString(activity, "brasaria_tip_opennetwork_ex"), 0);
+			Brasaria_Toast.makeText(activity, Brasaria_GetResId.GetString(activity, "brasaria_tip_opennetwork_ex"), Toast.LENGTH_SHORT);
 			return;
 		}
 		final String url = gscUrl + Brasaria_OpService_Net.PATH_QUESTION_PAGE + "?" + Brasaria_OpService_Net.getPageParams();

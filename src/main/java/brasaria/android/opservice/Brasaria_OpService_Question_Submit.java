@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +216,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 												.GetString(
 														mContext,
 														"brasaria_service_update_error_message"),
-										0);
+										Toast.LENGTH_SHORT);
 
 							}
 						}
@@ -359,7 +360,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 					mContext,
 					Brasaria_GetResId.GetString(mContext,
 							"brasaria_tip_question_describe_formaterror"),
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 			mEmail = mEmailText.getText().toString();
@@ -369,7 +370,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_binging_email_null"),
-						0);
+						Toast.LENGTH_SHORT);
 				return;
 			}
 			if (!checkEmailType(mEmail)) {
@@ -377,7 +378,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 						mContext,
 						Brasaria_GetResId.GetString(mContext,
 								"brasaria_service_question_email_formaterror"),
-						0);
+						Toast.LENGTH_SHORT);
 				return;
 			}
 			Logs.i("info", Log_Tag + "mEmail ="+mEmail);
@@ -494,7 +495,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 								Brasaria_GetResId.GetString(
 										Brasaria_OpService_Activity.mOpService_Activity,
 										"brasaria_service_question_submit_msg"),
-								1);
+								Toast.LENGTH_LONG);
 						
 					}
 
@@ -513,7 +514,7 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
 																	Brasaria_OpService_Activity.mOpService_Activity,
 																	"brasaria_service_netlink_error_message"),
 													error_message),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -27,6 +27,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -100,7 +101,7 @@ public class Brasaria_OpService_Webview extends Dialog {
 			case 1003:
 				Brasaria_Toast.makeText(mContext,
 						Brasaria_GetResId.GetString(Brasaria_OpService_Activity.mOpService_Activity, "brasaria_tip_opennetwork_ex"),
-						0);
+						Toast.LENGTH_SHORT);
 				closeDialog();
 				break;
 			default:

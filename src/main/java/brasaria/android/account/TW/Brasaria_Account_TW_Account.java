@@ -1,6 +1,7 @@
 package brasaria.android.account.TW;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class Brasaria_Account_TW_Account {
 					Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 							"brasaria_tip_useriderror"),
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 		Brasaria_Authority_Webview mAuthority_Webview = new Brasaria_Authority_Webview(

@@ -2,6 +2,7 @@ package brasaria.android.account.TW;
 
 import android.content.Context;
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -70,14 +71,14 @@ public class Brasaria_Account_TW_AuthLogin {
 				|| Brasaria_Statics.IsNull(username)) {
 			Brasaria_Toast.makeText(
 					Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_dialog_login_up_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (pwd.length() != pwd.getBytes().length
 				|| username.length() != username.getBytes().length) {
 			Brasaria_Toast.makeText(
 					Brasaria_Entry_Model.mActivity,
-					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), 0);
+					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_account_notchinese_error"), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -142,7 +143,7 @@ public class Brasaria_Account_TW_AuthLogin {
 						Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId
 										.GetId(Brasaria_Entry_Model.mActivity, "brasaria_net_login_success",
 												"string")),
-						0);
+						Toast.LENGTH_SHORT);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo);
@@ -159,7 +160,7 @@ public class Brasaria_Account_TW_AuthLogin {
 					Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 							"brasaria_net_login_fail"),
-					0);
+					Toast.LENGTH_SHORT);
 			Brasaria_Account_TW_Account.Login_Show();
 		}
 

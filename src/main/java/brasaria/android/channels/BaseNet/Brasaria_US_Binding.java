@@ -2,6 +2,7 @@ package brasaria.android.channels.BaseNet;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -74,7 +75,7 @@ public class Brasaria_US_Binding {
             String params = LoginBind();
             if (Brasaria_Statics.IsNull(params)) {
                 params = mContext.getString(Brasaria_GetResId.GetId(mContext,"brasaria_tip_paramserror", "string"));
-                Brasaria_Toast.makeText(mContext, params, 0);
+                Brasaria_Toast.makeText(mContext, params, Toast.LENGTH_SHORT);
                 mOnCompleteListener.onComplete_Fail(14, params);
             } else {
                 this.net_execute(loginCheckString, params);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -285,7 +286,7 @@ public class Brasaria_BasePlay_DeleteAccountImageCode extends Dialog implements 
             public void run() {
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_usnew_deletaaccount_veritycodeempty"),
-                        1);
+                        Toast.LENGTH_LONG);
             }
         });
     }
@@ -295,7 +296,7 @@ public class Brasaria_BasePlay_DeleteAccountImageCode extends Dialog implements 
             public void run() {
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_usnew_deletaaccount_veritycodefailmsg"),
-                        1);
+                        Toast.LENGTH_LONG);
             }
         });
     }
@@ -305,7 +306,7 @@ public class Brasaria_BasePlay_DeleteAccountImageCode extends Dialog implements 
             public void run() {
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_usnew_deletaaccount_msg1129"),
-                        1);
+                        Toast.LENGTH_LONG);
             }
         });
     }

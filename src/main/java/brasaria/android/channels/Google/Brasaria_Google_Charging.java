@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -140,7 +141,7 @@ public class Brasaria_Google_Charging {
 					break;
 				case 10003:
 					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                            "brasaria_googlelib_string_pay_pending"), 0);
+                            "brasaria_googlelib_string_pay_pending"), Toast.LENGTH_SHORT);
 					Brasaria_Statics.PaymentOrderSuccess();
 					break;
 				case 10004:

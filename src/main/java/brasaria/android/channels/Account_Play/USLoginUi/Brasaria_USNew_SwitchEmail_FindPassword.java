@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -164,7 +165,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(
                                 Brasaria_Entry_Model.mActivity,
-                                "brasaria_binging_verify_null"), 0);
+                                "brasaria_binging_verify_null"), Toast.LENGTH_SHORT);
                 return;
             }
             mAccount = mAccount_edit.getText().toString();
@@ -174,7 +175,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                         Brasaria_GetResId
                                 .GetString(Brasaria_Entry_Model.mActivity,
                                         "brasaria_regist_tip_username_null_email"),
-                        0);
+                        Toast.LENGTH_SHORT);
                 return;
             } else {
                 // This matches only when the whole string has no '@'. Any text with at least one
@@ -185,7 +186,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                             Brasaria_GetResId.GetString(
                                     Brasaria_Entry_Model.mActivity,
                                     "brasaria_regist_tip_username_emailerror"),
-                            0);
+                            Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -204,7 +205,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                         Brasaria_GetResId
                                 .GetString(Brasaria_Entry_Model.mActivity,
                                         "brasaria_regist_tip_username_null_email"),
-                        0);
+                        Toast.LENGTH_SHORT);
                 return;
             } else {
                 if (mAccount.matches("[^@]*")) {
@@ -213,7 +214,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                             Brasaria_GetResId.GetString(
                                     Brasaria_Entry_Model.mActivity,
                                     "brasaria_regist_tip_username_emailerror"),
-                            0);
+                            Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -317,14 +318,14 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                             		ErrorCodeID);
                     ToastValue = temp;
                 }
-                Brasaria_Toast.makeText_ex(ToastValue, 0);
+                Brasaria_Toast.makeText_ex(ToastValue, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 // Any failure while building the message falls back to the shared message for this
                 // code.
                 String ReturnUseInfo = Brasaria_Statics.GetToast_Ucenter(
                         Brasaria_Entry_Model.mActivity, LoginCode);
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-                        ReturnUseInfo, 0);
+                        ReturnUseInfo, Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
 
@@ -341,11 +342,11 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(
                                 Brasaria_Entry_Model.mActivity,
-                                "brasaria_ucenter_1000"), 0);
+                                "brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_ucenter_1000"), 0);
+                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
             }
         }
 
@@ -380,12 +381,12 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
                             		ErrorCodeID);
                     ToastValue = temp;
                 }
-                Brasaria_Toast.makeText_ex(ToastValue, 0);
+                Brasaria_Toast.makeText_ex(ToastValue, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 String ReturnUseInfo = Brasaria_Statics.GetToast_Ucenter(
                         Brasaria_Entry_Model.mActivity, LoginCode);
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-                        ReturnUseInfo, 0);
+                        ReturnUseInfo, Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
         }
@@ -418,7 +419,7 @@ public class Brasaria_USNew_SwitchEmail_FindPassword extends Dialog implements
             } catch (Exception e) {
                 e.printStackTrace();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
-                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_ucenter_1000"), 0);
+                        Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
             }
         }
 

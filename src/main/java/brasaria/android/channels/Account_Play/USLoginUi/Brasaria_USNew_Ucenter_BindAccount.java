@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -541,7 +542,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 					if(Brasaria_Statics.mSpreadsCallBack != null){
 						Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Fail", "facebook");
 					}
-					Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+					Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 					
 				}
 
@@ -565,7 +566,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 					if(Brasaria_Statics.mSpreadsCallBack != null){
 						Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "facebook");
 					}
-					Brasaria_Toast.makeText_ex("SUCCESS", 1);
+					Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 				}
 			});
 	}
@@ -581,7 +582,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 						if(Brasaria_Statics.mSpreadsCallBack != null){
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Fail", "google");
 						}
-						Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+						Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 					
 					}
 
@@ -607,7 +608,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "google");
 						}
 						
-						Brasaria_Toast.makeText_ex("SUCCESS", 1);
+						Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 					}
 				});
 	}
@@ -623,7 +624,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 						if(Brasaria_Statics.mSpreadsCallBack != null){
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Fail", "twitter");
 						}
-						Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+						Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 						
 					}
 
@@ -646,7 +647,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 							if(Brasaria_Statics.mSpreadsCallBack != null){
 								Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "twitter");
 						}
-						Brasaria_Toast.makeText_ex("SUCCESS", 1);
+						Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 					}
 				});
 	}
@@ -661,7 +662,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 						if(Brasaria_Statics.mSpreadsCallBack != null){
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Fail", "vk");
 						}
-						Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+						Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 					
 					}
 
@@ -685,7 +686,7 @@ public class Brasaria_USNew_Ucenter_BindAccount extends Dialog implements View.O
 							Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Ucenter_unBindAccount_Success", "vk");
 						}
 						
-						Brasaria_Toast.makeText_ex("SUCCESS", 1);
+						Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 					}
 				});
 	}

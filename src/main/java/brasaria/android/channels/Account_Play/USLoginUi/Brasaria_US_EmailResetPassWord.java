@@ -154,7 +154,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements View.OnCli
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-								"brasaria_regist_tip_username_null_email"), 0);
+								"brasaria_regist_tip_username_null_email"), Toast.LENGTH_SHORT);
 				return;
 			}
 			// matches() tests the whole string, so this rejects only an address with no '@' at

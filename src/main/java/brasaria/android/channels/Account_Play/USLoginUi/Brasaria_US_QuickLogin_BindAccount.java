@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -494,7 +495,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
                 if(mQuickLib_Bind_callback!=null){
                  	mQuickLib_Bind_callback.BindSuccess();
                 }
-                Brasaria_Toast.makeText_ex("SUCCESS", 1); 
+                Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG); 
             }
             
             @Override
@@ -503,7 +504,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
             	 if(mQuickLib_Bind_callback!=null){
                   	mQuickLib_Bind_callback.BindFail();
                   }
-                Brasaria_Toast.makeText_ex("UnBind FAIL", 1); 
+                Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG); 
             }
         });
     }
@@ -535,7 +536,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
                 if(mQuickLib_Bind_callback!=null){
                  	mQuickLib_Bind_callback.BindSuccess();
                 }
-                Brasaria_Toast.makeText_ex("SUCCESS", 1); 
+                Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG); 
             }
             
             @Override
@@ -544,7 +545,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
             	 if(mQuickLib_Bind_callback!=null){
                   	mQuickLib_Bind_callback.BindFail();
                   }
-                Brasaria_Toast.makeText_ex("UnBind FAIL", 1); 
+                Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG); 
             }
         });
     }
@@ -574,7 +575,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
                 if(mQuickLib_Bind_callback!=null){
                  	mQuickLib_Bind_callback.BindSuccess();
                 }
-                Brasaria_Toast.makeText_ex("SUCCESS", 1); 
+                Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG); 
             }
             
             @Override
@@ -583,7 +584,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
             	 if(mQuickLib_Bind_callback!=null){
                   	mQuickLib_Bind_callback.BindFail();
                   }
-                Brasaria_Toast.makeText_ex("UnBind FAIL", 1); 
+                Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG); 
             }
         });
     }
@@ -612,7 +613,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
                 if(mQuickLib_Bind_callback!=null){
                  	mQuickLib_Bind_callback.BindSuccess();
                 }
-                Brasaria_Toast.makeText_ex("SUCCESS", 1); 
+                Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG); 
             }
             
             @Override
@@ -621,7 +622,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
             	 if(mQuickLib_Bind_callback!=null){
                   	mQuickLib_Bind_callback.BindFail();
                   }
-                Brasaria_Toast.makeText_ex("UnBind FAIL", 1); 
+                Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG); 
             }
         });
     }

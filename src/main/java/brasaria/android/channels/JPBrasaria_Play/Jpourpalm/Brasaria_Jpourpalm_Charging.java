@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -169,7 +170,7 @@ public class Brasaria_Jpourpalm_Charging extends Brasaria_Base_Charging {
 		// The user center opens only once a user ID exists; otherwise a toast is shown.
 		if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_jp_tip_useriderror"),
-	                0);
+	                Toast.LENGTH_SHORT);
 	    } else {
 	    	Brasaria_JpAccount_UcenterUi mBrasaria_JpAccount_UcenterUi = new Brasaria_JpAccount_UcenterUi(Brasaria_Entry_Model.mActivity);
 	        mBrasaria_JpAccount_UcenterUi.show();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 
@@ -92,7 +93,7 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements View.OnClickLi
 								mContext
 								,"brasaria_jp_account_dialog_bind_success_msg"
 						)
-						, 0
+						, Toast.LENGTH_SHORT
 				);
 			}else{
 				Brasaria_Toast.makeText(
@@ -101,7 +102,7 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements View.OnClickLi
 								mContext
 								,"brasaria_binging_email_error"
 						)
-						, 0
+						, Toast.LENGTH_SHORT
 				);
 			}
 		}
@@ -140,7 +141,7 @@ public class Brasaria_JPAccount_LoginUi extends Dialog implements View.OnClickLi
 					Brasaria_Entry_Model.mActivity
 					, "brasaria_jp_account_toast_binging_fail");
 			mess = resId > 0 ? Brasaria_Entry_Model.mActivity.getResources().getString(resId):mess;
-			Brasaria_Toast.makeText(mContext, mess, 0);
+			Brasaria_Toast.makeText(mContext, mess, Toast.LENGTH_SHORT);
 		}
 		@Override
 		public void JPNetSuccess(String txt, JSONObject data) {

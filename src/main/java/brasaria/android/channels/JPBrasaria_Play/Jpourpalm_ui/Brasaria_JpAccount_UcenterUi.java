@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -49,14 +50,14 @@ public class Brasaria_JpAccount_UcenterUi extends Dialog implements View.OnClick
 			int resId = Brasaria_GetResId.GetId(mContext, "brasaria_jp_ucenter_"+type, "string");
 			String mess = Brasaria_GetResId.GetString(mContext, "brasaria_jp_account_toast_binging_fail");
 			mess = resId > 0 ? mContext.getResources().getString(resId) : mess;
-			Brasaria_Toast.makeText(mContext, mess, 0);
+			Brasaria_Toast.makeText(mContext, mess, Toast.LENGTH_SHORT);
 		}
 		@Override
 		public void JPNetSuccess(String txt, JSONObject data) {
 			Logs.i("info", Log_Tag+"JPNetSuccess response = "+data);
 			Brasaria_BasePlay_Static.JPBindEmail = mBinding_email.getText().toString();
 			Brasaria_Toast.makeText(mContext
-					,Brasaria_GetResId.GetString(mContext, "brasaria_jp_account_dialog_bind_success_msg"), 0);
+					,Brasaria_GetResId.GetString(mContext, "brasaria_jp_account_dialog_bind_success_msg"), Toast.LENGTH_SHORT);
 		}
 	};
 
@@ -67,7 +68,7 @@ public class Brasaria_JpAccount_UcenterUi extends Dialog implements View.OnClick
 			if(!Brasaria_Statics.IsNull(temp) && temp.contains("@")){
 				new Brasaria_Net_JPBindAndSendEmail(mContext,mJPNet_Net_callback).BindAndSendEmail(temp);
 			}else{
-				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_error"), 0);
+				Brasaria_Toast.makeText(mContext, Brasaria_GetResId.GetString(mContext, "brasaria_binging_email_error"), Toast.LENGTH_SHORT);
 			}
 		}else if(v == mClose){
 			dismiss();

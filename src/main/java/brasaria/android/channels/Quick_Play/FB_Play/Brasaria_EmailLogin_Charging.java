@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -69,7 +70,7 @@ public class Brasaria_EmailLogin_Charging extends Dialog implements View.OnClick
 			forgetPassword();
 		} else if (mAccount.getText().toString().trim().length() == 0 || mPassword.getText().length() == 0) {
 			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-					"brasaria_us_ui_string_account_password_empty"), 0);
+					"brasaria_us_ui_string_account_password_empty"), Toast.LENGTH_SHORT);
 		} else {
 			Brasaria_Loading.show_Loading(Brasaria_Entry_Model.mActivity, "", false);
 			new Brasaria_USNew_LoginAuthority_Net(Brasaria_Entry_Model.mActivity, mCallback)
@@ -98,14 +99,14 @@ public class Brasaria_EmailLogin_Charging extends Dialog implements View.OnClick
 					}
 				}
 			} catch (Exception e) {
-				Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, -3), 0);
+				Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, -3), Toast.LENGTH_SHORT);
 			}
 		}
 
 		@Override
 		public void LoginFail(int flag, int code, String msg) {
 			Brasaria_Loading.stop_Loading();
-			Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code), 0);
+			Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code), Toast.LENGTH_SHORT);
 		}
 	};
 }

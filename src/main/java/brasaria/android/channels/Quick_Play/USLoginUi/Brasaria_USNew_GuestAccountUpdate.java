@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class Brasaria_USNew_GuestAccountUpdate extends Dialog implements View.On
 		}
 		final String name = mAccount.getText().toString().trim();
 		if (name.length() == 0 || mPassword.getText().length() == 0) {
-			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(c, "brasaria_us_ui_string_account_password_empty"), 0);
+			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(c, "brasaria_us_ui_string_account_password_empty"), Toast.LENGTH_SHORT);
 			return;
 		}
 		Brasaria_Loading.show_Loading(c, "", false);
@@ -102,7 +103,7 @@ public class Brasaria_USNew_GuestAccountUpdate extends Dialog implements View.On
 			@Override
 			public void LoginFail(int action, int code, String msg) {
 				Brasaria_Loading.stop_Loading();
-				Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(c, code), 0);
+				Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(c, code), Toast.LENGTH_SHORT);
 			}
 		}).BindAccount(name, mPassword.getText().toString());
 	}

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -283,7 +284,7 @@ public class Brasaria_USNew_Ucenter_NewGuestAccount extends Dialog implements Vi
 									Brasaria_Entry_Model.mActivity, 9006);
 						}
 						Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, infos,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				});
 		mLoginAuthority_Net.RegistQuick("");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -59,7 +60,7 @@ public class Brasaria_US_BindEmailLogin extends Dialog implements View.OnClickLi
 				Brasaria_Loading.stop_Loading();
 				if (flag == Brasaria_USNew_LoginAuthority_Net.Flag_SendEmail) {
 					Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-							"brasaria_us_ui_string_emailcode_sent"), 0);
+							"brasaria_us_ui_string_emailcode_sent"), Toast.LENGTH_SHORT);
 					return;
 				}
 				String email = mEmail.getText().toString().trim();
@@ -71,7 +72,7 @@ public class Brasaria_US_BindEmailLogin extends Dialog implements View.OnClickLi
 			@Override
 			public void LoginFail(int flag, int code, String msg) {
 				Brasaria_Loading.stop_Loading();
-				Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code), 0);
+				Brasaria_Toast.makeText_ex(Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, code), Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -86,12 +87,12 @@ public class Brasaria_US_BindEmailLogin extends Dialog implements View.OnClickLi
 			dismiss();
 			bindCancel();
 		} else if (TextUtils.isEmpty(email)) {
-			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(c, "brasaria_us_ui_string_email_empty"), 0);
+			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(c, "brasaria_us_ui_string_email_empty"), Toast.LENGTH_SHORT);
 		} else if (id.equals("brasaria_us_emaillogin_sendcode")) {
 			Brasaria_Loading.show_Loading(c, "", false);
 			mNet.SendEmail(token, email, "bind");
 		} else if (mCode.getText().length() == 0 || mPassword.getText().length() == 0) {
-			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(c, "brasaria_us_ui_string_code_password_empty"), 0);
+			Brasaria_Toast.makeText_ex(Brasaria_GetResId.GetString(c, "brasaria_us_ui_string_code_password_empty"), Toast.LENGTH_SHORT);
 		} else {
 			Brasaria_Loading.show_Loading(c, "", false);
 			mNet.BindEmail(token, email, mCode.getText().toString().trim(), mPassword.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -83,7 +84,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 	    hint = Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity,
 		    ret);
 	    Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, hint,
-		    0);
+		    Toast.LENGTH_SHORT);
 	}
 
 	public void LoginSuccess(int flag, String token, JSONObject userinfo) {
@@ -92,7 +93,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 		    Brasaria_Entry_Model.mActivity,
 		    Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 			    "brasaria_usnew_ui_usercenter_changepwd_success_tips_msg"),
-		    0);//密码修改成功
+		    Toast.LENGTH_SHORT);//密码修改成功
 	    // The dialog closes only on success, so after a failure the user can edit and retry.
 	    dismiss();
 	}
@@ -227,7 +228,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 	    if (Brasaria_Statics.IsNull(mOldPwd) || Brasaria_Statics.IsNull(mNewPwd)) {
 		Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 			.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_null_pwd"),
-			0);
+			Toast.LENGTH_SHORT);
 		return;
 	    }
 	    // Only the new password is length-checked: 6 to 14 characters inclusive. For example, 5 or
@@ -235,7 +236,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 	    if (mNewPwd.length() < 6 || mNewPwd.length() > 14) {
 		Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 			.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_pwd_error"),
-			0);
+			Toast.LENGTH_SHORT);
 		return;
 	    }
 
@@ -243,20 +244,20 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 	    if (Brasaria_Statics.isNumeric(mOldPwd) || Brasaria_Statics.isNumeric(mNewPwd)) {
 		Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 			.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_pwd_allnum"),
-			0);
+			Toast.LENGTH_SHORT);
 		return;
 	    }
 		if (Brasaria_Statics.isEnglish(mOldPwd) || Brasaria_Statics.isEnglish(mNewPwd)) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 							.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_pwd_allenglish"),
-					0);
+					Toast.LENGTH_SHORT);
 			return;
 		}
 
 	    if (Brasaria_Statics.isSpaces(mOldPwd) || Brasaria_Statics.isSpaces(mNewPwd)) {
 		Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId
 			.GetString(Brasaria_Entry_Model.mActivity, "brasaria_regist_tip_pwd_spaces"),
-			0);
+			Toast.LENGTH_SHORT);
 		return;
 	    }
 
@@ -265,7 +266,7 @@ public class Brasaria_US_EmailChangePassWord extends Dialog implements
 			Brasaria_Entry_Model.mActivity,
 			Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 				"brasaria_regist_tip_pwd_formaterror"),
-				0);
+				Toast.LENGTH_SHORT);
 		return;
 	    }
 	    showLoading();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -156,11 +157,11 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 			CloseLoading();
 			try {
 				
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -173,11 +174,11 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 				// The server error code is mapped to a localized message. The catch branch repeats
 				// the same toast.
 				String ErrorCode = Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, errorcode);
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, Toast.LENGTH_SHORT);
 			} catch (Exception e) {
 
 				String ErrorCode = Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, errorcode);
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, Toast.LENGTH_SHORT);
 
 				e.printStackTrace();
 			}
@@ -198,7 +199,7 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 				// Cleared before the bind-account dialog opens, so that dialog no longer sees a
 				// bound e-mail.
 				Brasaria_BasePlay_Static.BindEmail="";
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_usnew_ui_usercenter_email_delete_success_tips_msg"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_usnew_ui_usercenter_email_delete_success_tips_msg"), Toast.LENGTH_SHORT);
 				try {
 					if(Brasaria_Statics.mSpreadsCallBack != null){
 
@@ -216,7 +217,7 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"), Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -235,11 +236,11 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 				}
 				
 				String ErrorCode = Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, errorcode);
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, Toast.LENGTH_SHORT);
 			} catch (Exception e) {
 
 				String ErrorCode = Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, errorcode);
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErrorCode, Toast.LENGTH_SHORT);
 
 				e.printStackTrace();
 			}
@@ -277,7 +278,7 @@ public class Brasaria_US_EmailDelete extends Dialog implements android.view.View
 			 mCode=mCode_edit.getText().toString();
 			// An empty code is rejected locally and no request is sent.
 			if (Brasaria_Statics.IsNull(mCode)) {
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_binging_verify_null"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_binging_verify_null"), Toast.LENGTH_SHORT);
 				return;
 			}
 			// The loading indicator is closed in both LoginSuccess and LoginFail of callback1.

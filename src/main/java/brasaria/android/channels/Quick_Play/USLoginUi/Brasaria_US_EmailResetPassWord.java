@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -137,7 +138,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements android.vi
 			// view.
 			mEmali = Brasaria_BasePlay_Static.BindEmail;
 			if (Brasaria_Statics.IsNull(mEmali)) {
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_regist_tip_username_null_email"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_regist_tip_username_null_email"), Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -145,7 +146,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements android.vi
 			// matches() must cover the whole string, so this rejects only values with no '@' at
 			// all. "abc" is rejected, while "a@" and "@b" both pass.
 			if (mEmali.matches("[^@]*")) {
-				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_regist_tip_username_emailerror"), 0);
+				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,"brasaria_regist_tip_username_emailerror"), Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -208,7 +209,7 @@ public class Brasaria_US_EmailResetPassWord extends Dialog implements android.vi
 				Logs.i("info", "Remindermsg:"+remindermsg);
 			}
 			
-			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, remindermsg, 0);
+			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, remindermsg, Toast.LENGTH_SHORT);
 		}
 
 		

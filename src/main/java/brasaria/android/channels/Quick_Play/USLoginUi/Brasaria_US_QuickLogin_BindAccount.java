@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -746,7 +747,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 					mQuickLib_Bind_callback.BindSuccess();
 					   
 				   }
-				Brasaria_Toast.makeText_ex("SUCCESS", 1);
+				Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 
 
 			}
@@ -758,7 +759,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 					mQuickLib_Bind_callback.BindFail();
 				}
 				
-			    Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+			    Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 					
 			}
 			
@@ -797,7 +798,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				mQuickLib_Bind_callback.BindSuccess();
 				   
 			   }
-			Brasaria_Toast.makeText_ex("SUCCESS", 1);
+			Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 		}
 		
 		@Override
@@ -809,7 +810,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 			    mQuickLib_Bind_callback.BindFail();
 			}
 
-			   Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+			   Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 		}
 	});	
 		
@@ -845,7 +846,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				mQuickLib_Bind_callback.BindSuccess();
 				   
 			   }
-			Brasaria_Toast.makeText_ex("SUCCESS", 1);
+			Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 		}
 		
 		@Override
@@ -854,7 +855,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 			if(mQuickLib_Bind_callback!=null){
 				mQuickLib_Bind_callback.BindFail();
 			}
-	        Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+	        Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 					
 		}
 	});	
@@ -891,7 +892,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 				mQuickLib_Bind_callback.BindSuccess();
 				
 			   }
-			Brasaria_Toast.makeText_ex("SUCCESS", 1);
+			Brasaria_Toast.makeText_ex("SUCCESS", Toast.LENGTH_LONG);
 		}
 		
 		@Override
@@ -900,7 +901,7 @@ public class Brasaria_US_QuickLogin_BindAccount extends Dialog implements View.O
 			if(mQuickLib_Bind_callback!=null){
 				mQuickLib_Bind_callback.BindFail();
 			}
-	        Brasaria_Toast.makeText_ex("UnBind FAIL", 1);
+	        Brasaria_Toast.makeText_ex("UnBind FAIL", Toast.LENGTH_LONG);
 				
 		}
 	    });

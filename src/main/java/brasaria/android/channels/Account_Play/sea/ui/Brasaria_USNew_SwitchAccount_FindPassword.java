@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -175,14 +176,14 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                                "brasaria_binging_verify_null"), 0);
+                                "brasaria_binging_verify_null"), Toast.LENGTH_SHORT);
                 return;
             }
             if (Brasaria_Statics.IsNull(mAccount = mAccount_edit.getText().toString())) {
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                                "brasaria_regist_tip_username_null_email"), 0);
+                                "brasaria_regist_tip_username_null_email"), Toast.LENGTH_SHORT);
                 return;
             }
             //判断是否为邮箱
@@ -190,7 +191,7 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                                "brasaria_regist_tip_username_emailerror"), 0);
+                                "brasaria_regist_tip_username_emailerror"), Toast.LENGTH_SHORT);
                 return;
             }
             // Loading stays up until a callback closes it; on success that is the delayed task
@@ -204,7 +205,7 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                                "brasaria_regist_tip_username_null_email"), 0);
+                                "brasaria_regist_tip_username_null_email"), Toast.LENGTH_SHORT);
                 return;
             }
             //判断是否为邮箱
@@ -212,7 +213,7 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                 Brasaria_Toast.makeText(
                         Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-                                "brasaria_regist_tip_username_emailerror"), 0);
+                                "brasaria_regist_tip_username_emailerror"), Toast.LENGTH_SHORT);
                 return;
             }
             //设置样式
@@ -291,13 +292,13 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                     ToastMsg = Brasaria_US_static.GetToast_Ucenter_us(
                             Brasaria_Entry_Model.mActivity, 9006);
                 }
-                Brasaria_Toast.makeText_ex(ToastMsg, 0);
+                Brasaria_Toast.makeText_ex(ToastMsg, Toast.LENGTH_SHORT);
 
             } catch (Exception e) {
                 String ToastMsg = Brasaria_Statics.GetToast_Ucenter(
                         Brasaria_Entry_Model.mActivity, code);
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ToastMsg,
-                        0);
+                        Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
 
@@ -310,12 +311,12 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                 CloseLoading();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"),
-                        0);
+                        Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"),
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
     };
@@ -343,13 +344,13 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                     ToastMsg = Brasaria_US_static.GetToast_Ucenter_us(
                             Brasaria_Entry_Model.mActivity, 9006);
                 }
-                Brasaria_Toast.makeText_ex(ToastMsg, 0);
+                Brasaria_Toast.makeText_ex(ToastMsg, Toast.LENGTH_SHORT);
 
             } catch (Exception e) {
                 String ToastMsg = Brasaria_Statics.GetToast_Ucenter(
                         Brasaria_Entry_Model.mActivity, code);
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ToastMsg,
-                        0);
+                        Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
 
@@ -378,7 +379,7 @@ public class Brasaria_USNew_SwitchAccount_FindPassword extends Dialog implements
                 e.printStackTrace();
                 Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
                         Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_ucenter_1000"),
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
     };
