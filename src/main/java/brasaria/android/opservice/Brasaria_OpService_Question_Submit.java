@@ -552,23 +552,23 @@ public class Brasaria_OpService_Question_Submit extends Dialog implements View.O
     	String mUserPhone="userphone";
     	String mUserEmail="useremail";
     	public String getUserEmail() {
-    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, 0);
+    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, Context.MODE_PRIVATE);
     		String user=prefs.getString(mUserEmail, "");
 			return user;
 		}
     	public String getUserPhone() {
-    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, 0);
+    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, Context.MODE_PRIVATE);
     		String user=prefs.getString(mUserPhone, "");
 			return user;
 		}
     	public void setUserEmail(String userEmail) {
-    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, 0);
+    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor=prefs.edit();
 			editor.putString(mUserEmail, userEmail);
 			editor.commit();
 		}
     	public void setUserPhone(String userPhone) {
-    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, 0);
+    		SharedPreferences prefs = Brasaria_OpService_Activity.mOpService_Activity.getSharedPreferences(preFile, Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor=prefs.edit();
 			editor.putString(mUserPhone, userPhone);
 			editor.commit();

@@ -80,8 +80,7 @@ public class Brasaria_ServiceCode_GetPhoneInfo {
     }
 
     private String GetSDCardPath() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return Environment.getExternalStorageDirectory().toString();
         }
         return null;

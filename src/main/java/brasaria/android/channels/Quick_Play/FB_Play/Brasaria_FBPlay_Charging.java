@@ -553,7 +553,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
 
         Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
 
-        up_Login_type = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, 0).getInt(UP_lOGIN_KEY,
+        up_Login_type = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, Context.MODE_PRIVATE).getInt(UP_lOGIN_KEY,
                 0);
 
         Logs.i("info", "up_Login_type  === " + up_Login_type);
@@ -986,7 +986,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      * Reads the preference on every call, default 0, rather than the cached static field.
      */
     public static int GetUp_Login_type() {
-        int savedType = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, 0).getInt(
+        int savedType = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, Context.MODE_PRIVATE).getInt(
                 UP_lOGIN_KEY, 0);
         Logs.i("info", "up_Login_type  === " + up_Login_type);
         return savedType;
@@ -997,7 +997,7 @@ public class Brasaria_FBPlay_Charging extends Brasaria_Base_Charging {
      * once this returns.
      */
     public static void SetUp_Login_type(int type) {
-        SharedPreferences.Editor editor = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, 0)
+        SharedPreferences.Editor editor = Brasaria_Entry_Model.mActivity.getSharedPreferences(SharedPreferences, Context.MODE_PRIVATE)
                 .edit();
         editor.putInt(UP_lOGIN_KEY, type);
         editor.commit();

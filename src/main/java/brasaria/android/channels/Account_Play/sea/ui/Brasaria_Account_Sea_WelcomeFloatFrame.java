@@ -47,7 +47,7 @@ public class Brasaria_Account_Sea_WelcomeFloatFrame {
             }, CloseTime * 1000);
         }
 
-        mWindowManager = (WindowManager) context.getSystemService("window");
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mAnimationSet1 = new AnimationSet(true);
         AlphaAnimation AlphaAnimation1 = new AlphaAnimation(0, 1);
         AlphaAnimation1.setDuration(1500);
