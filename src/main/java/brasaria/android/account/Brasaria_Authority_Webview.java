@@ -53,7 +53,7 @@ public class Brasaria_Authority_Webview extends Dialog {
 		// 4, 84 and 82 are the back, search and menu key codes. Down and multiple events for them
 		// are swallowed, so only the up event acts.
 		if (event.getAction() == KeyEvent.ACTION_UP) {
-			if (event.getKeyCode() == 4) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 				// Back walks the WebView history first and dismisses the dialog only when there is
 				// none. This needs init to have run.
@@ -72,7 +72,7 @@ public class Brasaria_Authority_Webview extends Dialog {
 			}
 		} else if (event.getAction() == KeyEvent.ACTION_DOWN
 				|| event.getAction() == KeyEvent.ACTION_MULTIPLE) {
-			if (event.getKeyCode() == 4) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				return true;
 			} else if (event.getKeyCode() == 84) {
 				return true;
