@@ -49,7 +49,7 @@ public class Brasaria_Net_JPNet {
 		mCallback = callback;
 		mContext = mCont;
 		String userUrl = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
-		Url = (userUrl != null && userUrl.length() > 0) ? userUrl+"/uMember/userLoginMgr.do" : null;
+		Url = Brasaria_Statics.IsNull(userUrl) ? null : userUrl+"/uMember/userLoginMgr.do";
 		Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -92,7 +92,7 @@ public class Brasaria_Net_JPNet {
 	 * 判断是否有后台的URL地址
 	 */
 	protected boolean IsUrl(){
-		if(!(null != Url && Url.length() > 0)){
+		if(Brasaria_Statics.IsNull(Url)){
 			mCallback.JPNetFail(-2
 					,mContext.getString(
 							Brasaria_GetResId.GetId(mContext
