@@ -86,7 +86,7 @@ public class Brasaria_BasePlay_Static {
 			if (!destroying && json.has("data")) {
 				json = new JSONObject(json.getString("data"));
 			}
-			if (destroying || "1210".equals(json.optString("reset"))) {
+			if ("1210".equals(json.optString("reset"))) {
 				final Activity activity = Brasaria_Entry_Model.mActivity;
 				activity.runOnUiThread(new Runnable() {
 					@Override
