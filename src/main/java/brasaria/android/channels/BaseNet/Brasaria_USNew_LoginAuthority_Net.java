@@ -52,13 +52,11 @@ public class Brasaria_USNew_LoginAuthority_Net {
 
 	private Context mContext;
 	private US_Login_Net_callback mCallback;
-	private Brasaria_Handler mBrasaria_Handler;
 
 	public Brasaria_USNew_LoginAuthority_Net(Context context, US_Login_Net_callback callback) {
 		mContext = context;
 		mCallback = callback;
 		go_http = new Brasaria_Go_Http(context);
-		mBrasaria_Handler = new Brasaria_Handler();
 	}
 
 	/** Guest register or login by the unique id this device was given (none: a new guest and id). */
