@@ -608,10 +608,11 @@ public class Brasaria_Entry {
   }
 
   /**
-   * Sets IsExecute before anything else. When the server demands exit, the tip is shown and the
-   * flag stays set, so further login calls are ignored.
+   * Ends a pending wait for init and sets IsExecute before anything else. When the server demands
+   * exit, the tip is shown and the flag stays set, so further login calls are ignored.
    */
   final void startLogin() {
+    mLoginWaitPending = false;
     Brasaria_Statics.IsExecute = true;
     if (Brasaria_Entry_Model.getInstance().netInitData.getTipExitGame()) {
       new Brasaria_Tip(Brasaria_Entry_Model.mActivity, true,
@@ -687,7 +688,6 @@ public class Brasaria_Entry {
         if (!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
           Brasaria_Init_Data.getInstance().cancelTimer2S();
           Brasaria_Init_Data.getInstance().cancelTimer5S();
-          mLoginWaitPending = false;
           startLogin();
         } else {
           String initDataInfo = Brasaria_Init_Data.getInstance().GetInitDataInfo();
@@ -697,7 +697,6 @@ public class Brasaria_Entry {
             Brasaria_Entry_Model.getInstance().parseNetInitData(initDataInfo);
             Brasaria_Init_Data.getInstance().cancelTimer2S();
             Brasaria_Init_Data.getInstance().cancelTimer5S();
-            mLoginWaitPending = false;
             startLogin();
           } else {
             Brasaria_Init_Data.getInstance().cancelTimer2S();
@@ -722,7 +721,6 @@ public class Brasaria_Entry {
                   }
                 }
                 Logs.i(TAG, "Brasaria_Login finishedTime5S");
-                mLoginWaitPending = false;
                 startLogin();
               }
             };
