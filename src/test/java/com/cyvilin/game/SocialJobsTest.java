@@ -215,7 +215,7 @@ public class SocialJobsTest {
         assertEquals("[0, 1]", results.toString());
     }
 
-    /** G6: Google sign-in only (GoogleLoginAuthorizationSimply) answers the signed-in user's profile, without a server login. */
+    /** G6: Google sign-in only (GoogleLoginAuthorizationSimply) answers the signed-in user's profile, without a server login (a closed screen: an empty answer). */
     @Test
     public void googleSignInOnlyAnswersTheProfile() throws Exception {
         Player p = startEngine();
@@ -228,6 +228,14 @@ public class SocialJobsTest {
         JSONObject profile = new JSONObject(new JSONObject(m.substring(m.indexOf('{'))).optString("result"));
         assertEquals(user, profile.optString("sub"));
         assertEquals(user + "@example.com", profile.optString("email"));
+        // a closed sign-in screen answers too, with no profile
+        engine.clear();
+        SignInScreens.cancelNext("google");
+        p.call("Brasaria_Channel_Spreads", "GoogleLoginAuthorizationSimply", "");
+        p.pump(300);
+        p.finishScreen();
+        m = awaitIn(p, engine, "Callback_Brasaria_Channel_Spreads {\"id\":\"Callback_GoogleLoginAuthorizationSimply\"");
+        assertEquals("", new JSONObject(m.substring(m.indexOf('{'))).optString("result", null));
     }
 
     /** G7: the first achievements call signs the player in to the games service; later calls answer as their code does without a new sign-in. */

@@ -400,8 +400,8 @@ public class Brasaria_GoogleLogin_Charging {
 	 * Function : 仅登陆时传递消息
 	 ********************************************************************************************/
 	private void handleSignInResultSilently(GoogleSignInResult result) {
-		// Any exception, from JSON building or from the spreads callback, is swallowed. A failed
-		// or null result sends nothing, so the caller gets no reply in those cases.
+		// A failed or null result, or an exception from JSON building or from the spreads
+		// callback, is answered with an empty string.
 		try {
 
 			if (result != null && result.isSuccess()) {
@@ -431,9 +431,13 @@ public class Brasaria_GoogleLogin_Charging {
 				{
 					Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Callback_GoogleLoginAuthorizationSimply", mJsonObject.toString());
 				}
-
+				return;
 			}
 		} catch (Exception e) {
+		}
+		if(Brasaria_Statics.mSpreadsCallBack!=null)
+		{
+			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads("Callback_GoogleLoginAuthorizationSimply", "");
 		}
 		return;
 	}
