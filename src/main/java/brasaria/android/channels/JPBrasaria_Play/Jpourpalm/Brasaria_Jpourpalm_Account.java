@@ -87,6 +87,11 @@ public class Brasaria_Jpourpalm_Account
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				if (!res.has("userInfo"))
+				{
+					Brasaria_Statics.LoginFail(10, "");
+					return;
+				}
 			}
 			//1,2进入快速登陆界面,其它直接返回登陆消息
 			Logs.i("info", "  mJPNet_Net_callback logintype = " + logintype);
